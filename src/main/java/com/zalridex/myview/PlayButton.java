@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * 可以显示进度的播放按钮
  */
-public class PlayButton extends View implements OnClickListener{
+public class PlayButton extends View implements View.OnClickListener{
 	/**
 	 * 最大进度
 	 */

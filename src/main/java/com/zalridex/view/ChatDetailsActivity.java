@@ -177,6 +177,6 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
 		// The conversation id is the partner id with the "mfyg_mfq_" prefix, so clearing hits only
 		// this partner's chat.
 		EMChatManager.getInstance().clearConversation("mfyg_mfq_" + userId);
-		progressDialog.dismiss();
+		BaseUtil.stopProgressDialog();
 	}
 }

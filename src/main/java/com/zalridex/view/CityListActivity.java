@@ -161,7 +161,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                                     initHotCityList(); // 加载HotList
                                 }
 
-                                cityListAdapter = new CityListAdapter(CityListActivity.this, tempList);
+                                cityListAdapter = new CityListAdapter(CityListActivity.this, tempCityModels);
 
                                 View footview = LayoutInflater.from(CityListActivity.this)
                                         .inflate(R.layout.search_listview_footview, null);

@@ -133,7 +133,7 @@ public class OwnHomePageMoodFragment extends Fragment implements
 									for (int i = 0; i < list.size(); i++) {
 										String publishId = list.get(i)
 												.getPubid();
-										String userId = list.get(i).getUserId();
+										String userId = list.get(i).getUserId()+"";
 										String fileName = "";
 										String headUrl = "";
 										String mediaType = "";

@@ -28,7 +28,7 @@ public class MyStyleSearchLayout  extends LoadingLayout {
 	
 	public MyStyleSearchLayout(Context context, PullToRefreshBase.Mode mode,
 			PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
-		super(context, mode, scrollDirection, attrs,false);
+		super(context, mode, scrollDirection, attrs);
 		mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 		
 		headerImageMatrix = new Matrix();

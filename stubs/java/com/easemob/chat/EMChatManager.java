@@ -1,0 +1,159 @@
+// Stand-in for the Easemob chat SDK's EMChatManager: a chat service kept in memory (accounts, login, conversations).
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Set;
+
+public class EMChatManager {
+
+	private static EMChatManager instance = new EMChatManager();
+
+	private final Set<String> accounts = new HashSet<String>();
+	/** Each user's conversations, by the other party's name. */
+	private final Map<String, Hashtable<String, EMConversation>> userConversations = new HashMap<String, Hashtable<String, EMConversation>>();
+	private String currentUser;
+	private String currentUserNick;
+	private Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
+		if (!accounts.add(username)) {
+			throw new EaseMobException(-1015, "user already exists: " + username);
+		}
+	}
+
+	public void login(String username, String password, EMCallBack callback) {
+		if (password == null || password.length() == 0) {
+			callback.onError(-1005, "invalid password");
+			return;
+		}
+		synchronized (this) {
+			currentUser = username;
+			currentUserNick = null;
+			loadAllConversations();
+		}
+		callback.onSuccess();
+	}
+
+	public void logout(EMCallBack callback) {
+		synchronized (this) {
+			currentUser = null;
+			currentUserNick = null;
+			conversations = new Hashtable<String, EMConversation>();
+		}
+		callback.onSuccess();
+	}
+
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	/** Makes the logged-in user's conversations the ones this manager answers with. */
+	public synchronized void loadAllConversations() {
+		conversations = conversationsOf(currentUser);
+	}
+
+	private Hashtable<String, EMConversation> conversationsOf(String user) {
+		Hashtable<String, EMConversation> stored = userConversations.get(user);
+		if (stored == null) {
+			stored = new Hashtable<String, EMConversation>();
+			userConversations.put(user, stored);
+		}
+		return stored;
+	}
+
+	public synchronized boolean updateCurrentUserNick(String nick) {
+		if (currentUser == null) {
+			return false;
+		}
+		currentUserNick = nick;
+		return true;
+	}
+
+	public synchronized Hashtable<String, EMConversation> getAllConversations() {
+		return conversations;
+	}
+
+	public synchronized EMConversation getConversation(String username, boolean isGroup) {
+		return conversationIn(conversations, username, isGroup);
+	}
+
+	private EMConversation conversationIn(Hashtable<String, EMConversation> table, String username, boolean isGroup) {
+		EMConversation conversation = table.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username, isGroup);
+			table.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	/** Adds the message to the sender's conversation and a received copy to each receiver's. */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		boolean isGroup = message.chatType == EMMessage.ChatType.GroupChat;
+		EMGroup group = isGroup ? EMGroupManager.getInstance().getGroup(message.to) : null;
+		synchronized (this) {
+			if (currentUser == null) {
+				message.status = EMMessage.Status.FAIL;
+				callback.onError(-1001, "not logged in");
+				return;
+			}
+			message.from = currentUser;
+			message.status = EMMessage.Status.SUCCESS;
+			getConversation(message.to, isGroup).addMessage(message);
+			if (group != null) {
+				for (String member : group.getMembers()) {
+					if (!member.equals(currentUser)) {
+						conversationIn(conversationsOf(member), message.to, true).addMessage(message.receivedCopy());
+					}
+				}
+			} else if (!isGroup) {
+				conversationIn(conversationsOf(message.to), currentUser, false).addMessage(message.receivedCopy());
+			}
+		}
+		callback.onSuccess();
+	}
+
+	/** Puts a message into the conversation of its other party, as if it had been exchanged. */
+	public void importMessage(EMMessage message, boolean addToConversation) {
+		message.status = EMMessage.Status.SUCCESS;
+		if (addToConversation) {
+			getConversation(message.getConversationName(), message.chatType == EMMessage.ChatType.GroupChat).addMessage(message);
+		}
+	}
+
+	public boolean clearConversation(String username) {
+		EMConversation conversation = getAllConversations().get(username);
+		if (conversation == null) {
+			return false;
+		}
+		conversation.clear();
+		return true;
+	}
+
+	public void ackMessageRead(String username, String msgId) throws EaseMobException {
+		EMConversation conversation = getAllConversations().get(username);
+		EMMessage message = conversation == null ? null : conversation.getMessage(msgId);
+		if (message == null) {
+			throw new EaseMobException(-1, "no message " + msgId + " from " + username);
+		}
+		message.isAcked = true;
+	}
+
+	/** The messages live in memory here, so fetching one only completes it. */
+	public void asyncFetchMessage(EMMessage message) {
+		message.status = EMMessage.Status.SUCCESS;
+	}
+
+	public String getCmdMessageBroadcastAction() {
+		return "easemob.chat.cmd_message";
+	}
+}
