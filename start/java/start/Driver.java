@@ -305,7 +305,7 @@ public class Driver {
 			collect(root, shown);
 			for (View v : shown) {
 				if (id != 0 ? v.getId() == id
-						: v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+						: v instanceof TextView && text.equals(shown((TextView) v))) {
 					return v;
 				}
 			}
@@ -350,14 +350,19 @@ public class Driver {
 		StringBuilder sb = new StringBuilder();
 		for (View v : shown) {
 			if (v instanceof TextView) {
-				TextView t = (TextView) v;
-				CharSequence s = t.getText().length() == 0 && v instanceof EditText ? t.getHint() : t.getText();
-				if (s != null && s.toString().trim().length() > 0) {
-					sb.append(sb.length() > 0 ? " | " : "").append(s.toString().trim().replace('\n', ' '));
+				String s = shown((TextView) v);
+				if (s.length() > 0) {
+					sb.append(sb.length() > 0 ? " | " : "").append(s);
 				}
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The text a TextView shows on one line: its text, or an empty EditText's hint. */
+	static String shown(TextView t) {
+		CharSequence s = t.getText().length() == 0 && t instanceof EditText ? t.getHint() : t.getText();
+		return s == null ? "" : s.toString().trim().replace('\n', ' ');
 	}
 
 	/** The visible texts of the top activity's window (EditText hints where empty). */
