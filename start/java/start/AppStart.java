@@ -1,7 +1,8 @@
 // The app's start: plays the user and the device in Robolectric. It starts the server
 // replacement, opens the manifest's LAUNCHER activity and follows a steps file, one action a line:
-//   tap <id-name|visible text>   type <id-name> <text>   swipe <id-name> left|right
-//   item <id-name> <row>   back   result <file>   shot <name>   screen
+//   tap <id-name|visible text>   type <id-name> <text>   swipe <id-name> left|right|up|down
+//   hold <id-name> <seconds> [row]   item <id-name> <row>   back   result <file>
+//   push <file> <folder>   shot <name>   screen
 // mvn -q test -Dtest=AppStart -Dsteps=FILE
 package start;
 

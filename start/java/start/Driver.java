@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class Driver {
 
@@ -97,8 +100,25 @@ public class Driver {
 
 	static Driver open(Intent intent) {
 		server.AppServer.start();
+		// a fresh chat service: the listeners of an earlier run's screens in this JVM are gone
+		try {
+			java.lang.reflect.Field chat = com.easemob.chat.EMChatManager.class.getDeclaredField("instance");
+			java.lang.reflect.Constructor<com.easemob.chat.EMChatManager> fresh = com.easemob.chat.EMChatManager.class.getDeclaredConstructor();
+			chat.setAccessible(true);
+			fresh.setAccessible(true);
+			chat.set(null, fresh.newInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// the phone has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// and plays any sound or video it is given, for a second
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
 		Driver d = new Driver();
 		d.start(intent, -1, null);
 		d.quiet();
@@ -120,10 +140,17 @@ public class Driver {
 		case "type":
 			EditText edit = (EditText) need(w[1]);
 			edit.requestFocus();
-			edit.setText(w.length > 2 ? w[2] : "");
+			// typed at the cursor, which ends after the text (watchers read it)
+			edit.setText("");
+			edit.setSelection(0);
+			edit.append(w.length > 2 ? w[2] : "");
 			break;
 		case "swipe":
-			swipe(need(w[1]), "left".equals(w[2]));
+			swipe(need(w[1]), w[2]);
+			break;
+		case "hold":
+			String[] held = w[2].split("\\s+");
+			hold(held.length > 1 ? row(w[1], Integer.parseInt(held[1])) : need(w[1]), Double.parseDouble(held[0]));
 			break;
 		case "item":
 			item(w[1], Integer.parseInt(w[2]));
@@ -133,6 +160,9 @@ public class Driver {
 			break;
 		case "result":
 			result(new File(arg));
+			break;
+		case "push":
+			push(new File(w[1]), w[2]);
 			break;
 		case "shot":
 			shot(arg);
@@ -174,23 +204,54 @@ public class Driver {
 		}
 	}
 
-	/** Drags a finger across the view: left shows the next page, right the previous one. */
-	void swipe(View v, boolean left) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float y = at[1] + v.getHeight() / 2f;
-		float from = at[0] + v.getWidth() * (left ? 0.8f : 0.2f);
-		float to = at[0] + v.getWidth() * (left ? 0.2f : 0.8f);
+	/**
+	 * Drags a finger across the view: left shows the next page, right the previous one; down pulls
+	 * a list from its top, up scrolls it on (and pulls it from its end once there).
+	 */
+	void swipe(View v, String way) {
+		// across the part of the view that shows (a scroll view's content may reach past the window)
+		Rect at = new Rect();
+		v.getGlobalVisibleRect(at);
+		boolean across = "left".equals(way) || "right".equals(way);
+		boolean forward = "left".equals(way) || "up".equals(way);
+		float size = across ? at.width() : at.height();
+		float start = across ? at.left : at.top;
+		float from = start + size * (forward ? 0.8f : 0.2f);
+		float to = start + size * (forward ? 0.2f : 0.8f);
+		float other = across ? at.exactCenterY() : at.exactCenterX();
 		View root = v.getRootView();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			main.idleFor(Duration.ofMillis(10));
-			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-					from + (to - from) * i / 10, y, 0));
+		for (int i = 0; i <= 11; i++) {
+			float pos = from + (to - from) * Math.min(i, 10) / 10;
+			if (i > 0 && i < 11) {
+				main.idleFor(Duration.ofMillis(10));
+			}
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+					across ? pos : other, across ? other : pos, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+	}
+
+	/** Presses the view and keeps the finger down for the seconds given (the clock and real time pass), then lifts it. */
+	void hold(View v, double seconds) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View root = v.getRootView();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		// the device's clock keeps up with the real time held (the app reads both)
+		long start = System.nanoTime();
+		for (long held = 0; held < seconds * 1000; ) {
+			sleep(Math.min(100, (long) (seconds * 1000) - held));
+			long now = (System.nanoTime() - start) / 1000000;
+			main.idleFor(Duration.ofMillis(now - held));
+			held = now;
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Taps a row of a list (a pull-to-refresh list's inner list too); rows count headers. */
@@ -209,6 +270,19 @@ public class Driver {
 		}
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row,
 				list.getItemIdAtPosition(row));
+	}
+
+	/** The view of a row of a list, the list scrolled to it when it is out of sight. */
+	View row(String id, int row) {
+		AdapterView<?> list = adapterView(need(id));
+		if (list == null || row >= list.getCount()) {
+			throw new IllegalStateException("no row " + row + " in " + id);
+		}
+		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(row);
+			settle();
+		}
+		return list.getChildAt(row - list.getFirstVisiblePosition());
 	}
 
 	static AdapterView<?> adapterView(View v) {
@@ -274,6 +348,13 @@ public class Driver {
 			data.putExtra("data", Bitmap.createScaledBitmap(bm, w, h, true));
 		}
 		answer(Activity.RESULT_OK, data);
+	}
+
+	/** Puts a file into the app's storage (a folder under its files/), as the phone already holds it. */
+	void push(File file, String folder) throws IOException {
+		File dir = new File(app.getFilesDir(), folder);
+		dir.mkdirs();
+		Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** The outside app that is waiting closes: its caller comes back and gets the result. */
@@ -468,7 +549,8 @@ public class Driver {
 				continue;
 			}
 			long next = main.getNextScheduledTaskTime().toMillis();
-			if (main.isIdle() && (next == 0 || next > until)) {
+			// an endless animation keeps a frame always due: the step ends at the horizon all the same
+			if ((main.isIdle() || SystemClock.uptimeMillis() > until) && (next == 0 || next > until)) {
 				return;
 			}
 			main.idleFor(Duration.ofMillis(Math.max(16, next - SystemClock.uptimeMillis())));
@@ -490,6 +572,22 @@ public class Driver {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
 			return true;
+		}
+		// the image loader's pools
+		try {
+			java.lang.reflect.Field engine = com.nostra13.universalimageloader.core.ImageLoader.class.getDeclaredField("engine");
+			engine.setAccessible(true);
+			Object e = engine.get(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
+			for (java.lang.reflect.Field f : e == null ? new java.lang.reflect.Field[0] : e.getClass().getDeclaredFields()) {
+				f.setAccessible(true);
+				Object pool = f.get(e);
+				if (pool instanceof ThreadPoolExecutor
+						&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+					return true;
+				}
+			}
+		} catch (ReflectiveOperationException ignored) {
+			// an image loader without an engine is idle
 		}
 		// the app's own new Thread(...)s
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -547,6 +645,20 @@ public class Driver {
 			while (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).activity.finish();
 				close(stack.size() - 1, false);
+			}
+		}
+		// a singleTask activity already open comes to the front with the new intent; the ones above it go
+		for (int i = 0; ri.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+			Screen old = stack.get(i);
+			if (old.activity.getClass().getName().equals(ri.activityInfo.name) && !old.activity.isFinishing()) {
+				while (stack.size() > i + 1) {
+					stack.get(stack.size() - 1).activity.finish();
+					close(stack.size() - 1, false);
+				}
+				old.controller.newIntent(new Intent(intent));
+				restart(old);
+				show(old);
+				return;
 			}
 		}
 		Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);

@@ -8,7 +8,9 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -47,9 +49,13 @@ public class AppServer {
 			try {
 				final AppServer s = new AppServer(Store.load("stubs/server/seed.json"));
 				CommonApi.register(s);
+				AccountApi.register(s);
 				HousesApi.register(s);
 				PersonalApi.register(s);
 				PublishApi.register(s);
+				PostsApi.register(s);
+				MessagesApi.register(s);
+				HomePageApi.register(s);
 				// started from a daemon thread, so that the server's own thread (which inherits it)
 				// does not keep the JVM alive
 				Thread starter = new Thread(new Runnable() {
@@ -61,8 +67,6 @@ public class AppServer {
 				starter.setDaemon(true);
 				starter.start();
 				starter.join();
-				System.setProperty("http.proxyHost", "127.0.0.1");
-				System.setProperty("http.proxyPort", String.valueOf(s.port()));
 				instance = s;
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
@@ -70,6 +74,9 @@ public class AppServer {
 				throw new IllegalStateException(e);
 			}
 		}
+		// each Robolectric sandbox has its own server: the app reaches the one of the run in progress
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(instance.port()));
 		return instance;
 	}
 
@@ -132,6 +139,8 @@ public class AppServer {
 		private final HttpExchange exchange;
 		private final Map<String, String> params = new HashMap<String, String>();
 		private final Map<String, Store.FileData> files = new HashMap<String, Store.FileData>();
+		// every uploaded file in order, also those sent under one name (applyCounselor's "upload"s)
+		private final List<Store.FileData> uploads = new ArrayList<Store.FileData>();
 
 		Req(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
@@ -161,6 +170,10 @@ public class AppServer {
 
 		Store.FileData file(String name) {
 			return files.get(name);
+		}
+
+		List<Store.FileData> files() {
+			return uploads;
 		}
 
 		String header(String name) {
@@ -209,6 +222,7 @@ public class AppServer {
 				System.arraycopy(body, headEnd + 4, content, 0, content.length);
 				if (fileName != null) {
 					files.put(name, new Store.FileData(fileName, type, content));
+					uploads.add(files.get(name));
 				} else {
 					params.put(name, new String(content, "UTF-8"));
 				}
@@ -217,7 +231,8 @@ public class AppServer {
 		}
 
 		private static String attribute(String header, String key) {
-			int at = header.indexOf("; " + key + "=\"");
+			// parameter names are case-insensitive (CounsellorApproveActivity writes fileName=)
+			int at = header.toLowerCase().indexOf("; " + key + "=\"");
 			if (at < 0) {
 				return null;
 			}

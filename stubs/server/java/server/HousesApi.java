@@ -1,4 +1,4 @@
-// Replacement for the app's server (which cannot be had): cities and projects.
+// Replacement for the app's server (which cannot be had): cities and projects; follows and praises.
 package server;
 
 import java.util.ArrayList;
@@ -77,6 +77,78 @@ class HousesApi {
 				return answer;
 			}
 		});
+
+		// SearchProjectActivity and AddProjectNameActivity: every project, the app keeps the city's
+		s.on("/project/querySimpleProject.action", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				JSONArray data = new JSONArray();
+				for (JSONObject project : store.all("projects")) {
+					JSONObject item = new JSONObject();
+					item.put("projectId", project.get("projectId"));
+					item.put("projectName", project.get("projectName"));
+					item.put("cityName", project.get("cityName"));
+					data.add(item);
+				}
+				JSONObject answer = AppServer.ok();
+				answer.put("data", data);
+				return answer;
+			}
+		});
+
+		// HouseAdapter, SearchProByLabelAdapter (attType 2: projectId) and PraiseDetailsAdapter
+		// (attType 1: attUserId); type 1 follows, 0 unfollows, once per user and target
+		s.on("/user/attentionOrNot.action", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				String attType = r.param("attType");
+				String target = "1".equals(attType) ? "attUserId" : "2".equals(attType) ? "projectId" : null;
+				return toggle(store, r, "attentions", "attType", attType, target == null ? null : r.param(target));
+			}
+		});
+
+		// HouseAdapter, SearchProByLabelAdapter (praiseType 2: a project) and ProjectCircleAdapter
+		// (praiseType 1: a post); type 1 praises, 0 takes it back, once per user and target
+		s.on("/user/praiseOrNot.action", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				return toggle(store, r, "praises", "praiseType", r.param("praiseType"), r.param("targetId"));
+			}
+		});
+	}
+
+	/** Adds (type 1) or removes (type 0) the user's row {userId, kindKey: kind, targetId} of the list. */
+	private static JSONObject toggle(Store store, AppServer.Req r, String list, String kindKey, String kind, String targetId) {
+		int userId = r.intParam("userId", 0);
+		String type = r.param("type");
+		// kind 2 is a project; kind 1 a user to follow or a post to praise
+		JSONObject target = null;
+		if ("2".equals(kind)) {
+			target = store.find("projects", "projectId", targetId);
+		} else if ("1".equals(kind)) {
+			target = "attentions".equals(list) ? store.find("users", "userId", targetId)
+					: store.find("posts", "pubid", targetId);
+		}
+		if (store.find("users", "userId", userId) == null || target == null
+				|| !("0".equals(type) || "1".equals(type))) {
+			return AppServer.fail("98");
+		}
+		JSONObject row = null;
+		for (JSONObject item : store.findAll(list, "userId", userId)) {
+			if (kind.equals(item.getString(kindKey)) && targetId.equals(item.getString("targetId"))) {
+				row = item;
+			}
+		}
+		if ("1".equals(type) && row == null) {
+			row = new JSONObject();
+			row.put("userId", userId);
+			row.put(kindKey, kind);
+			row.put("targetId", Integer.parseInt(targetId));
+			store.list(list).add(row);
+		} else if ("0".equals(type) && row != null) {
+			store.list(list).remove(row);
+		}
+		return AppServer.ok();
 	}
 
 	private static boolean hasMark(JSONObject project, String content) {
@@ -92,11 +164,14 @@ class HousesApi {
 	/** A project as the lists read it (HouseBeanData, BelongHouseBean), with the user's follow and praise. */
 	static JSONObject listItem(Store store, JSONObject project, int userId) {
 		Object projectId = project.get("projectId");
-		JSONObject item = new JSONObject();
+		// in this order, projectId as a text: ClearModuleActivity finds a project's name in the saved list by the pattern
+		// "projectId":"<id>","projectName":"..."
+		JSONObject item = new JSONObject(true);
 		for (String key : new String[] { "projectId", "projectName", "cityName", "local", "address", "singlePrice",
 				"fileName", "unity3dFlag", "markData" }) {
 			item.put(key, project.get(key));
 		}
+		item.put("projectId", String.valueOf(projectId));
 		int praiseCount = 0;
 		String praiseFlag = "0";
 		for (JSONObject praise : store.findAll("praises", "targetId", projectId)) {

@@ -1,6 +1,13 @@
 // Replacement for the app's server (which cannot be had): posts (photo, voice and video publishing).
 package server;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -47,6 +54,40 @@ class PublishApi {
 					store.putFile("5", downloadId, other.name, other);
 				}
 				return AppServer.ok();
+			}
+		});
+
+		// TagEditActivity: the tags in use (on posts and projects), most used first
+		s.on("/user/queryMarkContent.action", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+				List<JSONObject> tagged = store.all("posts");
+				tagged.addAll(store.all("projects"));
+				for (JSONObject item : tagged) {
+					JSONArray marks = item.getJSONArray("markData");
+					for (int i = 0; marks != null && i < marks.size(); i++) {
+						String name = marks.getJSONObject(i).getString("content");
+						counts.put(name, counts.containsKey(name) ? counts.get(name) + 1 : 1);
+					}
+				}
+				List<String> names = new ArrayList<String>(counts.keySet());
+				Collections.sort(names, new Comparator<String>() {
+					@Override
+					public int compare(String a, String b) {
+						return counts.get(b) - counts.get(a);
+					}
+				});
+				JSONArray data = new JSONArray();
+				for (String name : names) {
+					JSONObject tag = new JSONObject();
+					tag.put("markName", name);
+					tag.put("useCount", counts.get(name));
+					data.add(tag);
+				}
+				JSONObject answer = AppServer.ok();
+				answer.put("data", data);
+				return answer;
 			}
 		});
 	}

@@ -1,12 +1,19 @@
 // Stand-in for the Easemob chat SDK's EMChatManager: a chat service kept in memory (accounts, login, conversations).
 package com.easemob.chat;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,6 +27,14 @@ public class EMChatManager {
 	private String currentUser;
 	private String currentUserNick;
 	private Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+	/** Command messages not yet handed to their receiver's app, by receiver. */
+	private final Map<String, List<EMMessage>> pendingCmds = new HashMap<String, List<EMMessage>>();
+	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	private boolean connected;
+
+	/** onDisconnected's reasons: the device has no network, the user has logged out */
+	static final int ERROR_NO_NETWORK = -1003;
+	static final int ERROR_LOGGED_OUT = -1023;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -41,7 +56,9 @@ public class EMChatManager {
 			currentUserNick = null;
 			loadAllConversations();
 		}
+		connectionChanged();
 		callback.onSuccess();
+		deliverPending();
 	}
 
 	public void logout(EMCallBack callback) {
@@ -50,7 +67,63 @@ public class EMChatManager {
 			currentUserNick = null;
 			conversations = new Hashtable<String, EMConversation>();
 		}
+		connectionChanged();
 		callback.onSuccess();
+	}
+
+	/** Connected while a user is logged in and the device has a network. */
+	public synchronized boolean isConnected() {
+		return currentUser != null && networkAvailable();
+	}
+
+	private boolean networkAvailable() {
+		Context context = EMChat.getInstance().getAppContext();
+		if (context == null) {
+			return true;
+		}
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public void addConnectionListener(EMConnectionListener listener) {
+		synchronized (connectionListeners) {
+			connectionListeners.add(listener);
+		}
+	}
+
+	public void removeConnectionListener(EMConnectionListener listener) {
+		synchronized (connectionListeners) {
+			connectionListeners.remove(listener);
+		}
+	}
+
+	void networkChanged() {
+		connectionChanged();
+	}
+
+	/** Tells the listeners when the connection has come or gone since they were last told. */
+	private void connectionChanged() {
+		boolean now;
+		int reason;
+		synchronized (this) {
+			now = isConnected();
+			if (now == connected) {
+				return;
+			}
+			connected = now;
+			reason = currentUser == null ? ERROR_LOGGED_OUT : ERROR_NO_NETWORK;
+		}
+		List<EMConnectionListener> listeners;
+		synchronized (connectionListeners) {
+			listeners = new ArrayList<EMConnectionListener>(connectionListeners);
+		}
+		for (EMConnectionListener listener : listeners) {
+			if (now) {
+				listener.onConnected();
+			} else {
+				listener.onDisconnected(reason);
+			}
+		}
 	}
 
 	public synchronized String getCurrentUser() {
@@ -77,6 +150,10 @@ public class EMChatManager {
 		}
 		currentUserNick = nick;
 		return true;
+	}
+
+	synchronized String getCurrentUserNick() {
+		return currentUserNick;
 	}
 
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
@@ -151,6 +228,40 @@ public class EMChatManager {
 	/** The messages live in memory here, so fetching one only completes it. */
 	public void asyncFetchMessage(EMMessage message) {
 		message.status = EMMessage.Status.SUCCESS;
+	}
+
+	/** A command message reaches its receiver's app when that user is logged in and the app is inited. */
+	void receiveCmdMessage(EMMessage message) {
+		synchronized (this) {
+			List<EMMessage> pending = pendingCmds.get(message.to);
+			if (pending == null) {
+				pending = new ArrayList<EMMessage>();
+				pendingCmds.put(message.to, pending);
+			}
+			pending.add(message);
+		}
+		deliverPending();
+	}
+
+	/** Hands the logged-in user's waiting command messages to the app as ordered broadcasts. */
+	void deliverPending() {
+		Context context = EMChat.getInstance().getAppContext();
+		List<EMMessage> pending;
+		synchronized (this) {
+			if (context == null || !EMChat.getInstance().isAppInited() || currentUser == null) {
+				return;
+			}
+			pending = pendingCmds.remove(currentUser);
+		}
+		if (pending == null) {
+			return;
+		}
+		for (EMMessage message : pending) {
+			Intent intent = new Intent(getCmdMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			intent.putExtra("message", message);
+			context.sendOrderedBroadcast(intent, null);
+		}
 	}
 
 	public String getCmdMessageBroadcastAction() {

@@ -84,6 +84,10 @@ public class EMMessage implements Parcelable {
 		this.from = from;
 	}
 
+	public String getTo() {
+		return to;
+	}
+
 	public void setReceipt(String to) {
 		this.to = to;
 	}
@@ -106,6 +110,10 @@ public class EMMessage implements Parcelable {
 
 	public MessageBody getBody() {
 		return body;
+	}
+
+	public void setAttribute(String name, String value) {
+		attributes.putString(name, value);
 	}
 
 	public String getStringAttribute(String name, String defaultValue) {
