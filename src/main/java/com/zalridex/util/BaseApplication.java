@@ -1,13 +1,21 @@
 package com.zalridex.util;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.zalridex.bean.HouseDataChangedBean;
 import com.zalridex.bean.UserInfo;
+
+import easemob.db.UserDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +45,37 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		instance = this;
 		CheckImageLoaderConfiguration.checkImageLoaderConfiguration(this);
+		EMChat.getInstance().init(this);
+		// 好友申请先于通讯录（优先级2，收到后中止广播）保存
+		IntentFilter cmdFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
+		cmdFilter.setPriority(3);
+		registerReceiver(applyReceiver, cmdFilter);
 	}
+
+	/**
+	 * 透传消息 msgCode 101：好友申请，存入申请表并记为未读；聊天账号去掉9位前缀即用户id
+	 */
+	private BroadcastReceiver applyReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			EMMessage message = intent.getParcelableExtra("message");
+			if (!"101".equals(message.getStringAttribute("msgCode", null))) {
+				return;
+			}
+			JSONObject info = JSONObject.parseObject(message.getStringAttribute("msgInfo", null));
+			int ownId = Integer.parseInt(message.getTo().substring(9));
+			String friendId = message.getFrom().substring(9);
+			UserInfo apply = new UserInfo(Integer.parseInt(friendId), info.getString("nick"), "", null);
+			apply.setNote(info.getString("reason"));
+			apply.setFriendFlag("1");
+			UserDao userDao = new UserDao(context);
+			userDao.deleteOneFriendRequest(ownId, friendId);
+			userDao.saveOneFriendRequest(ownId, apply);
+			if (!unreadApplyIdList.contains(friendId)) {
+				unreadApplyIdList.add(friendId);
+			}
+		}
+	};
 
 	public static BaseApplication getApplication() {
 		return instance;

@@ -75,23 +75,23 @@ public class SoundUtil {
 	}
 
 	private void appendSegment() {
-		if (!tempFile.exists()) {
-			return;
-		}
 		try {
+			// 录音器没有写出片段时录音为空，录音文件照样生成
 			OutputStream out = new FileOutputStream(voiceFile, !newRecording);
-			InputStream in = new FileInputStream(tempFile);
+			InputStream in = tempFile.exists() ? new FileInputStream(tempFile) : null;
 			try {
-				if (!newRecording) {
+				if (in != null && !newRecording) {
 					in.skip(AMR_HEADER_LENGTH);
 				}
 				byte[] buffer = new byte[4096];
 				int len;
-				while ((len = in.read(buffer)) != -1) {
+				while (in != null && (len = in.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
 				}
 			} finally {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				out.close();
 			}
 			newRecording = false;

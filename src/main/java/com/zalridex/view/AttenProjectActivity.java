@@ -295,7 +295,7 @@ public class AttenProjectActivity extends BaseActivity implements
 		for(int i=0;i<dataChangedList.size();i++){
 			// For ATTENTION, an existing entry for the same project means the two toggles cancel
 			// out. All matches are removed, and i-- keeps the index valid after each removal.
-			if(projectId.equals(dataChangedList.get(i).getProjectId()) && type.equals(HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION)){
+			if(projectId.equals(dataChangedList.get(i).getProjectId()) && type.equals(HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION) && type == dataChangedList.get(i).getType()){
 				//已记录过该楼盘且为关注操作时，删除之前的记录，并且不再添加这条数据
 				queryFlag = false;
 				dataChangedList.remove(i);

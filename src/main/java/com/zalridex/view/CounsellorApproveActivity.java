@@ -190,9 +190,9 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
         } else {
             // 判断当前的头像是否存在本地，如果存在本地则需要将本地头像加载出来
             File protraitFile = new File(f.getAbsolutePath(), userId + "_head" + ".jpg");
+            protraitUri = Uri.fromFile(protraitFile);
             if (protraitFile.exists()) {
                 isProtraitExist = true;
-                protraitUri = Uri.fromFile(protraitFile);
 
                 Bitmap bt = decodeUriAsBitmap(protraitUri);
                 if (bt != null) {
@@ -202,9 +202,9 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
 
             // 判断当前的身份证照是否存在
             File idcardFile = new File(f.getAbsolutePath(), userId + "_idCard" + ".jpg");
+            idCardUri = Uri.fromFile(idcardFile);
             if (idcardFile.exists()) {
                 isIdCardExist = true;
-                idCardUri = Uri.fromFile(idcardFile);
 
                 Bitmap bt = decodeUriAsBitmap(idCardUri);
                 if (bt != null) {
@@ -214,9 +214,9 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
 
             // 判断当前的名片照是否存在
             File visitingCardFile = new File(f.getAbsolutePath(), userId + "_visitingCard" + ".jpg");
+            visitingCardUri = Uri.fromFile(visitingCardFile);
             if (visitingCardFile.exists()) {
                 isVisitingCardExist = true;
-                visitingCardUri = Uri.fromFile(visitingCardFile);
 
                 Bitmap bt = decodeUriAsBitmap(visitingCardUri);
                 if (bt != null) {

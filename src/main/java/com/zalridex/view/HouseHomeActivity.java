@@ -1005,7 +1005,7 @@ public class HouseHomeActivity extends UnityPlayerActivity implements
 				UnityPlayer.UnitySendMessage("Manager", "End", "");
 				isAlreadyQuit = false;
 			} else {
-				this.onDestroy();
+				this.finish();
 			}
 		}
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConnectionListener;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -24,6 +26,7 @@ import com.zalridex.util.ExitApplication;
 import com.zalridex.util.L;
 import com.zalridex.util.NetworkUtils;
 import com.zalridex.util.T;
+import com.zalridex.view.fragment.ChatHistoryFragment;
 import com.zalridex.view.fragment.HousesFragment;
 import com.zalridex.view.fragment.MessageFragment;
 import com.zalridex.view.fragment.PerCenterFragment;
@@ -53,6 +56,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private static final String[] TAGS = { "houses", "message", "mine" };
 	private Fragment[] fragments = new Fragment[3];
 	private TextView[] tabs;
+	// 消息页的聊天记录，显示聊天服务器的连接状态
+	private ChatHistoryFragment chatHistoryFragment;
+	private EMConnectionListener connectionListener = new EMConnectionListener() {
+		@Override
+		public void onConnected() {
+			showChatState();
+		}
+
+		@Override
+		public void onDisconnected(int error) {
+			showChatState();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ExitApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		tabs = new TextView[] { housesTab, messageTab, mineTab };
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		FragmentManager fm = getSupportFragmentManager();
 		for (int i = 0; i < TAGS.length; i++) {
 			fragments[i] = fm.findFragmentByTag(TAGS[i]);
@@ -80,6 +97,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		uploadPublish(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof ChatHistoryFragment) {
+			chatHistoryFragment = (ChatHistoryFragment) fragment;
+			chatHistoryFragment.isconnect = chatState();
+		}
+	}
+
+	/**
+	 * 聊天记录的 isconnect：1 已连接，2 无网络，3 连不上聊天服务器
+	 */
+	private int chatState() {
+		if (EMChatManager.getInstance().isConnected()) {
+			return 1;
+		}
+		return NetworkUtils.isConnected(this) ? 3 : 2;
+	}
+
+	private void showChatState() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (chatHistoryFragment == null || chatHistoryFragment.errorItem == null) {
+					return;
+				}
+				int state = chatState();
+				chatHistoryFragment.isconnect = state;
+				chatHistoryFragment.errorItem.setVisibility(state == 1 ? View.GONE : View.VISIBLE);
+				if (state != 1) {
+					chatHistoryFragment.errorText.setText(state == 2 ? R.string.the_current_network
+							: R.string.Less_than_chat_server_connection);
+				}
+			}
+		});
 	}
 
 	public boolean getCurrentAccountRemoved() {

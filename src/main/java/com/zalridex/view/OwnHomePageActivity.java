@@ -32,6 +32,8 @@ import com.zalridex.util.NetworkUtils;
 import com.zalridex.util.RoundCornerImage;
 import com.zalridex.util.SharedPreferencesUtils;
 import com.zalridex.util.TimeUtils;
+import com.zalridex.view.fragment.OwnHomePageMoodFragment;
+import com.zalridex.view.fragment.OwnHomePageprojectFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import easemob.db.UserDao;
@@ -186,7 +188,15 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 				
 			}			
 		}
-		
+		//相册和楼盘动态
+		OwnHomePageMoodFragment mood = new OwnHomePageMoodFragment();
+		OwnHomePageprojectFragment project = new OwnHomePageprojectFragment();
+		String flag = enterUserId == userid ? "own" : "other";
+		mood.setUserId(userid);
+		mood.setFlag(flag);
+		project.setUserId(userid);
+		project.setFlag(flag);
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_own_mood, mood).add(R.id.fl_own_project, project).commit();
 	}
 	
 

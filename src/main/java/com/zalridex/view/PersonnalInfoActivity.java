@@ -903,6 +903,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onDismiss() {
                 setWindowBackgroundBlure(false);
+                popupWindow = null;
             }
         });
     }
@@ -959,6 +960,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onDismiss() {
                 setWindowBackgroundBlure(false);
+                popupWindow = null;
             }
         });
     }

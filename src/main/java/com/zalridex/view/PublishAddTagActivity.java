@@ -341,7 +341,9 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 					proname = getIntent().getStringExtra("projectName");
 					//标志发布楼盘或是工程圈
 					isProjectCircle = getIntent().getBooleanExtra("isProjectCircle", isProjectCircle);
-					projectId = getIntent().getStringExtra("projectId");
+					if(isProjectCircle){
+						projectId = getIntent().getStringExtra("projectId");
+					}
 				}
 				Log.i("info", "PublishAddTag==>" + proname);
 				Log.i("info", "PublishAddTag==>" + isProjectCircle);

@@ -194,7 +194,7 @@ public class SearchProByLabelActivity extends BaseActivity implements View.OnCli
 		boolean flag = true;
 		for (int i = 0; i < dataChangedList.size(); i++) {
 			if (projectId.equals(dataChangedList.get(i).getProjectId())
-					&& type.equals(HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION)) {
+					&& type.equals(HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION) && type == dataChangedList.get(i).getType()) {
 				dataChangedList.remove(i);
 				// Stepping back after remove keeps the element that shifted into slot i from being
 				// skipped.

@@ -162,6 +162,7 @@ public class VerifyMesgActivity extends BaseActivity implements View.OnClickList
 												VerifyMesgActivity.this,
 												getString(R.string.pj_sent_t),
 												Toast.LENGTH_SHORT).show();
+										easemobApply();
 										break;
 									// 重复请求
 									case 261:
@@ -321,9 +322,12 @@ public class VerifyMesgActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	@OnClick({R.id.rl_direct_activity, R.id.rl_recomment })
+	@OnClick({R.id.rl_direct_activity, R.id.rl_recomment, R.id.rl_group })
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.rl_group:
+			clickshowgroup();
+			break;
 		case R.id.rl_direct_activity:// 关闭
 			finish();
 			break;

@@ -266,7 +266,7 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
 		if(adapter != null){
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.dispatchMessage(mHandler.obtainMessage(1));
 		}
 		
 	}

@@ -291,6 +291,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
             }
         }
+        BaseApplication.houseDataChangedList = null;
         refresh();
     }
 
