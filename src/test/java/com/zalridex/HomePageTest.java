@@ -1,0 +1,282 @@
+package com.zalridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalridex.AsyncTask.HouseImageAsyncTask;
+import com.zalridex.view.BelongHouseActivity;
+import com.zalridex.view.BuyPrivilegeActivity;
+import com.zalridex.view.CameraActivity;
+import com.zalridex.view.ChooseOnlineActivity;
+import com.zalridex.view.HouseHomeActivity;
+import com.zalridex.view.HouseTypeActivity;
+import com.zalridex.view.ImageZoomActivity;
+import com.zalridex.view.ImagviewZoomActivity;
+import com.zalridex.view.LocMapActivity;
+import com.zalridex.view.LoginActivity;
+import com.zalridex.view.OpenWebActivity;
+import com.zalridex.view.OwnHomePageActivity;
+import com.zalridex.view.PraiseDetailsActivity;
+import com.zalridex.view.ProfessCounsellorActivity;
+import com.zalridex.view.ProjectCircleActivity;
+import com.zalridex.view.ProjectMemberActivity;
+import com.zalridex.view.ProjectRingAactivity;
+
+import start.Driver;
+
+/** Issue 7: a project's home page, its 3D view, house types, map, offers, people, circle, the agent's projects, the online choice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomePageTest {
+
+	@After
+	public void noFix() {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+	}
+
+	@Test
+	public void homePageShowsTheProjectAndClosesOnceTheEngineIsReady() throws Exception {
+		Driver d = home();
+		d.step("tap tvr_guide_layout");
+		d.step("tap zhiye_guwen_rl");
+		assertEquals("请先登录", d.toast());
+		d.step("swipe house_home_scrollview up");
+		assertTrue(d.texts(), d.texts().contains("均价： | 68000元/㎡ | 在线选房 | 开盘时间 | 2015-05-01 | 在售户型 | 320"));
+		d.step("tap tvr_3d_icon_layout");
+		assertNull("full screen 3D", d.view("house_home_scrollview"));
+		d.step("back");
+		assertNotNull(d.view("house_home_scrollview"));
+		assertTrue(d.top() instanceof HouseHomeActivity);
+		d.step("tap common_back_rl");
+		assertNull(d.top());
+	}
+
+	@Test
+	public void theGuideShowsWhile3dViewsRemain() throws Exception {
+		guide().edit().putInt("lookTVRTimes", 1).commit();
+		Driver d = home();
+		assertTrue(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
+		d.step("tap tvr_guide_layout");
+		assertEquals(0, guide().getInt("lookTVRTimes", 3));
+		assertFalse(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
+	}
+
+	@Test
+	public void houseTypesAndTheirPlansZoomed() throws Exception {
+		Driver d = home();
+		d.step("tap tvr_guide_layout");
+		d.step("swipe house_home_scrollview up");
+		d.step("tap online_choose_rl");
+		d.step("tap iv_house");
+		assertTrue(d.texts(), d.texts().contains("A户型 | (在售)"));
+		assertTrue(d.texts(), d.texts().contains("三室两厅两卫"));
+		d.step("tap house_type_img");
+		assertTrue(d.top() instanceof ImageZoomActivity);
+		d.step("tap image_zoom_iv");
+		assertTrue(d.top() instanceof HouseTypeActivity);
+		// the plan saved to the phone, full screen
+		new HouseImageAsyncTask(d.top()).execute(plan("11"), "plan_11.jpg");
+		d.quiet();
+		assertTrue(d.top() instanceof ImagviewZoomActivity);
+		d.step("tap imagview_zoom_iv");
+		new HouseImageAsyncTask(d.top()).execute(plan("99"), "plan_99.jpg");
+		d.quiet();
+		assertTrue(d.top() instanceof HouseTypeActivity);
+		assertEquals("没有该户型图", d.toast());
+	}
+
+	@Test
+	public void theMapNavigatesOnTheWebWithoutAMapApp() throws Exception {
+		System.setProperty("baidu.location.latitude", "39.98");
+		System.setProperty("baidu.location.longitude", "116.31");
+		Driver d = home();
+		d.step("tap tvr_guide_layout");
+		for (int i = 0; i < 4; i++) {
+			d.step("swipe house_home_scrollview up");
+		}
+		assertTrue(d.texts(), d.texts().contains("北京市海淀区翠湖南路8号 | 翠湖林语"));
+		d.step("tap pro_loc_img");
+		assertTrue(d.top() instanceof LocMapActivity);
+		// no map app here: the route opens as a web page from the fix to the project
+		d.view("loc_map_navi").performClick();
+		Uri web = shadowOf(d.top()).peekNextStartedActivity().getData();
+		d.quiet();
+		assertEquals("api.map.baidu.com", web.getHost());
+		assertEquals("latlng:39.98,116.31", web.getQueryParameter("origin"));
+		assertEquals("latlng:39.99,116.3", web.getQueryParameter("destination"));
+	}
+
+	@Test
+	public void offersFromOtherSitesOpenTheirPages() throws Exception {
+		// no 3D views left: no guide
+		guide().edit().putInt("lookTVRTimes", 0).commit();
+		Driver d = home();
+		assertFalse(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
+		d.step("tap buy_privilege_rl");
+		assertTrue(d.top() instanceof BuyPrivilegeActivity);
+		assertTrue(d.texts(), d.texts().contains("共 2 条购房优惠 | 购房帮 | 65000元/㎡ | 截止时间: 2015-12-31 | 首付两成 认筹1万抵3万 | 房产快讯"));
+		d.step("item privilege_lv 1");
+		assertTrue(d.top() instanceof OpenWebActivity);
+		assertTrue(d.texts(), d.texts().contains("房产快讯"));
+	}
+
+	@Test
+	public void theProjectsPeopleLeadToTheirPages() throws Exception {
+		Driver d = user("13800000001");
+		open(d, new Intent().setClass(d.top(), HouseHomeActivity.class).putExtra("house_id", "1").putExtra("house_name", "翠湖林语"));
+		d.step("tap tvr_guide_layout");
+		d.step("tap zhiye_guwen_rl");
+		assertTrue(d.top() instanceof ProfessCounsellorActivity);
+		assertTrue(d.texts(), d.texts().contains("王芳"));
+		d.step("item counsellor_lv 1");
+		assertTrue(d.top() instanceof OwnHomePageActivity);
+		assertTrue(d.texts(), d.texts().contains("王顾问"));
+		d.step("back");
+		d.step("back");
+		d.step("tap project_circle_rl");
+		assertTrue(d.top() instanceof ProjectRingAactivity);
+		assertTrue(d.texts(), d.texts().contains("项目圈(2人) | 安小居 | 王顾问"));
+		d.step("swipe mumber_lv up");
+		assertEquals("没有更多人了！", d.toast());
+		d.step("item mumber_lv 2");
+		assertTrue(d.top() instanceof OwnHomePageActivity);
+		assertTrue(d.texts(), d.texts().contains("王顾问"));
+	}
+
+	@Test
+	public void theCircleShowsPostsWithTagsAndVoiceAndTakesPraiseAndCollect() throws Exception {
+		Driver d = user("13800000001");
+		circle(d);
+		assertTrue(d.texts(), d.texts().contains("王顾问"));
+		assertTrue(d.texts(), d.texts().contains("翠湖林语A户型，三室两厅两卫 | A户型"));
+		d.step("tap pro_circle_voice_btn");
+		assertFalse(String.valueOf(d.toast()).startsWith("播放异常"));
+		// the user's own praise of the newest post (3) is taken back, then given again
+		int before = praises("3");
+		d.step("tap item_pro_circle_parise_iv");
+		assertEquals(before - 1, praises("3"));
+		d.step("tap item_pro_circle_parise_iv");
+		assertEquals(before, praises("3"));
+		d.step("tap item_pro_circle_more_ll");
+		d.step("tap tv_collect");
+		assertEquals("已收藏", d.toast());
+		assertTrue(ask("/project/projectCircle.action", "projectId=1&userId=1").getJSONArray("data").getJSONObject(0)
+				.getIntValue("collectCount") > 0);
+		d.step("tap icon_into_member");
+		assertTrue(d.top() instanceof ProjectMemberActivity);
+		assertTrue(d.texts(), d.texts().contains("王顾问") && !d.texts().contains("安小居"));
+		d.step("back");
+		d.step("tap pro_circle_camera_layout");
+		assertTrue(d.top() instanceof CameraActivity);
+		assertEquals("1", d.top().getIntent().getStringExtra("projectId"));
+	}
+
+	@Test
+	public void praiseDetailsFollowAPraiser() throws Exception {
+		Driver d = user("13800000001");
+		circle(d);
+		d.step("swipe project_circle_lv up");
+		d.step("tap pro_circle_pra_num");
+		assertTrue(d.top() instanceof PraiseDetailsActivity);
+		assertTrue(d.texts(), d.texts().contains("安小居 | 想在北京安个家 | 王顾问"));
+		// the user's own row has no follow button: the first one is 王顾问's
+		boolean followed = follows("1", "2");
+		d.step("tap iv_attention");
+		assertEquals(!followed, follows("1", "2"));
+	}
+
+	@Test
+	public void theAgentsOwnProjects() throws Exception {
+		Driver d = user("13800000002");
+		open(d, new Intent().setClass(d.top(), BelongHouseActivity.class).putExtra("id", 2));
+		assertTrue(d.texts(), d.texts().contains("所属楼盘 | 海淀区 | 翠湖林语"));
+	}
+
+	@Test
+	public void theOnlineChoiceHasATabPerBuilding() throws Exception {
+		Driver d = Driver.launch(ChooseOnlineActivity.class, null);
+		assertTrue(d.texts(), d.texts().contains("在线选房 | 1号楼 | 2号楼 | 3号楼 | 4号楼"));
+		d.step("swipe choose_house_vp left");
+		d.step("tap 6号楼");
+		assertTrue(d.texts(), d.texts().contains("6号楼"));
+	}
+
+	static Driver home() throws Exception {
+		return Driver.launch(HouseHomeActivity.class, new Intent().putExtra("house_id", "1").putExtra("house_name", "翠湖林语"));
+	}
+
+	static SharedPreferences guide() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("about_guide", Context.MODE_PRIVATE);
+	}
+
+	static Driver user(String phone) throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, phone);
+		return d;
+	}
+
+	/** The circle of 翠湖林语, opened as ProjectCircleActivity expects (nothing in the app opens it from outside). */
+	static void circle(Driver d) throws Exception {
+		open(d, new Intent().setClass(d.top(), ProjectCircleActivity.class).putExtra("projectId", "1").putExtra("projectName", "翠湖林语"));
+	}
+
+	static void open(Driver d, Intent intent) {
+		d.top().startActivity(intent);
+		d.quiet();
+	}
+
+	static String plan(String modeId) {
+		return "http://www.house-app.example/common/download.action?downloadId=" + modeId + "&downloadType=3&mediaType=2&fileName=plan.jpg";
+	}
+
+	static int praises(String pubid) throws Exception {
+		return ask("/user/praiseDetail.action", "targetId=" + pubid + "&praiseType=1&userId=1").getIntValue("totalCount");
+	}
+
+	/** Whether the user follows the praiser of post 3, as the praise details list it. */
+	static boolean follows(String userId, String praiser) throws Exception {
+		for (Object p : ask("/user/praiseDetail.action", "targetId=3&praiseType=1&userId=" + userId).getJSONArray("data")) {
+			if (praiser.equals(((JSONObject) p).getString("userId"))) {
+				return "1".equals(((JSONObject) p).getString("attentFlag"));
+			}
+		}
+		return false;
+	}
+
+	static JSONObject ask(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.house-app.example" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		in.transferTo(body);
+		in.close();
+		return JSONObject.parseObject(body.toString("UTF-8"));
+	}
+}

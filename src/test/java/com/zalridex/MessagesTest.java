@@ -1,0 +1,318 @@
+package com.zalridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.zalridex.view.AddressBookActivity;
+import com.zalridex.view.ChatActivity;
+import com.zalridex.view.ChooseGroupContactsActivity;
+import com.zalridex.view.GroupsActivity;
+import com.zalridex.view.LoginActivity;
+import com.zalridex.view.MainActivity;
+import com.zalridex.view.NewFriendActivity;
+import com.zalridex.view.OwnHomePageActivity;
+import com.zalridex.view.P2PChatActivity;
+import com.zalridex.view.PotentialClientActivity;
+import com.zalridex.view.ScanTDCActivity;
+import com.zalridex.view.SearchFriendsActivity;
+import com.zalridex.view.ShowBigImage;
+import com.zalridex.view.SystemMesgActivity;
+
+import start.Driver;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	static Driver logIn(String phone) throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, phone);
+		return d;
+	}
+
+	/** Calls the server as the app does; the answer's text. */
+	static String post(String path, String form) throws Exception {
+		server.AppServer.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return answer;
+	}
+
+	static void beFriends(int a, int b) throws Exception {
+		post("/user/applyFriend.action", "userId=" + a + "&friendId=" + b + "&note=");
+		post("/user/dealFriendApply.action", "userId=" + b + "&friendId=" + a + "&type=1");
+	}
+
+	static void open(Driver d, Class<? extends Activity> screen, Intent extras) {
+		Activity top = d.top();
+		top.startActivity((extras == null ? new Intent() : extras).setClass(top, screen));
+		d.quiet();
+	}
+
+	static void chat(Driver d, String friendId, String nick, String text) throws Exception {
+		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_" + friendId).putExtra("nick", nick));
+		d.step("type chat_input_et " + text);
+		d.step("tap chat_send_btn");
+	}
+
+	@Test
+	public void messagesTabListsPinnedFirstWithHeaderRowsAndMenu() throws Exception {
+		Driver d = logIn("13800000001");
+		chat(d, "3", "陈先生", "周末看房吗");
+		d.step("tap rl_picture");
+		d.step("tap iv_overhead_chat");
+		d.step("back");
+		d.step("back");
+		chat(d, "2", "王顾问", "还有三居吗");
+		d.step("back");
+		d.step("tap main_tab_message");
+		String texts = d.texts();
+		assertTrue(texts, texts.indexOf("陈先生") >= 0 && texts.indexOf("陈先生") < texts.indexOf("王顾问"));
+		assertTrue(texts, texts.contains("还有三居吗"));
+		d.step("tap rl_more");
+		assertTrue(d.popup() != null);
+		d.step("tap rl2");
+		assertTrue(d.top() instanceof SearchFriendsActivity);
+		d.step("back");
+		d.step("tap rl_more");
+		d.step("tap rl3");
+		assertTrue(d.top() instanceof ScanTDCActivity);
+		d.step("back");
+		d.step("tap rl_addressbook");
+		assertTrue(d.top() instanceof AddressBookActivity);
+	}
+
+	@Test
+	public void counsellorSeesPotentialClientsRow() throws Exception {
+		Driver d = logIn("13800000002");
+		d.step("tap main_tab_message");
+		d.step("tap rl_potentialrecommend");
+		assertTrue(d.top() instanceof PotentialClientActivity);
+	}
+
+	@Test
+	public void connectionStateShown() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		assertTrue(d.view("rl_error_item") == null);
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		// the system's broadcasts when the network goes and comes back
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						false, NetworkInfo.State.DISCONNECTED)));
+		d.quiet();
+		assertTrue(d.texts(), d.texts().contains("当前网络不可用"));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
+		d.quiet();
+		assertTrue(d.view("rl_error_item") == null);
+	}
+
+	@Test
+	public void addressBookSortedByPinyinWithLetterIndex() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		String texts = d.texts();
+		assertTrue(texts, texts.contains("C | 陈先生") && texts.contains("W | 王顾问"));
+		assertTrue(texts, texts.indexOf("陈先生") < texts.indexOf("王顾问"));
+		View bar = d.view("sidrbar");
+		// a finger on the side bar's W (the 23rd of its 27 letters)
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f,
+				bar.getHeight() * 22.5f / 27, 0));
+		d.quiet();
+		assertEquals("W", ((TextView) d.view("floating_header")).getText().toString());
+	}
+
+	@Test
+	public void removeFriend() throws Exception {
+		beFriends(3, 4);
+		Driver d = logIn("13800000004");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		d.step("tap 陈先生");
+		d.step("tap rl_picture");
+		d.step("tap iv_detele");
+		assertTrue(d.top() instanceof AddressBookActivity);
+		assertFalse(d.texts(), d.texts().contains("陈先生"));
+		assertFalse(post("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
+		assertFalse(post("/user/queryFriendInfo.action", "userId=3").contains("\"friendId\":4"));
+	}
+
+	/** 陈先生 (3) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
+	static Driver requestReceived() throws Exception {
+		post("/user/removeFriend.action", "userId=3&friendId=4");
+		post("/user/removeFriendApply.action", "userId=4&friendId=3");
+		Driver d = logIn("13800000003");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl2");
+		d.step("type ed_search 李");
+		d.step("tap rl_ensure");
+		d.step("tap 李女士");
+		// the page scrolled down to its button
+		View page = d.view("own_scroll");
+		page.scrollTo(0, ((ViewGroup) page).getChildAt(0).getHeight());
+		d.quiet();
+		d.step("tap iv_own");
+		d.step("tap rl_recomment");
+		Sessions.logIn(d, "13800000004");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		return d;
+	}
+
+	@Test
+	public void newFriendAccepted() throws Exception {
+		Driver d = requestReceived();
+		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗"));
+		d.step("tap rl_newfriend");
+		assertTrue(d.top() instanceof NewFriendActivity);
+		assertTrue(d.texts(), d.texts().contains("陈先生"));
+		d.step("tap user_state");
+		assertEquals("添加好友成功", d.toast());
+		assertTrue(d.top() instanceof OwnHomePageActivity);
+		assertTrue(post("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
+		d.step("back");
+		d.step("back");
+		assertTrue(d.texts(), d.top() instanceof AddressBookActivity && d.texts().contains("C | 陈先生"));
+	}
+
+	@Test
+	public void newFriendRequestRemoved() throws Exception {
+		Driver d = requestReceived();
+		d.step("tap rl_newfriend");
+		d.step("swipe hsv left");
+		d.step("tap button2");
+		assertEquals("删除成功", d.toast());
+		assertTrue(d.view("new_friend_empty_iv") != null);
+		d.step("back");
+		assertFalse(d.texts(), d.texts().contains("陈先生"));
+	}
+
+	@Test
+	public void searchUserAndOpenPage() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl2");
+		d.step("tap rl_ensure");
+		assertEquals("请输入查询的内容", d.toast());
+		d.step("type ed_search 李");
+		d.step("tap rl_ensure");
+		d.step("tap 李女士");
+		assertTrue(d.top() instanceof OwnHomePageActivity);
+		assertTrue(d.texts(), d.texts().contains("李女士"));
+	}
+
+	@Test
+	public void chatWithFriendListedInMessagesTab() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		d.step("tap 王顾问");
+		d.step("tap iv_own");
+		assertTrue(d.top() instanceof ChatActivity);
+		d.step("type chat_input_et 明天下午能看房吗");
+		d.step("tap chat_send_btn");
+		assertTrue(d.texts(), d.texts().contains("安小居 | 明天下午能看房吗"));
+		d.step("back");
+		d.step("back");
+		assertTrue(d.texts(), d.texts().contains("王顾问 | 明天下午能看房吗"));
+	}
+
+	@Test
+	public void chatHistoryClearedAfterConfirmation() throws Exception {
+		Driver d = logIn("13800000001");
+		chat(d, "3", "陈先生", "上次说的那套");
+		d.step("tap rl_picture");
+		d.step("tap tv_clear_chat_history");
+		d.step("tap alert_cancel_tv");
+		d.step("back");
+		assertTrue(d.texts(), d.texts().contains("上次说的那套"));
+		d.step("tap rl_picture");
+		d.step("tap tv_clear_chat_history");
+		assertTrue(d.texts(), d.texts().contains("确定清空聊天记录吗？"));
+		d.step("tap alert_ok_tv");
+		d.step("back");
+		assertFalse(d.texts(), d.texts().contains("上次说的那套"));
+	}
+
+	@Test
+	public void groupChatCreatedAndListed() throws Exception {
+		beFriends(1, 4);
+		Driver d = logIn("13800000001");
+		// nothing in the app opens it: started as its own code expects to be
+		open(d, ChooseGroupContactsActivity.class, new Intent().putExtra("startacti", "createnew"));
+		d.step("tap 李女士");
+		d.step("tap 王顾问");
+		assertTrue(d.texts(), d.texts().contains("确定(2)"));
+		d.step("tap rl_recomment");
+		assertEquals("添加群聊成功", d.toast());
+		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().contains("安小居，李女士，王顾问，"));
+		d.step("type chat_input_et 大家好");
+		d.step("tap chat_send_btn");
+		d.step("back");
+		open(d, AddressBookActivity.class, null);
+		d.step("tap ll_group");
+		assertTrue(d.top() instanceof GroupsActivity);
+		d.step("tap 安小居，李女士，王顾问，");
+		assertTrue(d.texts(), d.texts().contains("大家好"));
+	}
+
+	@Test
+	public void chatPictureShownLarge() throws Exception {
+		Driver d = Driver.launch(ShowBigImage.class, new Intent().putExtra("remotepath",
+				"http://www.app-server.example/common/download.action?downloadId=2&downloadType=4&mediaType=6&fileName=f.jpg"));
+		assertTrue(d.view("show_big_image_pb") == null);
+		assertTrue(((ImageView) d.view("show_big_image_iv")).getDrawable() != null);
+		d.step("tap show_big_image_iv");
+		assertTrue(d.top() == null);
+	}
+
+	@Test
+	public void liveChatAndSystemMessages() throws Exception {
+		Driver d = Driver.launch(P2PChatActivity.class, null);
+		assertTrue(d.texts(), d.texts().contains("小方 | 你好！"));
+		d.step("type chat_input_et 主播好");
+		d.step("tap chat_send_btn");
+		assertTrue(d.texts(), d.texts().contains("主播好"));
+		open(d, SystemMesgActivity.class, null);
+		assertTrue(d.texts(), d.texts().contains("系统消息"));
+		d.step("tap rl_direct_activity");
+		assertTrue(d.top() instanceof P2PChatActivity);
+	}
+}

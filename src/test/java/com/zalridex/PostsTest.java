@@ -1,0 +1,260 @@
+package com.zalridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.zalridex.view.AddressBookActivity;
+import com.zalridex.view.AlertDialog;
+import com.zalridex.view.BelongHouseActivity;
+import com.zalridex.view.ChatActivity;
+import com.zalridex.view.CommentActivity;
+import com.zalridex.view.ImagviewZoomActivity;
+import com.zalridex.view.LoginActivity;
+import com.zalridex.view.MainActivity;
+import com.zalridex.view.OwnHomePageActivity;
+import com.zalridex.view.SocialDataActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import start.Driver;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest {
+
+	static Driver logIn(String phone) throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, phone);
+		return d;
+	}
+
+	static void open(Driver d, Class<? extends Activity> screen, Intent extras) {
+		Activity top = d.top();
+		top.startActivity(extras.setClass(top, screen));
+		d.quiet();
+	}
+
+	static Intent post(String publishId, int userId) {
+		return new Intent().putExtra("publishId", publishId).putExtra("userIdPub", userId)
+				.putExtra("intenttype", "publish").putExtra("headflag", "1");
+	}
+
+	static String call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return answer;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<JSONObject> stored(String list) throws Exception {
+		Field store = server.AppServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		Method all = store.getType().getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		return (List<JSONObject>) all.invoke(store.get(server.AppServer.start()), list);
+	}
+
+	static int count(Driver d, String list) {
+		return ((android.widget.AdapterView<?>) d.view(list)).getCount();
+	}
+
+	@Test
+	public void counsellorsPageWithEntriesPostsAndChat() throws Exception {
+		Driver d = logIn("13800000001");
+		open(d, OwnHomePageActivity.class, new Intent().putExtra("id", 2).putExtra("addfriend", true).putExtra("isproperty", true));
+		assertTrue(d.texts(), d.texts().contains("王顾问 | 翠湖林语置业顾问 | 所在城市 | 北京 | 所属楼盘 | 翠湖林语"));
+		d.step("tap rl_head");
+		assertTrue(d.top() instanceof ImagviewZoomActivity);
+		d.step("back");
+		d.step("tap rl_telephone");
+		assertTrue(d.top() instanceof SocialDataActivity && d.texts().contains("13800000002"));
+		d.step("back");
+		d.step("tap rl_belonghouse");
+		assertTrue(d.top() instanceof BelongHouseActivity && d.texts().contains("翠湖林语"));
+		d.step("back");
+		d.step("swipe own_scroll up");
+		String moods = call("/user/showPersonPublish.action", "userId=2&publishType=01&pageNo=1&pageSize=100");
+		assertEquals(moods.split("\"pubid\"").length - 1, count(d, "gridview"));
+		d.step("item gridview 0");
+		assertTrue(d.top() instanceof CommentActivity);
+		d.step("back");
+		d.step("tap iv_own");
+		assertTrue(d.top() instanceof ChatActivity && d.texts().contains("王顾问"));
+	}
+
+	@Test
+	public void ownPostDeleted() throws Exception {
+		Driver d = logIn("13800000001");
+		File picture = new File(d.top().getCacheDir(), "own.jpg");
+		java.nio.file.Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("upload1", picture);
+		params.addBodyParameter("info", "{\"publishType\":\"01\",\"mediaType\":2,\"userId\":1,\"content\":\"要删的一张\"}");
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/user/publishInfo.action", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+					}
+
+					@Override
+					public void onFailure(HttpException e, String message) {
+					}
+				});
+		d.quiet();
+		open(d, OwnHomePageActivity.class, new Intent().putExtra("id", 1));
+		d.step("swipe own_scroll up");
+		int before = count(d, "gridview");
+		d.step("hold gridview 1 0");
+		d.step("item gridview 0");
+		d.step("tap delete_iv");
+		d.step("tap 确认");
+		assertEquals(before - 1, count(d, "gridview"));
+		assertFalse(stored("posts").toString().contains("要删的一张"));
+	}
+
+	@Test
+	public void postDetailsVoiceAndCommentWithExpression() throws Exception {
+		Driver d = logIn("13800000002");
+		final List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				played.add(source);
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		open(d, CommentActivity.class, post("1", 1));
+		assertTrue(d.texts(), d.texts().contains("安小居 | 2015-05-02 | 周末去看了样板间 | 样板间"));
+		d.step("swipe lv_content up");
+		d.step("tap bt_voice");
+		assertTrue(played.contains(DataSource.toDataSource(d.top(), Uri.parse(
+				"http://www.app-server.example/common/download.action?downloadId=1/1&downloadType=5&mediaType=3&fileName=v1.wav"))));
+		d.step("tap et_sendmessage");
+		d.step("tap bt_send");
+		assertEquals("评论不能为空", d.toast());
+		d.step("tap ivPopUp");
+		assertTrue(d.view("comment_bq_vp") != null);
+		d.step("type et_sendmessage 好看");
+		d.step("item comment_bq_vp 2");
+		EditText edit = (EditText) d.view("et_sendmessage");
+		assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+		d.step("tap bt_send");
+		assertEquals("发布成功", d.toast());
+		assertTrue(stored("comments").toString().contains("\"content\":\"好看f002\""));
+		d.step("hold lv_content 1 " + (count(d, "lv_content") - 1));
+		assertTrue(d.texts(), d.texts().contains("王顾问:好看f002"));
+		d.step("tap tv_delete");
+		assertEquals("删除成功", d.toast());
+		assertFalse(stored("comments").toString().contains("\"content\":\"好看f002\""));
+	}
+
+	@Test
+	public void postForwardedWithCommentToFriends() throws Exception {
+		Driver d = logIn("13800000001");
+		open(d, CommentActivity.class, post("3", 2));
+		d.step("swipe lv_content up");
+		d.step("tap rl_transport");
+		d.step("tap ll_more");
+		d.step("tap 王顾问");
+		d.step("tap tv_finish");
+		d.step("type edittext 这个户型值得看");
+		d.step("tap house_pro_send_rl");
+		assertTrue(d.top() instanceof MainActivity);
+		String mine = call("/user/showPersonPublish.action", "userId=1&publishType=51&pageNo=1&pageSize=100");
+		assertTrue(mine, mine.contains("\"content\":\"这个户型值得看\"") && mine.contains("\"origPubid\":\"3\"")
+				&& mine.contains("\"atUser\":[2]"));
+	}
+
+	@Test
+	public void friendRequestWithNoteAndGroupAcceptedFromThePage() throws Exception {
+		call("/user/removeFriend.action", "userId=1&friendId=4");
+		call("/user/removeFriendApply.action", "userId=4&friendId=1");
+		Driver d = logIn("13800000001");
+		Intent page = new Intent().putExtra("id", 4).putExtra("addfriend", false);
+		open(d, OwnHomePageActivity.class, page);
+		d.step("swipe own_scroll up");
+		d.step("tap iv_own");
+		d.step("type edittext 我是安小居，一起看房");
+		d.step("tap rl_group");
+		d.step("item listview_group 2");
+		d.step("tap rl_recomment");
+		assertEquals("发送成功", d.toast());
+		assertTrue(stored("friendApplies").toString().contains("\"note\":\"我是安小居，一起看房\""));
+		open(d, OwnHomePageActivity.class, page);
+		d.step("swipe own_scroll up");
+		d.step("tap iv_own");
+		d.step("tap rl_recomment");
+		assertTrue(d.top() instanceof AlertDialog && d.texts().contains("你已发送过好友申请"));
+		Sessions.logIn(d, "13800000004");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		d.step("tap rl_newfriend");
+		d.step("tap rl_content");
+		d.step("swipe own_scroll up");
+		d.step("tap iv_own");
+		assertEquals("添加好友成功", d.toast());
+		assertTrue(call("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":1"));
+		call("/user/removeFriend.action", "userId=1&friendId=4");
+	}
+
+	@Test
+	public void friendRemarkedThenRemoved() throws Exception {
+		call("/user/applyFriend.action", "userId=4&friendId=2&note=");
+		call("/user/dealFriendApply.action", "userId=2&friendId=4&type=1");
+		Driver d = logIn("13800000004");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		d.step("tap 王顾问");
+		d.step("tap rl_picture");
+		d.step("tap rl_remark");
+		d.step("type edittext 王姐");
+		d.step("tap rl_recomment");
+		assertEquals("修改备注成功", d.toast());
+		d.step("tap rl_direct_activity");
+		assertTrue(d.texts(), d.texts().contains("王姐 | 昵称：王顾问"));
+		assertTrue(call("/user/queryFriendInfo.action", "userId=4").contains("\"noteName\":\"王姐\""));
+		d.step("back");
+		d.step("tap 王姐");
+		assertTrue(d.texts(), d.texts().contains("王姐 | 昵称：王顾问"));
+		d.step("tap rl_picture");
+		d.step("tap iv_detele");
+		assertTrue(d.top() instanceof AddressBookActivity);
+		assertFalse(d.texts(), d.texts().contains("王"));
+		assertFalse(call("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":2"));
+	}
+}

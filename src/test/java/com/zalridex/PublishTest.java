@@ -1,0 +1,253 @@
+package com.zalridex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zalridex.myview.TagImageView;
+import com.zalridex.view.AlbumActivity;
+import com.zalridex.view.CameraActivity;
+import com.zalridex.view.LoginActivity;
+import com.zalridex.view.MainActivity;
+import com.zalridex.view.OwnHomePageActivity;
+import com.zalridex.view.ProjectCircleActivity;
+import com.zalridex.view.PubImgCompActivity;
+import com.zalridex.view.R;
+import com.zalridex.view.TagVoiceActivity;
+
+import start.Driver;
+
+/** Issue 10: photo and video posts with text, voice and project tags, friends reminded, uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	@Before
+	public void freshProcess() {
+		// the tags being placed live in a static list, as in the app's process
+		TagImageView.tagViewList.clear();
+	}
+
+	@Test
+	public void photoPostWithTextVoiceAndProjectTagsRemindsAFriend() throws Exception {
+		Driver d = loggedIn();
+		d.step("tap main_publish_btn");
+		d.step("tap main_publish_photo");
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_renwu");
+		// the first press asks for the microphone only; the second records
+		d.step("hold down_voice_iv 0.2");
+		d.step("hold down_voice_iv 4.5");
+		d.step("tap ll_tag_next");
+		d.step("tap iv_tag_biaoqian");
+		assertTrue(d.texts(), d.texts().contains("地铁房 | 学区房"));
+		d.step("type et_tagedit 阳台");
+		d.step("item lv_tagedit 0");
+		d.step("tap ll_fans_next");
+		d.step("tap iv_loupan");
+		d.step("item country_lvcountry 0");
+		assertTrue(d.texts(), d.texts().contains("阳台 | 项目名称 | 翠湖林语(北京) | 4''"));
+		d.step("tap ll_fans_next");
+		d.step("type pub_img_content_et 南向阳台");
+		d.step("tap pub_remind_ll");
+		d.step("tap 王顾问");
+		d.step("tap tv_finish");
+		d.step("tap pub_com_tv");
+		assertTrue(d.top() instanceof MainActivity);
+
+		JSONObject post = latest("1", "51");
+		assertEquals("南向阳台", post.getString("content"));
+		assertEquals("1", post.getString("projectId"));
+		assertEquals("阳台", post.getJSONArray("markData").getJSONObject(0).getString("content"));
+		assertEquals("[2]", post.getJSONArray("atUser").toString());
+		assertNotNull(download(post, post.getJSONArray("fileData").getString(0)));
+		assertNotNull(download(post, post.getJSONArray("voice").getJSONObject(0).getString("voiceName")));
+		assertTrue(page(d, "fl_own_project").contains("南向阳台"));
+	}
+
+	@Test
+	public void videoPostFromTheAlbumIsUploadedByMain() throws Exception {
+		recorded("v1");
+		Driver d = loggedIn();
+		d.step("tap main_publish_btn");
+		d.step("tap main_publish_video");
+		d.step("item albumview 0");
+		assertTrue(d.texts(), d.texts().contains("再点一次发布"));
+		d.step("item albumview 0");
+		d.step("tap ll_fans_next");
+		d.step("tap iv_fabu");
+		d.step("type pub_img_content_et 样板间视频");
+		d.step("tap pub_com_tv");
+		assertTrue(d.top() instanceof MainActivity);
+
+		JSONObject post = latest("1", "01");
+		assertEquals("样板间视频", post.getString("content"));
+		assertEquals(4, post.getIntValue("mediaType"));
+		assertEquals("v1.mp4", post.getJSONArray("fileData").getString(0));
+		assertTrue(page(d, "fl_own_mood").contains("样板间视频"));
+	}
+
+	@Test
+	public void albumButtonsBoundByNumberDeleteTheVideos() throws Exception {
+		File video = recorded("v2");
+		Driver d = Driver.launch(AlbumActivity.class, null);
+		d.step("tap header_bar_enter_selection");
+		d.step("tap select_all");
+		d.step("tap delete");
+		d.step("tap 确认");
+		assertFalse(video.exists());
+		d.step("tap header_bar_back");
+		assertNull(d.top());
+	}
+
+	@Test
+	public void projectCirclePostReturnsToTheCircle() throws Exception {
+		Driver d = loggedIn();
+		d.top().startActivity(new Intent(d.top(), ProjectCircleActivity.class).putExtra("projectId", "2")
+				.putExtra("projectName", "望京花园"));
+		d.quiet();
+		d.step("tap pro_circle_camera_layout");
+		d.step("tap camera_album_tv");
+		d.step("result " + picture("png"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_biaoqian");
+		d.step("item lv_tagedit 0");
+		d.step("tap ll_fans_next");
+		d.step("type pub_img_content_et 望京花园开盘了");
+		d.step("tap pub_com_tv");
+		assertTrue(d.top() instanceof ProjectCircleActivity);
+		assertTrue(d.texts(), d.texts().contains("望京花园开盘了"));
+	}
+
+	@Test
+	public void captionIsCutAtTwentyGbkBytes() throws Exception {
+		Driver d = Driver.launch(PubImgCompActivity.class, new Intent().putExtra("type", "image"));
+		d.step("type pub_img_content_et 一二三四五六七八九十百");
+		assertTrue(d.texts(), d.texts().contains("| 一二三四五六七八九十 |"));
+	}
+
+	@Test
+	public void publishingLoggedOutAsksForTheLogin() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_biaoqian");
+		d.step("item lv_tagedit 0");
+		d.step("tap ll_fans_next");
+		d.step("tap iv_fabu");
+		d.step("tap pub_com_tv");
+		assertTrue(d.top() instanceof LoginActivity);
+		assertEquals("请先登录", d.toast());
+	}
+
+	@Test
+	public void aVoiceUnderThreeSecondsIsNotKept() throws Exception {
+		Driver d = Driver.launch(TagVoiceActivity.class, null);
+		d.step("hold down_voice_iv 0.2");
+		d.step("hold down_voice_iv 2");
+		d.step("tap ll_tag_next");
+		assertTrue(d.top() instanceof TagVoiceActivity);
+		assertEquals("您还未录音！", d.toast());
+	}
+
+	static Driver loggedIn() throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, "13800000001");
+		return d;
+	}
+
+	/** A video the phone holds in the album: its thumbnail in mfq/Image, the video in mfq/Video. */
+	static File recorded(String name) throws Exception {
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		new File(files, "mfq/Image").mkdirs();
+		new File(files, "mfq/Video").mkdirs();
+		Files.copy(new File(picture("jpg")).toPath(), new File(files, "mfq/Image/" + name + ".jpg").toPath());
+		File video = new File(files, "mfq/Video/" + name + ".mp4");
+		Files.write(video.toPath(), "\0\0\0\u0018ftypisom".getBytes("ISO-8859-1"));
+		return video;
+	}
+
+	/** A photo made here, as the camera or the gallery hands it over. */
+	static String picture(String format) throws Exception {
+		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 320; x++) {
+			for (int y = 0; y < 240; y++) {
+				image.setRGB(x, y, x < 160 ? Color.BLUE.getRGB() : Color.ORANGE.getRGB());
+			}
+		}
+		File f = File.createTempFile("publish", "." + format);
+		ImageIO.write(image, format, f);
+		return f.getPath();
+	}
+
+	/** The newest post of an album (fl_own_mood or fl_own_project) on the user's page, opened. */
+	static String page(Driver d, String album) throws Exception {
+		d.top().startActivity(new Intent(d.top(), OwnHomePageActivity.class).putExtra("id", 1));
+		d.quiet();
+		View frame = d.top().findViewById(d.top().getResources().getIdentifier(album, "id", d.top().getPackageName()));
+		// scrolled to, as the user does
+		frame.requestRectangleOnScreen(new Rect(0, 0, frame.getWidth(), frame.getHeight()), true);
+		d.quiet();
+		AdapterView<?> grid = (AdapterView<?>) frame.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		d.quiet();
+		return d.texts();
+	}
+
+	/** The user's newest post of the type, as the server lists it. */
+	static JSONObject latest(String userId, String type) throws Exception {
+		JSONArray posts = JSONObject.parseObject(new String(ask("/user/showPersonPublish.action",
+				"userId=" + userId + "&publishType=" + type), "UTF-8")).getJSONArray("data");
+		return posts.getJSONObject(0);
+	}
+
+	static byte[] download(JSONObject post, String name) throws Exception {
+		return ask("/common/download.action", "downloadType=5&downloadId=" + post.getString("userId") + "/"
+				+ post.getString("pubid") + "&fileName=" + name);
+	}
+
+	static byte[] ask(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.sample-host.example" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		if (c.getResponseCode() != 200) {
+			return null;
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		in.transferTo(body);
+		in.close();
+		return body.toByteArray();
+	}
+}
