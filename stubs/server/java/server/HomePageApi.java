@@ -248,20 +248,10 @@ class HomePageApi {
 
 	/** Whether the user follows the other user (attType 1). */
 	private static boolean attends(Store store, Object userId, Object other) {
-		for (JSONObject attention : store.findAll("attentions", "userId", userId)) {
-			if ("1".equals(attention.getString("attType")) && String.valueOf(other).equals(attention.getString("targetId"))) {
-				return true;
-			}
-		}
-		return false;
+		return HousesApi.mark(store, "attentions", "attType", "1", userId, other) != null;
 	}
 
 	private static boolean praised(Store store, Object userId, String praiseType, Object targetId) {
-		for (JSONObject praise : store.findAll("praises", "userId", userId)) {
-			if (praiseType.equals(praise.getString("praiseType")) && String.valueOf(targetId).equals(praise.getString("targetId"))) {
-				return true;
-			}
-		}
-		return false;
+		return HousesApi.mark(store, "praises", "praiseType", praiseType, userId, targetId) != null;
 	}
 }

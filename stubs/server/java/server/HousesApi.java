@@ -133,12 +133,7 @@ class HousesApi {
 				|| !("0".equals(type) || "1".equals(type))) {
 			return AppServer.fail("98");
 		}
-		JSONObject row = null;
-		for (JSONObject item : store.findAll(list, "userId", userId)) {
-			if (kind.equals(item.getString(kindKey)) && targetId.equals(item.getString("targetId"))) {
-				row = item;
-			}
-		}
+		JSONObject row = mark(store, list, kindKey, kind, userId, targetId);
 		if ("1".equals(type) && row == null) {
 			row = new JSONObject();
 			row.put("userId", userId);
@@ -149,6 +144,16 @@ class HousesApi {
 			store.list(list).remove(row);
 		}
 		return AppServer.ok();
+	}
+
+	/** The user's row of that kind on the target in a list of follows or praises, or null. */
+	static JSONObject mark(Store store, String list, String kindKey, String kind, Object userId, Object targetId) {
+		for (JSONObject item : store.findAll(list, "userId", userId)) {
+			if (kind.equals(item.getString(kindKey)) && String.valueOf(targetId).equals(item.getString("targetId"))) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	private static boolean hasMark(JSONObject project, String content) {
@@ -182,12 +187,7 @@ class HousesApi {
 				}
 			}
 		}
-		String attentFlag = "0";
-		for (JSONObject attention : store.findAll("attentions", "targetId", projectId)) {
-			if ("2".equals(attention.getString("attType")) && attention.getIntValue("userId") == userId) {
-				attentFlag = "1";
-			}
-		}
+		String attentFlag = mark(store, "attentions", "attType", "2", userId, projectId) == null ? "0" : "1";
 		item.put("praiseCount", praiseCount);
 		item.put("praiseFlag", praiseFlag);
 		item.put("attentFlag", attentFlag);

@@ -36,7 +36,7 @@ class MessagesApi {
 				if (store.find("users", "userId", userId) == null || r.param("type") == null) {
 					return AppServer.fail("98");
 				}
-				JSONObject apply = findApply(store, friendId, userId);
+				JSONObject apply = PostsApi.apply(store, friendId, userId);
 				if (apply == null) {
 					return AppServer.fail("1");
 				}
@@ -45,7 +45,7 @@ class MessagesApi {
 					addFriendship(store, userId, friendId);
 					addFriendship(store, friendId, userId);
 					// an application the other way is answered by this one too
-					JSONObject back = findApply(store, userId, friendId);
+					JSONObject back = PostsApi.apply(store, userId, friendId);
 					if (back != null) {
 						store.list("friendApplies").remove(back);
 					}
@@ -63,7 +63,7 @@ class MessagesApi {
 				if (store.find("users", "userId", userId) == null) {
 					return AppServer.fail("98");
 				}
-				JSONObject apply = findApply(store, friendId, userId);
+				JSONObject apply = PostsApi.apply(store, friendId, userId);
 				if (apply != null) {
 					store.list("friendApplies").remove(apply);
 				}
@@ -105,21 +105,9 @@ class MessagesApi {
 		});
 	}
 
-	/** The application applicant sent to asked, or null. */
-	static JSONObject findApply(Store store, int applicant, int asked) {
-		for (JSONObject apply : store.findAll("friendApplies", "userId", applicant)) {
-			if (apply.getIntValue("friendId") == asked) {
-				return apply;
-			}
-		}
-		return null;
-	}
-
 	private static void addFriendship(Store store, int userId, int friendId) {
-		for (JSONObject row : store.findAll("friends", "userId", userId)) {
-			if (row.getIntValue("friendId") == friendId) {
-				return;
-			}
+		if (PostsApi.friendRow(store, userId, friendId) != null) {
+			return;
 		}
 		JSONObject row = new JSONObject();
 		row.put("userId", userId);
@@ -130,10 +118,8 @@ class MessagesApi {
 	}
 
 	private static void removeFriendship(Store store, int userId, int friendId) {
-		for (JSONObject row : store.findAll("friends", "userId", userId)) {
-			if (row.getIntValue("friendId") == friendId) {
-				store.list("friends").remove(row);
-			}
+		for (JSONObject row; (row = PostsApi.friendRow(store, userId, friendId)) != null;) {
+			store.list("friends").remove(row);
 		}
 	}
 }
