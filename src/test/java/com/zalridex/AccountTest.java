@@ -112,13 +112,7 @@ public class AccountTest {
 
 	@Test
 	public void registerShortPasswordRefused() throws Exception {
-		Driver d = Driver.launch(LoginForwardActivity.class, null);
-		d.step("tap rl_register");
-		d.step("type register_phone_et 13712340002");
-		d.step("tap register_next_btn");
-		d.step("type register_input_nickname_et 短密码");
-		d.step("type register_input_pwd_et 12345");
-		d.step("tap register_commit_btn");
+		Driver d = register("13712340002", "短密码", "12345");
 		assertEquals("密码长度有误", d.toast());
 		assertTrue(d.top() instanceof RegisterSubmitActivity);
 		assertTrue(stored("users").toString(), !stored("users").toString().contains("13712340002"));
