@@ -66,9 +66,7 @@ class AccountApi {
 					}
 					data.add(d);
 				}
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 

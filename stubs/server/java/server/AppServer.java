@@ -94,6 +94,12 @@ public class AppServer {
 		return answer;
 	}
 
+	static JSONObject ok(String key, Object value) {
+		JSONObject answer = ok();
+		answer.put(key, value);
+		return answer;
+	}
+
 	/** errorCode as the app reads it: 98 wrong parameters, 99 system busy */
 	static JSONObject fail(String errorCode) {
 		JSONObject answer = new JSONObject();

@@ -26,11 +26,9 @@ class HomePageApi {
 					PersonalApi.footprint(store, r.param("userId"), project.get("projectId"));
 				}
 				JSONObject answer = AppServer.ok();
-				for (String key : new String[] { "address", "buildType", "equityAge", "fitment", "wyType", "areaRate",
+				Store.copy(answer, project, "address", "buildType", "equityAge", "fitment", "wyType", "areaRate",
 						"greenRate", "tenementCount", "wyAmt", "timeType", "areaType", "roomCount", "developer",
-						"saleAddress", "openTime", "parkInfo", "longitude", "latitude", "modeData" }) {
-					answer.put(key, project.get(key));
-				}
+						"saleAddress", "openTime", "parkInfo", "longitude", "latitude", "modeData");
 				answer.put("handDate", project.get("handinTime"));
 				answer.put("price", project.get("singlePrice"));
 				answer.put("zygwCount", counsellors(store, project.get("projectId")).size());
@@ -166,9 +164,7 @@ class HomePageApi {
 					JSONObject user = store.find("users", "userId", praise.get("userId"));
 					if (praiseType.equals(praise.getString("praiseType")) && user != null) {
 						JSONObject p = new JSONObject();
-						for (String key : new String[] { "userId", "nickName", "sex", "headFlag", "signature" }) {
-							p.put(key, user.get(key));
-						}
+						Store.copy(p, user, "userId", "nickName", "sex", "headFlag", "signature");
 						p.put("attentFlag", attends(store, r.param("userId"), user.get("userId")) ? "1" : "0");
 						p.put("counselorFlag", "2".equals(user.getString("userType")) ? "1" : "0");
 						found.add(p);
@@ -238,9 +234,7 @@ class HomePageApi {
 	/** A person of a list: friendFlag 2 the viewer, 1 a friend, 0 neither. */
 	private static JSONObject person(Store store, JSONObject user, Object viewer) {
 		JSONObject m = new JSONObject();
-		for (String key : new String[] { "userId", "nickName", "sex", "headFlag", "userType" }) {
-			m.put(key, user.get(key));
-		}
+		Store.copy(m, user, "userId", "nickName", "sex", "headFlag", "userType");
 		m.put("friendFlag", String.valueOf(viewer).equals(user.getString("userId")) ? "2"
 				: PostsApi.friendRow(store, viewer, user.get("userId")) != null ? "1" : "0");
 		return m;

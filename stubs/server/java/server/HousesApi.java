@@ -24,9 +24,7 @@ class HousesApi {
 					item.put("hotFlag", city.get("hotFlag"));
 					data.add(item);
 				}
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 
@@ -90,9 +88,7 @@ class HousesApi {
 					item.put("cityName", project.get("cityName"));
 					data.add(item);
 				}
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 
@@ -172,10 +168,8 @@ class HousesApi {
 		// in this order, projectId as a text: ClearModuleActivity finds a project's name in the saved list by the pattern
 		// "projectId":"<id>","projectName":"..."
 		JSONObject item = new JSONObject(true);
-		for (String key : new String[] { "projectId", "projectName", "cityName", "local", "address", "singlePrice",
-				"fileName", "unity3dFlag", "markData" }) {
-			item.put(key, project.get(key));
-		}
+		Store.copy(item, project, "projectId", "projectName", "cityName", "local", "address", "singlePrice",
+				"fileName", "unity3dFlag", "markData");
 		item.put("projectId", String.valueOf(projectId));
 		int praiseCount = 0;
 		String praiseFlag = "0";

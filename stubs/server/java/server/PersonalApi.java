@@ -153,9 +153,7 @@ class PersonalApi {
 				data.putAll(apply);
 				JSONObject project = store.find("projects", "projectId", apply.get("projectId"));
 				data.put("projectName", project == null ? "" : project.getString("projectName"));
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 
@@ -409,9 +407,7 @@ class PersonalApi {
 				return Long.compare(b.getLongValue(order), a.getLongValue(order));
 			}
 		});
-		JSONObject answer = AppServer.ok();
-		answer.put("data", data);
-		return answer;
+		return AppServer.ok("data", data);
 	}
 
 	private static JSONObject buyIntention(JSONObject intention, AppServer.Req r) {

@@ -45,9 +45,7 @@ class PostsApi {
 					return AppServer.fail("98");
 				}
 				JSONObject data = new JSONObject();
-				for (String key : new String[] { "nickName", "sex", "userType", "birthDay", "mobilePhone" }) {
-					data.put(key, user.get(key));
-				}
+				Store.copy(data, user, "nickName", "sex", "userType", "birthDay", "mobilePhone");
 				JSONObject session = store.find("sessions", "mark", r.header("mfygMark"));
 				JSONObject friend = session == null ? null : friendRow(store, session.get("userId"), user.get("userId"));
 				data.put("noteName", friend == null ? "" : friend.getString("noteName"));
@@ -69,9 +67,7 @@ class PostsApi {
 					}
 				}
 				data.put("projectInfo", projects);
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 
@@ -267,9 +263,7 @@ class PostsApi {
 		JSONObject orig = original(store, post);
 		if (orig != post) {
 			v.put("origUserid", orig.getString("userId"));
-			for (String key : new String[] { "mediaType", "fileData", "voice", "markData" }) {
-				v.put(key, orig.get(key));
-			}
+			Store.copy(v, orig, "mediaType", "fileData", "voice", "markData");
 		}
 		v.put("commentCount", store.findAll("comments", "publishId", post.get("pubid")).size());
 		int praises = 0;

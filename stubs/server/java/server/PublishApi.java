@@ -85,9 +85,7 @@ class PublishApi {
 					tag.put("useCount", counts.get(name));
 					data.add(tag);
 				}
-				JSONObject answer = AppServer.ok();
-				answer.put("data", data);
-				return answer;
+				return AppServer.ok("data", data);
 			}
 		});
 	}

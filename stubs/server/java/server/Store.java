@@ -103,4 +103,11 @@ public class Store {
 	FileData file(String downloadType, String downloadId, String fileName) {
 		return files.get(downloadType + "/" + downloadId + "/" + fileName);
 	}
+
+	/** Puts the keys' values of from into to. */
+	static void copy(JSONObject to, JSONObject from, String... keys) {
+		for (String key : keys) {
+			to.put(key, from.get(key));
+		}
+	}
 }
