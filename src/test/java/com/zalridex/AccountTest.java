@@ -35,6 +35,7 @@ import com.zalridex.view.R;
 import com.zalridex.view.RegisterSubmitActivity;
 import com.zalridex.view.SettingActivity;
 import com.zalridex.view.setting.AboutAppActivity;
+import com.zalridex.view.setting.ClearCacheActivity;
 import com.zalridex.view.setting.ClearModuleActivity;
 
 import start.Driver;
@@ -279,6 +280,13 @@ public class AccountTest {
 		assertEquals("清理完成", d.toast());
 		assertFalse(bundle.exists());
 		assertTrue(d.texts(), d.texts().contains("暂无缓存"));
+		// leaving by the back key or the title's back: the cache screen counts again
+		d.step("back");
+		assertTrue(d.top() instanceof ClearCacheActivity);
+		assertTrue(d.texts(), d.texts().contains("清理TVR缓存 | 0B"));
+		d.step("tap clear_3d_cache_rl");
+		d.step("tap common_back_rl");
+		assertTrue(d.top() instanceof ClearCacheActivity);
 	}
 
 	@Test

@@ -210,9 +210,9 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.common_back_rl:
-			// Back calls onDestroy directly, which sets the result code and finishes, so the
-			// caller recounts the cache.
-			onDestroy();
+			// Back sets the result code and finishes, so the caller recounts the cache.
+			setResult(ClearCacheActivity.RESULT_CLEAR_CACHE);
+			finish();
 			break;
 		default:
 			break;
@@ -317,18 +317,9 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// The result is set in onDestroy, so every exit path here reports RESULT_CLEAR_CACHE to
+		// The result is set before finishing, so every exit path here reports RESULT_CLEAR_CACHE to
 		// ClearCacheActivity.
-		onDestroy();
-	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Setting the result after super.onDestroy still works only because finish is called right
-		// after, in this same method.
 		setResult(ClearCacheActivity.RESULT_CLEAR_CACHE);
-		finish();
+		super.onBackPressed();
 	}
 }
