@@ -136,6 +136,10 @@ public class PersonalCentreTest {
 		assertEquals(PersonnalInfoActivity.class, d.top().getClass());
 		steps(d, "back", "tap wode_portrait_iv");
 		sees(d, "置业顾问认证 | 正在验证");
+		// the copy kept on the phone holds the city and project chosen
+		steps(d, "tap per_info_approve_rl", "tap open_web_approve_btn");
+		sees(d, "所属楼盘 | 昌平山水间");
+		d.step("back");
 		// without the copy kept on the phone the form is filled from the server's
 		d.top().getSharedPreferences("counsellor_approve", 0).edit().clear().commit();
 		steps(d, "tap per_info_approve_rl", "tap open_web_approve_btn");

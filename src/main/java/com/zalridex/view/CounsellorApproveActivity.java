@@ -994,11 +994,13 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
         switch (resultCode) {
             case RESULT_APPROVE_CITY:
                 cityTv.setText(intent.getExtras().getString("cityName", ""));
+                cityName = intent.getExtras().getString("cityName", "");
                 cityCode = intent.getExtras().getString("cityCode", "");
                 break;
 
             case RESULT_APPROVE_HOUSE:
                 houseTv.setText(intent.getExtras().getString("house_name", ""));
+                projectName = intent.getExtras().getString("house_name", "");
                 projectId = intent.getExtras().getString("house_id", "");
                 break;
 
