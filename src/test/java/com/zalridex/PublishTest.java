@@ -167,6 +167,21 @@ public class PublishTest {
 		d.step("tap pub_com_tv");
 		assertTrue(d.top() instanceof LoginActivity);
 		assertEquals("请先登录", d.toast());
+		// the dropped draft's tag does not go with the next post
+		Sessions.logIn(d, "13800000001");
+		d.step("tap main_publish_btn");
+		d.step("tap main_publish_photo");
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_biaoqian");
+		d.step("item lv_tagedit 1");
+		d.step("tap ll_fans_next");
+		d.step("tap iv_fabu");
+		d.step("tap pub_com_tv");
+		JSONArray tags = latest("1", "01").getJSONArray("markData");
+		assertEquals(1, tags.size());
+		assertEquals("学区房", tags.getJSONObject(0).getString("content"));
 	}
 
 	@Test

@@ -194,6 +194,8 @@ public class PubImgCompActivity extends BaseActivity implements View.OnClickList
 			// A userId of 0 is treated as not logged in and opens login instead of publishing.
 			int UserId = (Integer) map.get("userId");
 			if (UserId == 0) {
+				// The draft is dropped for the log-in: its tags must not go with the next post.
+				TagImageView.tagViewList.clear();
 				Intent Intent_login = new Intent(getApplicationContext(),
 						LoginActivity.class);
 				startActivityForResult(Intent_login, REQUEST_Code);
