@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,12 +42,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,6 +82,7 @@ public class Driver {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<Screen> stack = new ArrayList<Screen>();
 	final List<Outside> waiting = new ArrayList<Outside>();
+	final List<Object[]> contacts = new ArrayList<Object[]>();
 	private Toast shownToast;
 	private Activity any;
 
@@ -163,6 +167,9 @@ public class Driver {
 			break;
 		case "push":
 			push(new File(w[1]), w[2]);
+			break;
+		case "contact":
+			contact(w[1], w.length > 2 ? w[2] : "");
 			break;
 		case "shot":
 			shot(arg);
@@ -355,6 +362,20 @@ public class Driver {
 		File dir = new File(app.getFilesDir(), folder);
 		dir.mkdirs();
 		Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Adds a contact to the phone's contacts (the app reads them again each time it asks). */
+	void contact(String name, String number) {
+		contacts.add(new Object[] { name, number });
+		RoboCursor book = new RoboCursor() {
+			@Override
+			public void close() {
+				moveToPosition(-1);
+			}
+		};
+		book.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+		book.setResults(contacts.toArray(new Object[0][]));
+		shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, book);
 	}
 
 	/** The outside app that is waiting closes: its caller comes back and gets the result. */
