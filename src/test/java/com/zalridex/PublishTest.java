@@ -39,6 +39,7 @@ import com.zalridex.view.MainActivity;
 import com.zalridex.view.OwnHomePageActivity;
 import com.zalridex.view.ProjectCircleActivity;
 import com.zalridex.view.PubImgCompActivity;
+import com.zalridex.view.PublishAddTagActivity;
 import com.zalridex.view.R;
 import com.zalridex.view.TagVoiceActivity;
 
@@ -182,6 +183,35 @@ public class PublishTest {
 		JSONArray tags = latest("1", "01").getJSONArray("markData");
 		assertEquals(1, tags.size());
 		assertEquals("学区房", tags.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void pictureReachesTheCropScreenWhileMemoryIsCollected() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		d.step("tap camera_take_tv");
+		// the phone collects garbage while the picture loads
+		Thread gc = new Thread() {
+			@Override
+			public void run() {
+				try {
+					for (;;) {
+						System.gc();
+						sleep(5);
+					}
+				} catch (InterruptedException e) {
+					// the picture is there
+				}
+			}
+		};
+		gc.setDaemon(true);
+		gc.start();
+		try {
+			d.step("result " + picture("jpg"));
+		} finally {
+			gc.interrupt();
+		}
+		d.step("tap rl_shiyong");
+		assertTrue(d.top() instanceof PublishAddTagActivity);
 	}
 
 	@Test
