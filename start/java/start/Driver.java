@@ -365,7 +365,7 @@ public class Driver {
 	}
 
 	/** Adds a contact to the phone's contacts (the app reads them again each time it asks). */
-	void contact(String name, String number) {
+	public void contact(String name, String number) {
 		contacts.add(new Object[] { name, number });
 		RoboCursor book = new RoboCursor() {
 			@Override

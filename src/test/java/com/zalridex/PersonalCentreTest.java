@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zalridex.myview.ApproveSubmitDialog;
@@ -193,11 +189,8 @@ public class PersonalCentreTest {
 
 	@Test
 	public void invitesAPhoneContactBySms() throws Exception {
-		RoboCursor contacts = new RoboCursor();
-		contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
-		contacts.setResults(new Object[][] { { "张三", "139 0000-0009" } });
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
 		Driver d = mine("13800000001");
+		d.contact("张三", "139 0000-0009");
 		steps(d, "tap wode_invitation_rl", "tap yq_friends");
 		sees(d, "张三 | 13900000009");
 		d.view("user_state").performClick();
