@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Driver {
 
@@ -110,6 +112,8 @@ public class Driver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// views animate as the display draws them (frame()), as on a phone: a screen that is gone runs none
+		ShadowView.setUseRealViewAnimations(true);
 		// the phone has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// and plays any sound or video it is given, for a second
@@ -561,6 +565,8 @@ public class Driver {
 	void frame() {
 		View decor = top() == null ? null : top().getWindow().getDecorView();
 		if (decor != null && decor.isDirty() && decor.getWidth() > 0 && decor.getHeight() > 0) {
+			// at the time of this frame: the views' animations run by it
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
@@ -570,7 +576,9 @@ public class Driver {
 			return true;
 		}
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+		// a task the serial queue hands to the pool is running before a pool thread takes it up
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+				|| ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
 			return true;
 		}
 		// the image loader's pools

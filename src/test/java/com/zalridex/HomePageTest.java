@@ -66,6 +66,8 @@ public class HomePageTest {
 		assertEquals("请先登录", d.toast());
 		d.step("swipe house_home_scrollview up");
 		assertTrue(d.texts(), d.texts().contains("均价： | 68000元/㎡ | 在线选房 | 开盘时间 | 2015-05-01 | 在售户型 | 320"));
+		// the 3D view scrolls with the page
+		d.step("swipe house_home_scrollview down");
 		d.step("tap tvr_3d_icon_layout");
 		assertNull("full screen 3D", d.view("house_home_scrollview"));
 		d.step("back");
@@ -77,11 +79,17 @@ public class HomePageTest {
 
 	@Test
 	public void theGuideShowsWhile3dViewsRemain() throws Exception {
+		Driver d = HousesTabTest.guest();
 		guide().edit().putInt("lookTVRTimes", 1).commit();
-		Driver d = home();
+		d.step("tap 翠湖林语");
 		assertTrue(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
 		d.step("tap tvr_guide_layout");
 		assertEquals(0, guide().getInt("lookTVRTimes", 3));
+		assertFalse(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
+		// opened again in the same run: no 3D views left, no guide
+		d.step("tap common_back_rl");
+		d.step("tap 翠湖林语");
+		assertTrue(d.top() instanceof HouseHomeActivity);
 		assertFalse(d.texts(), d.texts().contains("全屏查看楼盘三维模型"));
 	}
 
