@@ -112,7 +112,10 @@ public class HousesTabTest {
 	@Test
 	public void searchByNameOpensTheProject() throws Exception {
 		Driver d = guest();
-		// pulling the list down opens the search
+		// the title's search opens it, and so does pulling the list down
+		d.step("tap house_search_tv");
+		assertTrue(d.top() instanceof SearchProjectActivity);
+		d.step("back");
 		d.step("swipe house_lv down");
 		assertTrue(d.top() instanceof SearchProjectActivity);
 		assertTrue(d.texts().contains("金融街壹号"));

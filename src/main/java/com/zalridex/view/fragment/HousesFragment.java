@@ -478,6 +478,9 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
             case R.id.house_fragment_header:
                 listView.smoothScrollToPosition(0);
                 break;
+            case R.id.house_search_tv:
+                startActivity(new Intent(getActivity(), SearchProjectActivity.class));
+                break;
         }
     }
 
