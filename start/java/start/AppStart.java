@@ -3,6 +3,7 @@
 //   tap <id-name|visible text>   type <id-name> <text>   swipe <id-name> left|right|up|down
 //   hold <id-name> <seconds> [row]   item <id-name> <row>   back   result <file>
 //   push <file> <folder>   shot <name>   screen
+//   relaunch (the app closes and is started again, its saved preferences kept)
 // mvn -q test -Dtest=AppStart -Dsteps=FILE
 package start;
 

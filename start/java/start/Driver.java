@@ -162,6 +162,9 @@ public class Driver {
 		case "back":
 			back();
 			break;
+		case "relaunch":
+			relaunch();
+			break;
 		case "result":
 			result(new File(arg));
 			break;
@@ -322,6 +325,16 @@ public class Driver {
 			top().dispatchKeyEvent(down);
 			top().dispatchKeyEvent(up);
 		}
+	}
+
+	/** The user closes the app (every screen goes) and taps its icon again: what it saved stays. */
+	void relaunch() {
+		waiting.clear();
+		while (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).activity.finish();
+			close(stack.size() - 1, false);
+		}
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
 	}
 
 	// ---- the device: camera, gallery and crop answer with a file
