@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -532,7 +533,14 @@ public class Driver {
 	public void shot(String name) throws IOException {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bm));
+		Canvas canvas = new Canvas(bm);
+		// a translucent screen shows over the one below it
+		TypedArray style = top().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+		if (style.getBoolean(0, false) && stack.size() > 1) {
+			stack.get(stack.size() - 2).activity.getWindow().getDecorView().draw(canvas);
+		}
+		style.recycle();
+		decor.draw(canvas);
 		File f = new File("target/screens", name + ".png");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
