@@ -220,7 +220,11 @@ public class HomePageTest {
 	@Test
 	public void theAgentsOwnProjects() throws Exception {
 		Driver d = user("13800000002");
-		open(d, new Intent().setClass(d.top(), BelongHouseActivity.class).putExtra("id", 2));
+		// his own page shows his city and project, as others see them
+		open(d, new Intent().setClass(d.top(), OwnHomePageActivity.class).putExtra("id", 2).putExtra("isproperty", true));
+		assertTrue(d.texts(), d.texts().contains("所在城市 | 北京 | 所属楼盘 | 翠湖林语"));
+		d.step("tap rl_belonghouse");
+		assertTrue(d.top() instanceof BelongHouseActivity);
 		assertTrue(d.texts(), d.texts().contains("所属楼盘 | 海淀区 | 翠湖林语"));
 	}
 

@@ -251,6 +251,7 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 					tv_name.setText(name);
 				}else if(type.equals("2")){//别人
 					p.addBodyParameter("userId",String.valueOf(userid2));
+				}
 					//请求用户详细资料
 					NetworkUtils.getHttpUtils().send(HttpMethod.POST, 
 							"http://www.homeapp.example/user/getUserDetailInfo.action"
@@ -343,7 +344,6 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 									BaseUtil.stopProgressDialog();
 								}
 							});
-				}
 				
 				
 			
