@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -56,7 +57,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Driver {
 
@@ -114,6 +117,8 @@ public class Driver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// views animate as the display draws them (frame()), as on a phone: a screen that is gone runs none
+		ShadowView.setUseRealViewAnimations(true);
 		// the phone has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// and plays any sound or video it is given, for a second
@@ -161,6 +166,9 @@ public class Driver {
 			break;
 		case "back":
 			back();
+			break;
+		case "relaunch":
+			relaunch();
 			break;
 		case "result":
 			result(new File(arg));
@@ -325,6 +333,16 @@ public class Driver {
 			top().dispatchKeyEvent(down);
 			top().dispatchKeyEvent(up);
 		}
+	}
+
+	/** The user closes the app (every screen goes) and taps its icon again: what it saved stays. */
+	void relaunch() {
+		waiting.clear();
+		while (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).activity.finish();
+			close(stack.size() - 1, false);
+		}
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
 	}
 
 	// ---- the device: camera, gallery and crop answer with a file
@@ -536,7 +554,14 @@ public class Driver {
 	public void shot(String name) throws IOException {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bm));
+		Canvas canvas = new Canvas(bm);
+		// a translucent screen shows over the one below it
+		TypedArray style = top().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+		if (style.getBoolean(0, false) && stack.size() > 1) {
+			stack.get(stack.size() - 2).activity.getWindow().getDecorView().draw(canvas);
+		}
+		style.recycle();
+		decor.draw(canvas);
 		File f = new File("target/screens", name + ".png");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
@@ -582,6 +607,8 @@ public class Driver {
 	void frame() {
 		View decor = top() == null ? null : top().getWindow().getDecorView();
 		if (decor != null && decor.isDirty() && decor.getWidth() > 0 && decor.getHeight() > 0) {
+			// at the time of this frame: the views' animations run by it
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
@@ -591,7 +618,9 @@ public class Driver {
 			return true;
 		}
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+		// a task the serial queue hands to the pool is running before a pool thread takes it up
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+				|| ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
 			return true;
 		}
 		// the image loader's pools
