@@ -266,7 +266,7 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
 		if(adapter != null){
-		mHandler.dispatchMessage(mHandler.obtainMessage(1));
+		mHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 		
 	}
