@@ -143,18 +143,21 @@ public class MessagesTest {
 
 	@Test
 	public void addressBookSortedByPinyinWithLetterIndex() throws Exception {
-		Driver d = logIn("13800000001");
+		for (int friend : new int[] { 1, 2, 3, 5, 6, 7 }) {
+			beFriends(friend, 4);
+		}
+		Driver d = logIn("13800000004");
 		d.step("tap main_tab_message");
 		d.step("tap rl_addressbook");
 		String texts = d.texts();
-		assertTrue(texts, texts.contains("C | 陈先生") && texts.contains("W | 王顾问"));
-		assertTrue(texts, texts.indexOf("陈先生") < texts.indexOf("王顾问"));
+		assertTrue(texts, texts.contains("群聊 | A | 安小居 | C | 陈先生 | S | 孙女士"));
 		View bar = d.view("sidrbar");
-		// a finger on the side bar's W (the 23rd of its 27 letters)
+		// a finger on the side bar's A (the first of its 27 letters): its row on top, the header rows gone
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f,
-				bar.getHeight() * 22.5f / 27, 0));
+				bar.getHeight() * 0.5f / 27, 0));
 		d.quiet();
-		assertEquals("W", ((TextView) d.view("floating_header")).getText().toString());
+		assertEquals("A", ((TextView) d.view("floating_header")).getText().toString());
+		assertTrue(d.texts(), d.texts().startsWith("返回 | 通讯录 | A | 安小居 | C | 陈先生"));
 	}
 
 	@Test

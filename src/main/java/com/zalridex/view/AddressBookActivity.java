@@ -500,7 +500,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 // section exists and the list does not move.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         }
