@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -175,23 +176,26 @@ public class MessagesTest {
 		assertFalse(post("/user/queryFriendInfo.action", "userId=3").contains("\"friendId\":4"));
 	}
 
-	/** 陈先生 (3) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
-	static Driver requestReceived() throws Exception {
-		post("/user/removeFriend.action", "userId=3&friendId=4");
-		post("/user/removeFriendApply.action", "userId=4&friendId=3");
-		Driver d = logIn("13800000003");
-		d.step("tap main_tab_message");
-		d.step("tap rl_more");
-		d.step("tap rl2");
-		d.step("type ed_search 李");
-		d.step("tap rl_ensure");
-		d.step("tap 李女士");
-		// the page scrolled down to its button
-		View page = d.view("own_scroll");
-		page.scrollTo(0, ((ViewGroup) page).getChildAt(0).getHeight());
-		d.quiet();
-		d.step("tap iv_own");
-		d.step("tap rl_recomment");
+	/** Each user (13800000003 陈先生...) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
+	static Driver requestReceived(String... phones) throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		for (String phone : phones) {
+			post("/user/removeFriend.action", "userId=" + phone.substring(10) + "&friendId=4");
+			post("/user/removeFriendApply.action", "userId=4&friendId=" + phone.substring(10));
+			Sessions.logIn(d, phone);
+			d.step("tap main_tab_message");
+			d.step("tap rl_more");
+			d.step("tap rl2");
+			d.step("type ed_search 李");
+			d.step("tap rl_ensure");
+			d.step("tap 李女士");
+			// the page scrolled down to its button
+			View page = d.view("own_scroll");
+			page.scrollTo(0, ((ViewGroup) page).getChildAt(0).getHeight());
+			d.quiet();
+			d.step("tap iv_own");
+			d.step("tap rl_recomment");
+		}
 		Sessions.logIn(d, "13800000004");
 		d.step("tap main_tab_message");
 		d.step("tap rl_addressbook");
@@ -199,8 +203,22 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void twoWaitingRequestsListed() throws Exception {
+		Driver d = requestReceived("13800000003", "13800000005");
+		assertEquals("2", ((TextView) d.view("unread_msg_number_hor")).getText().toString());
+		// the unread badge clear of the side bar
+		Rect badge = new Rect();
+		Rect bar = new Rect();
+		d.view("unread_msg_number_hor").getGlobalVisibleRect(badge);
+		d.view("sidrbar").getGlobalVisibleRect(bar);
+		assertTrue(badge + " " + bar, badge.right <= bar.left);
+		d.step("tap rl_newfriend");
+		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
+	}
+
+	@Test
 	public void newFriendAccepted() throws Exception {
-		Driver d = requestReceived();
+		Driver d = requestReceived("13800000003");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗"));
 		d.step("tap rl_newfriend");
 		assertTrue(d.top() instanceof NewFriendActivity);
@@ -216,7 +234,7 @@ public class MessagesTest {
 
 	@Test
 	public void newFriendRequestRemoved() throws Exception {
-		Driver d = requestReceived();
+		Driver d = requestReceived("13800000003");
 		d.step("tap rl_newfriend");
 		d.step("swipe hsv left");
 		d.step("tap button2");

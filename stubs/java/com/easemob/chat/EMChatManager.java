@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK's EMChatManager: a chat service kept in memory (accounts, login, conversations).
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -253,15 +254,25 @@ public class EMChatManager {
 			}
 			pending = pendingCmds.remove(currentUser);
 		}
-		if (pending == null) {
+		if (pending != null) {
+			deliver(context, pending, 0);
+		}
+	}
+
+	/** One broadcast at a time: the next is sent once every receiver has had the one before. */
+	private void deliver(final Context context, final List<EMMessage> pending, final int i) {
+		if (i == pending.size()) {
 			return;
 		}
-		for (EMMessage message : pending) {
-			Intent intent = new Intent(getCmdMessageBroadcastAction());
-			intent.putExtra("msgid", message.getMsgId());
-			intent.putExtra("message", message);
-			context.sendOrderedBroadcast(intent, null);
-		}
+		Intent intent = new Intent(getCmdMessageBroadcastAction());
+		intent.putExtra("msgid", pending.get(i).getMsgId());
+		intent.putExtra("message", pending.get(i));
+		context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent done) {
+				deliver(context, pending, i + 1);
+			}
+		}, null, 0, null, null);
 	}
 
 	public String getCmdMessageBroadcastAction() {
