@@ -233,6 +233,18 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void newFriendAcceptedOnThePageShownOnReturn() throws Exception {
+		Driver d = requestReceived("13800000003");
+		d.step("tap rl_newfriend");
+		d.step("tap rl_content");
+		d.step("swipe own_scroll up");
+		d.step("tap iv_own");
+		assertEquals("添加好友成功", d.toast());
+		d.step("back");
+		assertTrue(d.texts(), d.top() instanceof NewFriendActivity && d.texts().contains("陈先生 | 加个好友呗 | 已添加"));
+	}
+
+	@Test
 	public void newFriendRequestRemoved() throws Exception {
 		Driver d = requestReceived("13800000003");
 		d.step("tap rl_newfriend");

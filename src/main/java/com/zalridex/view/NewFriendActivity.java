@@ -37,13 +37,17 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 		ExitApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		titleTv.setText(R.string.new_friend_title);
+		BaseApplication.getApplication().getUnreadApplyIdList().clear();
+		setResult(RESULT_OK);
+	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从用户主页回来时申请可能已同意
 		List<UserInfo> list = new UserDao(this).selectFriendRequestList(getUserId());
 		emptyIv.setVisibility(list.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 		listView.setAdapter(new ApplyFriendAdapter(this, list, getResources().getDisplayMetrics().widthPixels, emptyIv));
-
-		BaseApplication.getApplication().getUnreadApplyIdList().clear();
-		setResult(RESULT_OK);
 	}
 
 	@Override
