@@ -308,21 +308,25 @@ public class MessagesTest {
 	public void groupChatCreatedAndListed() throws Exception {
 		beFriends(1, 4);
 		Driver d = logIn("13800000001");
-		// nothing in the app opens it: started as its own code expects to be
-		open(d, ChooseGroupContactsActivity.class, new Intent().putExtra("startacti", "createnew"));
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl1");
+		assertTrue(d.top() instanceof ChooseGroupContactsActivity);
+		// the first friend below the group list's row
+		d.step("tap 陈先生");
 		d.step("tap 李女士");
 		d.step("tap 王顾问");
-		assertTrue(d.texts(), d.texts().contains("确定(2)"));
+		assertTrue(d.texts(), d.texts().contains("确定(3)"));
 		d.step("tap rl_recomment");
 		assertEquals("添加群聊成功", d.toast());
-		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().contains("安小居，李女士，王顾问，"));
+		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().contains("安小居，陈先生，李女士，王顾问，"));
 		d.step("type chat_input_et 大家好");
 		d.step("tap chat_send_btn");
 		d.step("back");
 		open(d, AddressBookActivity.class, null);
 		d.step("tap ll_group");
 		assertTrue(d.top() instanceof GroupsActivity);
-		d.step("tap 安小居，李女士，王顾问，");
+		d.step("tap 安小居，陈先生，李女士，王顾问，");
 		assertTrue(d.texts(), d.texts().contains("大家好"));
 	}
 

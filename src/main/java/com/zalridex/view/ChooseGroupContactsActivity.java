@@ -121,6 +121,10 @@ public class ChooseGroupContactsActivity extends BaseActivity implements View.On
 				return lhs.getHeader().compareTo(rhs.getHeader());
 			}
 		});
+		// 第0行是群聊入口，好友从第1行起
+		UserInfo groupsItem = new UserInfo();
+		groupsItem.setHeader(" ");
+		alluserList.add(0, groupsItem);
 		sideBar.setTextView(dialog);
 		sideBar.setOnTouchingLetterChangedListener(new SideBarOnTouchListener());
 		// The adapter sizes its checked-flags array from this list once, so the list must not grow

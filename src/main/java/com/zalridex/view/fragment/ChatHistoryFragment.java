@@ -38,6 +38,7 @@ import com.zalridex.util.EncryptionUtil;
 import com.zalridex.util.L;
 import com.zalridex.util.SharedPreferencesUtils;
 import com.zalridex.view.AddressBookActivity;
+import com.zalridex.view.ChooseGroupContactsActivity;
 import com.zalridex.view.MainActivity;
 import com.zalridex.view.NewFriendActivity;
 import com.zalridex.view.PotentialClientActivity;
@@ -190,6 +191,10 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 		case R.id.rl_more:
 			showwindow(v);
 			setWindowBackgroundBlure(true);
+			break;
+		case R.id.rl1:
+			startActivityForResult(new Intent(getActivity(), ChooseGroupContactsActivity.class).putExtra("startacti", "createnew"),
+					ChooseGroupContact_RequestCode);
 			break;
 		case R.id.rl2:
 			Intent intent4 = new Intent(getActivity(), SearchFriendsActivity.class);
@@ -529,8 +534,10 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.pop_find_list, null);
+			rl1 = (RelativeLayout) view.findViewById(R.id.rl1);
 			rl2 = (RelativeLayout) view.findViewById(R.id.rl2);
 			rl3 = (RelativeLayout) view.findViewById(R.id.rl3);
+			rl1.setOnClickListener(this);
 			rl2.setOnClickListener(this);
 			rl3.setOnClickListener(this);
 			popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
