@@ -147,12 +147,14 @@ public class AppServer {
 		private final Map<String, Store.FileData> files = new HashMap<String, Store.FileData>();
 		// every uploaded file in order, also those sent under one name (applyCounselor's "upload"s)
 		private final List<Store.FileData> uploads = new ArrayList<Store.FileData>();
+		// the body as it came
+		final byte[] body;
 
 		Req(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
 			readForm(exchange.getRequestURI().getRawQuery());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			byte[] body = readAll(exchange.getRequestBody());
+			body = readAll(exchange.getRequestBody());
 			if (type == null) {
 				return;
 			}

@@ -41,5 +41,18 @@ class CommonApi {
 				return store.file(type, id, r.param("fileName"));
 			}
 		});
+
+		// the chat service's file store (it can't be had either): the chat stand-in puts a picture
+		// message's file here, its receivers download it from the same address
+		s.on("/chatfiles", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				if (r.body.length > 0) {
+					store.putFile("chat", r.param("uuid"), "", new Store.FileData(r.param("uuid"), r.header("Content-Type"), r.body));
+					return AppServer.ok();
+				}
+				return store.file("chat", r.param("uuid"), "");
+			}
+		});
 	}
 }

@@ -331,13 +331,22 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void chatPictureShownLarge() throws Exception {
-		Driver d = Driver.launch(ShowBigImage.class, new Intent().putExtra("remotepath",
-				"http://www.app-server.example/common/download.action?downloadId=2&downloadType=4&mediaType=6&fileName=f.jpg"));
+	public void chatPictureSentAndReceivedShownLarge() throws Exception {
+		Driver d = logIn("13800000001");
+		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_3").putExtra("nick", "陈先生"));
+		d.step("tap chat_picture_btn");
+		d.step("result stubs/server/files/post_a.png");
+		d.step("tap chat_right_image_btn");
+		assertTrue(d.top() instanceof ShowBigImage);
+		d.step("tap show_big_image_iv");
+		assertTrue(d.top() instanceof ChatActivity);
+		Sessions.logIn(d, "13800000003");
+		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_1").putExtra("nick", "安小居"));
+		d.step("tap chat_left_image_iv");
+		// the receiver's from the chat service's file store
+		assertTrue(d.top() instanceof ShowBigImage && d.top().getIntent().getStringExtra("remotepath").contains("/chatfiles?"));
 		assertTrue(d.view("show_big_image_pb") == null);
 		assertTrue(((ImageView) d.view("show_big_image_iv")).getDrawable() != null);
-		d.step("tap show_big_image_iv");
-		assertTrue(d.top() == null);
 	}
 
 	@Test

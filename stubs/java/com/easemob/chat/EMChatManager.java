@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -174,8 +175,24 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	/** Adds the message to the sender's conversation and a received copy to each receiver's. */
-	public void sendMessage(EMMessage message, EMCallBack callback) {
+	/** Adds the message to the sender's conversation and a received copy to each receiver's; a picture is uploaded first. */
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		if (message.body instanceof ImageMessageBody && ((ImageMessageBody) message.body).remoteUrl == null) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						((ImageMessageBody) message.body).upload(message.msgId);
+					} catch (IOException e) {
+						message.status = EMMessage.Status.FAIL;
+						callback.onError(-2001, e.toString());
+						return;
+					}
+					sendMessage(message, callback);
+				}
+			}).start();
+			return;
+		}
 		boolean isGroup = message.chatType == EMMessage.ChatType.GroupChat;
 		EMGroup group = isGroup ? EMGroupManager.getInstance().getGroup(message.to) : null;
 		synchronized (this) {
@@ -217,13 +234,16 @@ public class EMChatManager {
 		return true;
 	}
 
-	public void ackMessageRead(String username, String msgId) throws EaseMobException {
-		EMConversation conversation = getAllConversations().get(username);
-		EMMessage message = conversation == null ? null : conversation.getMessage(msgId);
-		if (message == null) {
-			throw new EaseMobException(-1, "no message " + msgId + " from " + username);
+	/** The receiver has read it: its sender's copy is acked, in a chat or a group conversation. */
+	public synchronized void ackMessageRead(String username, String msgId) throws EaseMobException {
+		for (EMConversation conversation : conversationsOf(username).values()) {
+			EMMessage message = conversation.getMessage(msgId);
+			if (message != null) {
+				message.isAcked = true;
+				return;
+			}
 		}
-		message.isAcked = true;
+		throw new EaseMobException(-1, "no message " + msgId + " from " + username);
 	}
 
 	/** The messages live in memory here, so fetching one only completes it. */

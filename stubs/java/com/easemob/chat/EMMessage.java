@@ -59,7 +59,7 @@ public class EMMessage implements Parcelable {
 		copy.to = to;
 		copy.msgId = msgId;
 		copy.msgTime = msgTime;
-		copy.body = body;
+		copy.body = body instanceof ImageMessageBody ? ((ImageMessageBody) body).receivedCopy(msgId) : body;
 		copy.attributes = new Bundle(attributes);
 		return copy;
 	}

@@ -1,5 +1,6 @@
 package com.zalridex.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -10,6 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
+import com.zalridex.AsyncTask.LoadImageTask;
 import com.zalridex.bean.Message;
 import com.zalridex.util.ExpressionUtil;
 import com.zalridex.util.L;
@@ -224,6 +228,14 @@ public class ChatAdapter extends BaseAdapter {
 			}
 			}		
 		}			
+		// 聊天的图片消息：发出的读本地文件，收到的从远程地址下载；点击看大图
+		EMMessage message = msg.getEmMessage();
+		if (message != null) {
+			ImageMessageBody body = (ImageMessageBody) message.getBody();
+			new LoadImageTask().execute(body.getLocalUrl(), body.getLocalUrl(), body.getRemoteUrl(), message.getChatType(),
+					convertView.findViewById(type == VALUE_LEFT_IMAGE ? R.id.chat_left_image_iv : R.id.chat_right_image_btn),
+					(Activity) context, message);
+		}
 		return convertView;		
 	}
 	

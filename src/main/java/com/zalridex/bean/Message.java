@@ -1,5 +1,7 @@
 package com.zalridex.bean;
 
+import com.easemob.chat.EMMessage;
+
 /**
  * 直播聊天消息
  * type取ChatAdapter.VALUE_*：0时间 1左文字 2右文字 3左图片 4右图片 5左语音 6右语音
@@ -9,6 +11,7 @@ public class Message {
 	private String name;//发送人
 	private String time;//时间
 	private String content;//内容
+	private EMMessage emMessage;//图片消息
 
 	public int getType() {
 		return type;
@@ -33,6 +36,12 @@ public class Message {
 	}
 	public void setContent(String content) {
 		this.content = content;
+	}
+	public EMMessage getEmMessage() {
+		return emMessage;
+	}
+	public void setEmMessage(EMMessage emMessage) {
+		this.emMessage = emMessage;
 	}
 
 }

@@ -15,6 +15,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -23,10 +24,12 @@ import com.zalridex.adapter.ChatAdapter;
 import com.zalridex.bean.Message;
 import com.zalridex.bean.UserInfo;
 import com.zalridex.util.ExitApplication;
+import com.zalridex.util.FileUtil;
 import com.zalridex.util.T;
 
 import easemob.db.UserDao;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,8 @@ import java.util.Map;
  * 聊天：chatType 1 与 "userId"（mfyg_mfq_前缀的聊天账号）单聊，2 与 "groupId" 群聊；进入即标为已读
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
+
+	private static final int REQUEST_PICK = 1;
 
 	@ViewInject(R.id.tv_tab)
 	private TextView titleTv;
@@ -95,18 +100,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		conversation.resetUnreadMsgCount();
 		messages.clear();
 		for (EMMessage emMessage : conversation.getAllMessages()) {
-			if (emMessage.getType() != EMMessage.Type.TXT) {
+			boolean image = emMessage.getType() == EMMessage.Type.IMAGE;
+			if (emMessage.getType() != EMMessage.Type.TXT && !image) {
 				continue;
 			}
 			Message message = new Message();
 			if (emMessage.direct == EMMessage.Direct.SEND) {
-				message.setType(ChatAdapter.VALUE_RIGHT_TEXT);
+				message.setType(image ? ChatAdapter.VALUE_RIGHT_IMAGE : ChatAdapter.VALUE_RIGHT_TEXT);
 				message.setName(myNick);
 			} else {
-				message.setType(ChatAdapter.VALUE_LEFT_TEXT);
+				message.setType(image ? ChatAdapter.VALUE_LEFT_IMAGE : ChatAdapter.VALUE_LEFT_TEXT);
 				message.setName(getSenderName(emMessage.getFrom()));
 			}
-			message.setContent(((TextMessageBody) emMessage.getBody()).getMessage());
+			if (image) {
+				message.setEmMessage(emMessage);
+			} else {
+				message.setContent(((TextMessageBody) emMessage.getBody()).getMessage());
+			}
 			messages.add(message);
 		}
 		adapter.notifyDataSetChanged();
@@ -126,10 +136,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 	private void sendText(String text) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		send(message);
+	}
+
+	private void sendPicture(String path) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+		message.addBody(new ImageMessageBody(new File(path)));
+		send(message);
+	}
+
+	private void send(EMMessage message) {
 		if (chatType == 2) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		}
-		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatUsername);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
@@ -159,7 +179,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	@OnClick({ R.id.rl_direct_activity, R.id.rl_picture, R.id.chat_send_btn })
+	@OnClick({ R.id.rl_direct_activity, R.id.rl_picture, R.id.chat_picture_btn, R.id.chat_send_btn })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_direct_activity:
@@ -170,6 +190,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					.putExtra("userId", Integer.parseInt(toChatUsername.substring(9)))
 					.putExtra("nickName", nick));
 			break;
+		case R.id.chat_picture_btn:
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setType("image/*");
+			startActivityForResult(pickIntent, REQUEST_PICK);
+			break;
 		case R.id.chat_send_btn:
 			String text = inputEt.getText().toString();
 			if (text.trim().length() > 0) {
@@ -179,6 +204,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
+			sendPicture(FileUtil.getRealPathFromURI(this, data.getData()));
 		}
 	}
 }
