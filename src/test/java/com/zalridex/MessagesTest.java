@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -143,18 +144,21 @@ public class MessagesTest {
 
 	@Test
 	public void addressBookSortedByPinyinWithLetterIndex() throws Exception {
-		Driver d = logIn("13800000001");
+		for (int friend : new int[] { 1, 2, 3, 5, 6, 7 }) {
+			beFriends(friend, 4);
+		}
+		Driver d = logIn("13800000004");
 		d.step("tap main_tab_message");
 		d.step("tap rl_addressbook");
 		String texts = d.texts();
-		assertTrue(texts, texts.contains("C | 陈先生") && texts.contains("W | 王顾问"));
-		assertTrue(texts, texts.indexOf("陈先生") < texts.indexOf("王顾问"));
+		assertTrue(texts, texts.contains("群聊 | A | 安小居 | C | 陈先生 | S | 孙女士"));
 		View bar = d.view("sidrbar");
-		// a finger on the side bar's W (the 23rd of its 27 letters)
+		// a finger on the side bar's A (the first of its 27 letters): its row on top, the header rows gone
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f,
-				bar.getHeight() * 22.5f / 27, 0));
+				bar.getHeight() * 0.5f / 27, 0));
 		d.quiet();
-		assertEquals("W", ((TextView) d.view("floating_header")).getText().toString());
+		assertEquals("A", ((TextView) d.view("floating_header")).getText().toString());
+		assertTrue(d.texts(), d.texts().startsWith("返回 | 通讯录 | A | 安小居 | C | 陈先生"));
 	}
 
 	@Test
@@ -172,23 +176,26 @@ public class MessagesTest {
 		assertFalse(post("/user/queryFriendInfo.action", "userId=3").contains("\"friendId\":4"));
 	}
 
-	/** 陈先生 (3) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
-	static Driver requestReceived() throws Exception {
-		post("/user/removeFriend.action", "userId=3&friendId=4");
-		post("/user/removeFriendApply.action", "userId=4&friendId=3");
-		Driver d = logIn("13800000003");
-		d.step("tap main_tab_message");
-		d.step("tap rl_more");
-		d.step("tap rl2");
-		d.step("type ed_search 李");
-		d.step("tap rl_ensure");
-		d.step("tap 李女士");
-		// the page scrolled down to its button
-		View page = d.view("own_scroll");
-		page.scrollTo(0, ((ViewGroup) page).getChildAt(0).getHeight());
-		d.quiet();
-		d.step("tap iv_own");
-		d.step("tap rl_recomment");
+	/** Each user (13800000003 陈先生...) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
+	static Driver requestReceived(String... phones) throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		for (String phone : phones) {
+			post("/user/removeFriend.action", "userId=" + phone.substring(10) + "&friendId=4");
+			post("/user/removeFriendApply.action", "userId=4&friendId=" + phone.substring(10));
+			Sessions.logIn(d, phone);
+			d.step("tap main_tab_message");
+			d.step("tap rl_more");
+			d.step("tap rl2");
+			d.step("type ed_search 李");
+			d.step("tap rl_ensure");
+			d.step("tap 李女士");
+			// the page scrolled down to its button
+			View page = d.view("own_scroll");
+			page.scrollTo(0, ((ViewGroup) page).getChildAt(0).getHeight());
+			d.quiet();
+			d.step("tap iv_own");
+			d.step("tap rl_recomment");
+		}
 		Sessions.logIn(d, "13800000004");
 		d.step("tap main_tab_message");
 		d.step("tap rl_addressbook");
@@ -196,8 +203,22 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void twoWaitingRequestsListed() throws Exception {
+		Driver d = requestReceived("13800000003", "13800000005");
+		assertEquals("2", ((TextView) d.view("unread_msg_number_hor")).getText().toString());
+		// the unread badge clear of the side bar
+		Rect badge = new Rect();
+		Rect bar = new Rect();
+		d.view("unread_msg_number_hor").getGlobalVisibleRect(badge);
+		d.view("sidrbar").getGlobalVisibleRect(bar);
+		assertTrue(badge + " " + bar, badge.right <= bar.left);
+		d.step("tap rl_newfriend");
+		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
+	}
+
+	@Test
 	public void newFriendAccepted() throws Exception {
-		Driver d = requestReceived();
+		Driver d = requestReceived("13800000003");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗"));
 		d.step("tap rl_newfriend");
 		assertTrue(d.top() instanceof NewFriendActivity);
@@ -212,8 +233,20 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void newFriendAcceptedOnThePageShownOnReturn() throws Exception {
+		Driver d = requestReceived("13800000003");
+		d.step("tap rl_newfriend");
+		d.step("tap rl_content");
+		d.step("swipe own_scroll up");
+		d.step("tap iv_own");
+		assertEquals("添加好友成功", d.toast());
+		d.step("back");
+		assertTrue(d.texts(), d.top() instanceof NewFriendActivity && d.texts().contains("陈先生 | 加个好友呗 | 已添加"));
+	}
+
+	@Test
 	public void newFriendRequestRemoved() throws Exception {
-		Driver d = requestReceived();
+		Driver d = requestReceived("13800000003");
 		d.step("tap rl_newfriend");
 		d.step("swipe hsv left");
 		d.step("tap button2");
@@ -275,32 +308,45 @@ public class MessagesTest {
 	public void groupChatCreatedAndListed() throws Exception {
 		beFriends(1, 4);
 		Driver d = logIn("13800000001");
-		// nothing in the app opens it: started as its own code expects to be
-		open(d, ChooseGroupContactsActivity.class, new Intent().putExtra("startacti", "createnew"));
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl1");
+		assertTrue(d.top() instanceof ChooseGroupContactsActivity);
+		// the first friend below the group list's row
+		d.step("tap 陈先生");
 		d.step("tap 李女士");
 		d.step("tap 王顾问");
-		assertTrue(d.texts(), d.texts().contains("确定(2)"));
+		assertTrue(d.texts(), d.texts().contains("确定(3)"));
 		d.step("tap rl_recomment");
 		assertEquals("添加群聊成功", d.toast());
-		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().contains("安小居，李女士，王顾问，"));
+		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().contains("安小居，陈先生，李女士，王顾问，"));
 		d.step("type chat_input_et 大家好");
 		d.step("tap chat_send_btn");
 		d.step("back");
 		open(d, AddressBookActivity.class, null);
 		d.step("tap ll_group");
 		assertTrue(d.top() instanceof GroupsActivity);
-		d.step("tap 安小居，李女士，王顾问，");
+		d.step("tap 安小居，陈先生，李女士，王顾问，");
 		assertTrue(d.texts(), d.texts().contains("大家好"));
 	}
 
 	@Test
-	public void chatPictureShownLarge() throws Exception {
-		Driver d = Driver.launch(ShowBigImage.class, new Intent().putExtra("remotepath",
-				"http://www.app-server.example/common/download.action?downloadId=2&downloadType=4&mediaType=6&fileName=f.jpg"));
+	public void chatPictureSentAndReceivedShownLarge() throws Exception {
+		Driver d = logIn("13800000001");
+		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_3").putExtra("nick", "陈先生"));
+		d.step("tap chat_picture_btn");
+		d.step("result stubs/server/files/post_a.png");
+		d.step("tap chat_right_image_btn");
+		assertTrue(d.top() instanceof ShowBigImage);
+		d.step("tap show_big_image_iv");
+		assertTrue(d.top() instanceof ChatActivity);
+		Sessions.logIn(d, "13800000003");
+		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_1").putExtra("nick", "安小居"));
+		d.step("tap chat_left_image_iv");
+		// the receiver's from the chat service's file store
+		assertTrue(d.top() instanceof ShowBigImage && d.top().getIntent().getStringExtra("remotepath").contains("/chatfiles?"));
 		assertTrue(d.view("show_big_image_pb") == null);
 		assertTrue(((ImageView) d.view("show_big_image_iv")).getDrawable() != null);
-		d.step("tap show_big_image_iv");
-		assertTrue(d.top() == null);
 	}
 
 	@Test

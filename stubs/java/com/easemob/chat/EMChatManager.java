@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK's EMChatManager: a chat service kept in memory (accounts, login, conversations).
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,6 +10,7 @@ import android.net.NetworkInfo;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,8 +175,24 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	/** Adds the message to the sender's conversation and a received copy to each receiver's. */
-	public void sendMessage(EMMessage message, EMCallBack callback) {
+	/** Adds the message to the sender's conversation and a received copy to each receiver's; a picture is uploaded first. */
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		if (message.body instanceof ImageMessageBody && ((ImageMessageBody) message.body).remoteUrl == null) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						((ImageMessageBody) message.body).upload(message.msgId);
+					} catch (IOException e) {
+						message.status = EMMessage.Status.FAIL;
+						callback.onError(-2001, e.toString());
+						return;
+					}
+					sendMessage(message, callback);
+				}
+			}).start();
+			return;
+		}
 		boolean isGroup = message.chatType == EMMessage.ChatType.GroupChat;
 		EMGroup group = isGroup ? EMGroupManager.getInstance().getGroup(message.to) : null;
 		synchronized (this) {
@@ -216,13 +234,16 @@ public class EMChatManager {
 		return true;
 	}
 
-	public void ackMessageRead(String username, String msgId) throws EaseMobException {
-		EMConversation conversation = getAllConversations().get(username);
-		EMMessage message = conversation == null ? null : conversation.getMessage(msgId);
-		if (message == null) {
-			throw new EaseMobException(-1, "no message " + msgId + " from " + username);
+	/** The receiver has read it: its sender's copy is acked, in a chat or a group conversation. */
+	public synchronized void ackMessageRead(String username, String msgId) throws EaseMobException {
+		for (EMConversation conversation : conversationsOf(username).values()) {
+			EMMessage message = conversation.getMessage(msgId);
+			if (message != null) {
+				message.isAcked = true;
+				return;
+			}
 		}
-		message.isAcked = true;
+		throw new EaseMobException(-1, "no message " + msgId + " from " + username);
 	}
 
 	/** The messages live in memory here, so fetching one only completes it. */
@@ -253,15 +274,25 @@ public class EMChatManager {
 			}
 			pending = pendingCmds.remove(currentUser);
 		}
-		if (pending == null) {
+		if (pending != null) {
+			deliver(context, pending, 0);
+		}
+	}
+
+	/** One broadcast at a time: the next is sent once every receiver has had the one before. */
+	private void deliver(final Context context, final List<EMMessage> pending, final int i) {
+		if (i == pending.size()) {
 			return;
 		}
-		for (EMMessage message : pending) {
-			Intent intent = new Intent(getCmdMessageBroadcastAction());
-			intent.putExtra("msgid", message.getMsgId());
-			intent.putExtra("message", message);
-			context.sendOrderedBroadcast(intent, null);
-		}
+		Intent intent = new Intent(getCmdMessageBroadcastAction());
+		intent.putExtra("msgid", pending.get(i).getMsgId());
+		intent.putExtra("message", pending.get(i));
+		context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent done) {
+				deliver(context, pending, i + 1);
+			}
+		}, null, 0, null, null);
 	}
 
 	public String getCmdMessageBroadcastAction() {
