@@ -117,6 +117,8 @@ public class Driver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// a fresh app's database: the helper kept from an earlier run in this JVM holds that run's file
+		com.zalridex.db.DBHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
 		// views animate as the display draws them (frame()), as on a phone: a screen that is gone runs none
 		ShadowView.setUseRealViewAnimations(true);
 		// the phone has its storage card in

@@ -159,6 +159,9 @@ public class MessagesTest {
 		d.quiet();
 		assertEquals("A", ((TextView) d.view("floating_header")).getText().toString());
 		assertTrue(d.texts(), d.texts().startsWith("返回 | 通讯录 | A | 安小居 | C | 陈先生"));
+		for (int friend : new int[] { 1, 2, 3, 5, 6, 7 }) {
+			post("/user/removeFriend.action", "userId=" + friend + "&friendId=4");
+		}
 	}
 
 	@Test
@@ -214,6 +217,8 @@ public class MessagesTest {
 		assertTrue(badge + " " + bar, badge.right <= bar.left);
 		d.step("tap rl_newfriend");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
+		post("/user/removeFriendApply.action", "userId=4&friendId=3");
+		post("/user/removeFriendApply.action", "userId=4&friendId=5");
 	}
 
 	@Test
