@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalridex.Sessions.stored;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -81,16 +80,6 @@ public class AccountTest {
 
 	static Object userPref(String key) {
 		return new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).readSharedPerences("mfquser").get(key);
-	}
-
-	/** A list of the server's store. */
-	@SuppressWarnings("unchecked")
-	static List<JSONObject> stored(String list) throws Exception {
-		Field store = server.AppServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		Method all = store.getType().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		return (List<JSONObject>) all.invoke(store.get(server.AppServer.start()), list);
 	}
 
 	static void file(File f, int size) throws Exception {

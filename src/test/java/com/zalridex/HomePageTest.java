@@ -12,11 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -280,15 +275,6 @@ public class HomePageTest {
 	}
 
 	static JSONObject ask(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.house-app.example" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		in.transferTo(body);
-		in.close();
-		return JSONObject.parseObject(body.toString("UTF-8"));
+		return JSONObject.parseObject(Sessions.call(path, form));
 	}
 }

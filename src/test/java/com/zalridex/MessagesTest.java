@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalridex.Sessions.call;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,11 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,23 +51,9 @@ public class MessagesTest {
 		return d;
 	}
 
-	/** Calls the server as the app does; the answer's text. */
-	static String post(String path, String form) throws Exception {
-		server.AppServer.start();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return answer;
-	}
-
 	static void beFriends(int a, int b) throws Exception {
-		post("/user/applyFriend.action", "userId=" + a + "&friendId=" + b + "&note=");
-		post("/user/dealFriendApply.action", "userId=" + b + "&friendId=" + a + "&type=1");
+		call("/user/applyFriend.action", "userId=" + a + "&friendId=" + b + "&note=");
+		call("/user/dealFriendApply.action", "userId=" + b + "&friendId=" + a + "&type=1");
 	}
 
 	static void open(Driver d, Class<? extends Activity> screen, Intent extras) {
@@ -160,7 +142,7 @@ public class MessagesTest {
 		assertEquals("A", ((TextView) d.view("floating_header")).getText().toString());
 		assertTrue(d.texts(), d.texts().startsWith("返回 | 通讯录 | A | 安小居 | C | 陈先生"));
 		for (int friend : new int[] { 1, 2, 3, 5, 6, 7 }) {
-			post("/user/removeFriend.action", "userId=" + friend + "&friendId=4");
+			call("/user/removeFriend.action", "userId=" + friend + "&friendId=4");
 		}
 	}
 
@@ -175,16 +157,16 @@ public class MessagesTest {
 		d.step("tap iv_detele");
 		assertTrue(d.top() instanceof AddressBookActivity);
 		assertFalse(d.texts(), d.texts().contains("陈先生"));
-		assertFalse(post("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
-		assertFalse(post("/user/queryFriendInfo.action", "userId=3").contains("\"friendId\":4"));
+		assertFalse(call("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
+		assertFalse(call("/user/queryFriendInfo.action", "userId=3").contains("\"friendId\":4"));
 	}
 
 	/** Each user (13800000003 陈先生...) asks 李女士 (4) to be friends through her page; then 李女士 is logged in, on the address book. */
 	static Driver requestReceived(String... phones) throws Exception {
 		Driver d = Driver.launch(LoginActivity.class, null);
 		for (String phone : phones) {
-			post("/user/removeFriend.action", "userId=" + phone.substring(10) + "&friendId=4");
-			post("/user/removeFriendApply.action", "userId=4&friendId=" + phone.substring(10));
+			call("/user/removeFriend.action", "userId=" + phone.substring(10) + "&friendId=4");
+			call("/user/removeFriendApply.action", "userId=4&friendId=" + phone.substring(10));
 			Sessions.logIn(d, phone);
 			d.step("tap main_tab_message");
 			d.step("tap rl_more");
@@ -217,8 +199,8 @@ public class MessagesTest {
 		assertTrue(badge + " " + bar, badge.right <= bar.left);
 		d.step("tap rl_newfriend");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
-		post("/user/removeFriendApply.action", "userId=4&friendId=3");
-		post("/user/removeFriendApply.action", "userId=4&friendId=5");
+		call("/user/removeFriendApply.action", "userId=4&friendId=3");
+		call("/user/removeFriendApply.action", "userId=4&friendId=5");
 	}
 
 	@Test
@@ -231,7 +213,7 @@ public class MessagesTest {
 		d.step("tap user_state");
 		assertEquals("添加好友成功", d.toast());
 		assertTrue(d.top() instanceof OwnHomePageActivity);
-		assertTrue(post("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
+		assertTrue(call("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":3"));
 		d.step("back");
 		d.step("back");
 		assertTrue(d.texts(), d.top() instanceof AddressBookActivity && d.texts().contains("C | 陈先生"));

@@ -3,6 +3,8 @@ package com.zalridex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalridex.Sessions.call;
+import static com.zalridex.Sessions.stored;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,15 +32,8 @@ import com.zalridex.view.OwnHomePageActivity;
 import com.zalridex.view.SocialDataActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,27 +61,6 @@ public class PostsTest {
 	static Intent post(String publishId, int userId) {
 		return new Intent().putExtra("publishId", publishId).putExtra("userIdPub", userId)
 				.putExtra("intenttype", "publish").putExtra("headflag", "1");
-	}
-
-	static String call(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return answer;
-	}
-
-	@SuppressWarnings("unchecked")
-	static List<JSONObject> stored(String list) throws Exception {
-		Field store = server.AppServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		Method all = store.getType().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		return (List<JSONObject>) all.invoke(store.get(server.AppServer.start()), list);
 	}
 
 	static int count(Driver d, String list) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalridex.Sessions.ask;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -13,12 +14,7 @@ import android.widget.AdapterView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -280,19 +276,4 @@ public class PublishTest {
 				+ post.getString("pubid") + "&fileName=" + name);
 	}
 
-	static byte[] ask(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.sample-host.example" + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		if (c.getResponseCode() != 200) {
-			return null;
-		}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		in.transferTo(body);
-		in.close();
-		return body.toByteArray();
-	}
 }

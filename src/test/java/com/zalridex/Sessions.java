@@ -3,9 +3,20 @@ package com.zalridex;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.LoginActivity;
 import com.zalridex.view.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 
 import start.Driver;
 
@@ -35,5 +46,38 @@ public class Sessions {
 			throw new IllegalStateException("log-in of " + phone + " failed: " + d.top() + " " + d.texts()
 					+ " toast: " + d.toast());
 		}
+	}
+
+	/** Calls the server replacement as the app does (a form POST); the answer's bytes, null unless 200. */
+	public static byte[] ask(String path, String form) throws Exception {
+		server.AppServer.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example" + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		if (c.getResponseCode() != 200) {
+			return null;
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		in.transferTo(body);
+		in.close();
+		return body.toByteArray();
+	}
+
+	/** The answer's text. */
+	public static String call(String path, String form) throws Exception {
+		return new String(ask(path, form), "UTF-8");
+	}
+
+	/** A list of the server's store. */
+	@SuppressWarnings("unchecked")
+	public static List<JSONObject> stored(String list) throws Exception {
+		Field store = server.AppServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		Method all = store.getType().getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		return (List<JSONObject>) all.invoke(store.get(server.AppServer.start()), list);
 	}
 }
