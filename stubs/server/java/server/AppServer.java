@@ -88,6 +88,13 @@ public class AppServer {
 		actions.put(path, action);
 	}
 
+	/** The page asked for (pageNo, pageSize; pageSize given none). */
+	static <T> List<T> page(List<T> all, Req r, int pageSize) {
+		int size = r.intParam("pageSize", pageSize);
+		int from = Math.min(all.size(), (r.intParam("pageNo", 1) - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
 	static JSONObject ok() {
 		JSONObject answer = new JSONObject();
 		answer.put("operFlag", "1000");

@@ -202,11 +202,9 @@ class HomePageApi {
 
 	/** The page asked for (pageNo, pageSize) with the total, as the lists read it. */
 	private static JSONObject page(List<JSONObject> items, AppServer.Req r) {
-		int size = r.intParam("pageSize", Math.max(items.size(), 1));
-		int from = Math.min((r.intParam("pageNo", 1) - 1) * size, items.size());
 		JSONObject answer = AppServer.ok();
 		answer.put("totalCount", items.size());
-		answer.put("data", new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(from + size, items.size())))));
+		answer.put("data", new JSONArray(new ArrayList<Object>(AppServer.page(items, r, Math.max(items.size(), 1)))));
 		return answer;
 	}
 

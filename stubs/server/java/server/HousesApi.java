@@ -40,12 +40,10 @@ class HousesApi {
 						found.add(project);
 					}
 				}
-				int pageNo = r.intParam("pageNo", 1);
-				int pageSize = r.intParam("pageSize", found.size());
 				int userId = r.intParam("userId", 0);
 				JSONArray data = new JSONArray();
-				for (int i = (pageNo - 1) * pageSize; i < found.size() && i < pageNo * pageSize; i++) {
-					data.add(listItem(store, found.get(i), userId));
+				for (JSONObject project : AppServer.page(found, r, found.size())) {
+					data.add(listItem(store, project, userId));
 				}
 				JSONObject answer = AppServer.ok();
 				answer.put("totalCount", found.size());

@@ -96,10 +96,9 @@ class MessagesApi {
 						found.add(item);
 					}
 				}
-				int from = Math.min((pageNo - 1) * pageSize, found.size());
 				JSONObject answer = AppServer.ok();
 				answer.put("totalCount", found.size());
-				answer.put("data", found.subList(from, Math.min(from + pageSize, found.size())));
+				answer.put("data", AppServer.page(found, r, 10));
 				return answer;
 			}
 		});

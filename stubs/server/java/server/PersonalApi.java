@@ -208,7 +208,7 @@ class PersonalApi {
 					Collections.reverse(found);
 				}
 				JSONArray data = new JSONArray();
-				for (JSONObject project : page(found, r)) {
+				for (JSONObject project : AppServer.page(found, r, found.size())) {
 					data.add(HousesApi.listItem(store, project, userId));
 				}
 				JSONObject answer = AppServer.ok();
@@ -337,7 +337,7 @@ class PersonalApi {
 					}
 				});
 				JSONArray data = new JSONArray();
-				for (String id : page(users, r)) {
+				for (String id : AppServer.page(users, r, users.size())) {
 					JSONObject user = store.find("users", "userId", id);
 					JSONObject item = new JSONObject();
 					item.put("userId", user.getIntValue("userId"));
@@ -379,12 +379,6 @@ class PersonalApi {
 	private static JSONObject latestApply(Store store, int userId) {
 		List<JSONObject> applies = store.findAll("counselorApplies", "userId", userId);
 		return applies.isEmpty() ? null : applies.get(applies.size() - 1);
-	}
-
-	private static <T> List<T> page(List<T> all, AppServer.Req r) {
-		int pageSize = r.intParam("pageSize", all.size());
-		int from = Math.min(all.size(), (r.intParam("pageNo", 1) - 1) * pageSize);
-		return all.subList(from, Math.min(all.size(), from + pageSize));
 	}
 
 	/** The user's footprints {projectName, scanCount, lastScanTime}, the largest key first. */

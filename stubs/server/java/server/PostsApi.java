@@ -28,11 +28,7 @@ class PostsApi {
 						found.add(0, view(store, post));
 					}
 				}
-				int size = r.intParam("pageSize", 20);
-				int from = Math.min((r.intParam("pageNo", 1) - 1) * size, found.size());
-				JSONObject answer = AppServer.ok();
-				answer.put("data", found.subList(from, Math.min(from + size, found.size())));
-				return answer;
+				return AppServer.ok("data", AppServer.page(found, r, 20));
 			}
 		});
 
@@ -107,11 +103,7 @@ class PostsApi {
 			@Override
 			public Object run(AppServer.Req r) {
 				List<JSONObject> comments = store.findAll("comments", "publishId", r.param("targetId"));
-				int size = r.intParam("pageSize", 20);
-				int from = Math.min((r.intParam("pageNo", 1) - 1) * size, comments.size());
-				JSONObject answer = AppServer.ok();
-				answer.put("data", comments.subList(from, Math.min(from + size, comments.size())));
-				return answer;
+				return AppServer.ok("data", AppServer.page(comments, r, 20));
 			}
 		});
 
