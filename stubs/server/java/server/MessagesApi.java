@@ -4,6 +4,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class MessagesApi {
@@ -100,6 +101,36 @@ class MessagesApi {
 				answer.put("totalCount", found.size());
 				answer.put("data", AppServer.page(found, r, 10));
 				return answer;
+			}
+		});
+
+		// MobileaddressbookActivity: which of the comma-separated phone numbers belong to users, with
+		// each one's friend flag (1: a friend of userId) and userId's note name for him
+		s.on("/user/queryMobileUser.action", new AppServer.Action() {
+			@Override
+			public Object run(AppServer.Req r) {
+				int userId = r.intParam("userId", 0);
+				String phones = r.param("mobilePhones");
+				if (store.find("users", "userId", userId) == null || phones == null) {
+					return AppServer.fail("98");
+				}
+				JSONArray data = new JSONArray();
+				for (String phone : phones.split(",")) {
+					JSONObject user = store.find("users", "mobilePhone", phone);
+					if (user == null || user.getIntValue("userId") == userId) {
+						continue;
+					}
+					JSONObject friend = PostsApi.friendRow(store, userId, user.getIntValue("userId"));
+					JSONObject item = new JSONObject();
+					item.put("friendId", user.getIntValue("userId"));
+					item.put("nickName", user.getString("nickName"));
+					item.put("userType", user.getString("userType"));
+					item.put("friendFlag", friend == null ? "0" : "1");
+					item.put("noteName", friend == null ? "" : friend.getString("noteName"));
+					item.put("phoneNum", phone);
+					data.add(item);
+				}
+				return AppServer.ok("data", data);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,8 +37,10 @@ import com.zalridex.view.OwnHomePageActivity;
 import com.zalridex.view.PersonnalInfoActivity;
 import com.zalridex.view.PotentialClientActivity;
 import com.zalridex.view.QRCodeUtil;
+import com.zalridex.view.R;
 import com.zalridex.view.ScanTDCActivity;
 import com.zalridex.view.SettingActivity;
+import com.zalridex.view.VerifyMesgActivity;
 import com.zalridex.view.setting.AboutAppActivity;
 
 import start.Driver;
@@ -188,12 +191,25 @@ public class PersonalCentreTest {
 	}
 
 	@Test
-	public void invitesAPhoneContactBySms() throws Exception {
+	public void invitesAPhoneContactBySmsAndKnowsContactsWhoAreUsers() throws Exception {
 		Driver d = mine("13800000001");
 		d.contact("张三", "139 0000-0009");
+		d.contact("王经理", "138 0000-0002");
+		d.contact("李女士", "13800000004");
 		steps(d, "tap wode_invitation_rl", "tap yq_friends");
-		sees(d, "张三 | 13900000009");
-		d.view("user_state").performClick();
+		// the server knows 王顾问 (a friend) and 李女士 (not one); 张三 is nobody
+		sees(d, "L | 李女士 | 13800000004 | 昵称:李女士 | W | 王经理 | 13800000002 | 昵称:王顾问 | 已添加 | Z | 张三 | 13900000009");
+		ListView list = (ListView) d.view("mobile_address_lv");
+		list.getChildAt(0).findViewById(R.id.user_state).performClick();
+		Intent add = shadowOf(d.top()).getNextStartedActivity();
+		assertEquals(VerifyMesgActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(4, add.getIntExtra("userid", 0));
+		list.getChildAt(1).findViewById(R.id.rl_item).performClick();
+		Intent page = shadowOf(d.top()).getNextStartedActivity();
+		assertEquals(OwnHomePageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(2, page.getIntExtra("id", 0));
+		assertTrue(page.getBooleanExtra("addfriend", false));
+		list.getChildAt(2).findViewById(R.id.user_state).performClick();
 		Intent sms = shadowOf(d.top()).peekNextStartedActivity();
 		assertEquals("smsto:13900000009", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("安小居，邀请你一起用乐居通看楼盘，点击注册：http://"));

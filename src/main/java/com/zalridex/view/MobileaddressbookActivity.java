@@ -8,7 +8,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalridex.adapter.MobiladdressAdapter;
@@ -16,6 +23,8 @@ import com.zalridex.bean.UserInfo;
 import com.zalridex.myview.SideBar;
 import com.zalridex.util.CharacterParser;
 import com.zalridex.util.ExitApplication;
+import com.zalridex.util.L;
+import com.zalridex.util.NetworkUtils;
 
 import easemob.db.UserDao;
 
@@ -41,6 +50,7 @@ public class MobileaddressbookActivity extends BaseActivity implements View.OnCl
 	@ViewInject(R.id.mobile_address_letter_tv)
 	private TextView letterTv;
 	private MobiladdressAdapter adapter;
+	private List<UserInfo> contacts;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +60,10 @@ public class MobileaddressbookActivity extends BaseActivity implements View.OnCl
 		ViewUtils.inject(this);
 		titleTv.setText(R.string.mobile_address_title);
 
-		int myUserId = getUserId();
-		UserDao userDao = new UserDao(this);
-		// 通讯录里已注册的用户，按手机号
-		adapter = new MobiladdressAdapter(this, readContacts(), userDao.selectMobilePhoneNumList(myUserId),
-				userDao.selectMobilePhoneNumMap(myUserId));
-		listView.setAdapter(adapter);
+		contacts = readContacts();
+		showContacts();
 		listView.setEmptyView(emptyTv);
+		queryUsers();
 
 		sideBar.setTextView(letterTv);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -65,6 +72,45 @@ public class MobileaddressbookActivity extends BaseActivity implements View.OnCl
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position);
+				}
+			}
+		});
+	}
+
+	private void showContacts() {
+		int myUserId = getUserId();
+		UserDao userDao = new UserDao(this);
+		// 通讯录里已注册的用户，按手机号
+		adapter = new MobiladdressAdapter(this, contacts, userDao.selectMobilePhoneNumList(myUserId),
+				userDao.selectMobilePhoneNumMap(myUserId));
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * 问服务器哪些号码是用户，存入通讯录表后重新显示
+	 */
+	private void queryUsers() {
+		StringBuilder phones = new StringBuilder();
+		for (UserInfo info : contacts) {
+			phones.append(phones.length() == 0 ? "" : ",").append(info.getPhoneNum());
+		}
+		RequestParams params = NetworkUtils.getRequestParams();
+		params.addBodyParameter("userId", getUserId() + "");
+		params.addBodyParameter("mobilePhones", phones.toString());
+		NetworkUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/user/queryMobileUser.action", params, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException error, String errorInfo) {
+				L.d("queryUsers", "解析异常");
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				JSONObject jsonObject = JSONObject.parseObject(response.result);
+				if ("1000".equals(jsonObject.getString("operFlag"))) {
+					new UserDao(MobileaddressbookActivity.this).saveMobilePhoneNum(getUserId(),
+							JSONArray.parseArray(jsonObject.getString("data"), UserInfo.class));
+					showContacts();
 				}
 			}
 		});
