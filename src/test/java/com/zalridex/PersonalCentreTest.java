@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.myview.ApproveSubmitDialog;
 import com.zalridex.util.BaseApplication;
 import com.zalridex.view.AttenProjectActivity;
@@ -242,6 +243,16 @@ public class PersonalCentreTest {
 		Driver d = mine("13800000001");
 		steps(d, "tap wode_atten_house_rl", "swipe atten_project_lv up", "swipe atten_project_lv up");
 		assertEquals("没有更多楼盘了~~~", d.toast());
+	}
+
+	@Test
+	public void noFollowedProjectsShowTheEmptyPicture() throws Exception {
+		// refused (nobody logged in): the answer has no list
+		Driver d = Driver.launch(AttenProjectActivity.class, null);
+		assertTrue(((PullToRefreshListView) d.view("atten_project_lv")).getRefreshableView().getEmptyView().isShown());
+		d = mine("13800000003");
+		d.step("tap wode_atten_house_rl");
+		assertTrue(((PullToRefreshListView) d.view("atten_project_lv")).getRefreshableView().getEmptyView().isShown());
 	}
 
 	static Driver potentialClients() throws Exception {

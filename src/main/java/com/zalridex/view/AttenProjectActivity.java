@@ -136,6 +136,7 @@ public class AttenProjectActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						BaseUtil.stopProgressDialog();
+						refreshListView.onRefreshComplete();
 						showErrorView();
 					}
 
@@ -146,7 +147,7 @@ public class AttenProjectActivity extends BaseActivity implements
 							HouseBean tempBean = JSONObject.parseObject(
 									response.result, HouseBean.class);
 							totalCount = tempBean.getTotalCount();
-							List<HouseBeanData> tempList = tempBean.getData();
+							List<HouseBeanData> tempList = tempBean.getData() == null ? new ArrayList<HouseBeanData>() : tempBean.getData();
 							// New pages are appended. The first page becomes the list itself, so
 							// the adapter keeps the same list reference that notifyDataSetChanged
 							// relies on.
@@ -169,7 +170,6 @@ public class AttenProjectActivity extends BaseActivity implements
 	 * 刷新列表
 	 */
 	public void refresh() {
-		// list can be null here if the response had no data array, and size() would then fail.
 		if(list.size() == 0){
 			showEmptyView();
 		}else if (adapter == null) { // 创建adapter
