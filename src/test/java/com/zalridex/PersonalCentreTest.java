@@ -2,6 +2,7 @@ package com.zalridex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.myview.ApproveSubmitDialog;
 import com.zalridex.util.BaseApplication;
 import com.zalridex.view.AttenProjectActivity;
+import com.zalridex.view.BaseActivity;
 import com.zalridex.view.BrowseInfoActivity;
 import com.zalridex.view.BuyingIntentionActivity;
 import com.zalridex.view.CalculatorActivity;
@@ -282,12 +285,30 @@ public class PersonalCentreTest {
 		assertTrue(d.texts(), d.texts().matches(".*最常浏览的楼盘 \\| \\S+  \\(\\d+\\)次.*"));
 		d.step("tap rl_future_layout");
 		sees(d, "近期浏览楼盘", "翠湖林语 | 浏览次数：");
+		// the screens of the customer leave the logged-in user as he is
+		assertEquals("2", BaseActivity.returnUserId());
+	}
+
+	@Test
+	public void footprintWithoutATimeIsShown() throws Exception {
+		JSONObject footprint = Sessions.stored("footprints").get(0);
+		Object time = footprint.remove("lastScanTime");
+		try {
+			Driver d = potentialClients();
+			steps(d, "tap 安小居", "tap rl_customer_footprint");
+			sees(d, "最常浏览的楼盘 | 翠湖林语  (3)次");
+			d.step("tap rl_future_layout");
+			sees(d, "翠湖林语 | 浏览次数：3次");
+		} finally {
+			footprint.put("lastScanTime", time);
+		}
 	}
 
 	@Test
 	public void footprintsOfAnUnknownUserAreRefused() throws Exception {
 		Driver d = Driver.launch(BrowseInfoActivity.class, new Intent().putExtra("userId", "99"));
 		assertEquals("请求错误", d.toast());
+		assertNull(d.dialog());
 	}
 
 	@Test

@@ -45,6 +45,8 @@ public class BrowseInfoActivity extends BaseActivity implements View.OnClickList
 	private static final String USER_ID = "userId";
 
 	private HttpHandler<String> httpHandler;
+	// the browsing user's id (BaseActivity's userId is the logged-in user's)
+	private String userId;
 
 	public static void startActicity(Context context, String userId) {
 		Intent intent = new Intent(context, BrowseInfoActivity.class);
@@ -81,12 +83,14 @@ public class BrowseInfoActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						stopProgressDialog();
 						T.showShort(BrowseInfoActivity.this, "网络错误");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						String result = response.result;
+						stopProgressDialog();
 						if (response.result != null) {
 							try {
 								JSONObject json = new JSONObject(result);
@@ -96,7 +100,6 @@ public class BrowseInfoActivity extends BaseActivity implements View.OnClickList
 
 									List<BrowseInfo> parseArray = JSON
 											.parseArray(data, BrowseInfo.class);
-									stopProgressDialog();
 									if (parseArray.size() > 0) {
 										mlistview.setAdapter(new MyAdapter(BrowseInfoActivity.this,
 												parseArray));
@@ -143,7 +146,11 @@ public class BrowseInfoActivity extends BaseActivity implements View.OnClickList
 			final BrowseInfo bInfo = (BrowseInfo) getItem(position);
 			name.setText(bInfo.getProjectName());
 			count.setText("浏览次数：" + bInfo.getScanCount() + "次");
-			time.setText(TimeUtils.getFormatBrowse(Long.parseLong(bInfo.getLastScanTime())));
+			try {
+				time.setText(TimeUtils.getFormatBrowse(Long.parseLong(bInfo.getLastScanTime())));
+			} catch (NumberFormatException e) {
+				time.setText("");
+			}
 			return convertView;
 		}
 	}

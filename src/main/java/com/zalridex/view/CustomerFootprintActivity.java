@@ -38,6 +38,8 @@ public class CustomerFootprintActivity extends BaseActivity implements View.OnCl
 
     private HttpUtils mHttpUtils;
     private HttpHandler<String> httpHandler;
+    // the customer's id (BaseActivity's userId is the logged-in user's)
+    private String userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class CustomerFootprintActivity extends BaseActivity implements View.OnCl
                                 } else {
                                     T.showShort(CustomerFootprintActivity.this, "请求错误");
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 T.showShort(CustomerFootprintActivity.this, "解析错误");
                             }
