@@ -34,6 +34,7 @@ import com.zalridex.view.BuyingIntentionActivity;
 import com.zalridex.view.CalculatorActivity;
 import com.zalridex.view.CompanyInfoActivity;
 import com.zalridex.view.CounsellorApproveActivity;
+import com.zalridex.view.CreateTwoCodeActivity;
 import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.InvitationActivity;
 import com.zalridex.view.LoginActivity;
@@ -328,6 +329,12 @@ public class PersonalCentreTest {
 				new Intent().putExtra("buyingIntention", "{\"operFlag\":\"1000\",\"data\":[]}"));
 		d.step("tap buying_commit");
 		assertEquals("请添加你要选择的区域", d.toast());
+	}
+
+	@Test
+	public void qrCodeOfAUserWithoutSex() throws Exception {
+		Driver d = Driver.launch(CreateTwoCodeActivity.class, null);
+		assertEquals(View.GONE, d.top().findViewById(R.id.user_sex).getVisibility());
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class CreateTwoCodeActivity extends BaseActivity implements View.OnClickL
         nickname = (String) map.get("nickname");
         userId = (Integer) map.get("userId");
         sex = (String)map.get("sex");
-        Log.e("创建二维码性别", sex);
+        Log.e("创建二维码性别", String.valueOf(sex));
     }
 
     /**
@@ -100,9 +100,9 @@ public class CreateTwoCodeActivity extends BaseActivity implements View.OnClickL
                 + "qr_mfyg" + System.currentTimeMillis() + ".png";
         
         showtitle.setText(R.string.wode_two_code);
-        if (sex.equals("男")) {
+        if ("男".equals(sex)) {
             show_sex.setImageDrawable(getResources().getDrawable(R.drawable.zx_nan));
-        } else if(sex.equals("女")){
+        } else if("女".equals(sex)){
             show_sex.setImageDrawable(getResources().getDrawable(R.drawable.zx_nv));
         } else {
             show_sex.setVisibility(View.GONE);
@@ -157,7 +157,12 @@ public class CreateTwoCodeActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    T.showShort(CreateTwoCodeActivity.this, "创建二维码失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showShort(CreateTwoCodeActivity.this, "创建二维码失败");
+                        }
+                    });
                 }
             }
         }).start();
