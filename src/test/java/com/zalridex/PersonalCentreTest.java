@@ -338,6 +338,13 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void approveDialogOfAContextAlone() throws Exception {
+		ApproveSubmitDialog dialog = new ApproveSubmitDialog(Driver.launch(CalculatorActivity.class, null).top());
+		dialog.show();
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
 	public void calculatesALoan() throws Exception {
 		Driver d = Driver.launch(CalculatorActivity.class, null);
 		steps(d, "type loan_amount_et 100", "type loan_years_et 20", "tap loan_calculate_btn");

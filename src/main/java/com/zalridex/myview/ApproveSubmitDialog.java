@@ -22,6 +22,7 @@ public class ApproveSubmitDialog extends Dialog implements View.OnClickListener{
 	public ApproveSubmitDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.resLayout = R.layout.dialog_approve_success;
 	}
 	/**
 	 * @param context
@@ -63,8 +64,8 @@ public class ApproveSubmitDialog extends Dialog implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout is inflated here rather than passed in, so resLayout must be set; the
-		// one-argument constructor leaves it 0.
+		// The layout is inflated here rather than passed in; the one-argument constructor
+		// shows the success layout.
 		View mView = LayoutInflater.from(context).inflate(resLayout, null);
 		
 		// Only the four-argument constructor sets flag, so only then must the layout contain

@@ -185,9 +185,7 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
 
         // 标记文件缓存路径，如果路径不存在则创建目录；判断头像或者证件照是否缓存在本地，如果缓存在本地则从本地读取图片
         File f = new File(FileUtil.getFolderPath(this, 6, "publish"));
-        if (!f.exists()) {
-            f.mkdirs();
-        } else {
+        if (f.exists() || f.mkdirs()) {
             // 判断当前的头像是否存在本地，如果存在本地则需要将本地头像加载出来
             File protraitFile = new File(f.getAbsolutePath(), userId + "_head" + ".jpg");
             protraitUri = Uri.fromFile(protraitFile);
@@ -967,18 +965,18 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
                         } else if ("2".equals(infoCode)) {
                         } else if ("4".equals(infoCode) || "3".equals(infoCode)) {
                             dialog = new ApproveSubmitDialog(CounsellorApproveActivity.this,
-                                    R.layout.dialog_approve_success, "您的身份证或头像上传失败", "请重新上传");
+                                    R.layout.dialog_approve_failure, "您的身份证或头像上传失败", "请重新上传");
                             dialog.show();
                         } else if ("3".equals(infoCode) || "98".equals(infoCode)) {
                         } else if ("99".equals(infoCode)) {
                             // 系统繁忙，请稍后再试
                             dialog = new ApproveSubmitDialog(CounsellorApproveActivity.this,
-                                    R.layout.dialog_approve_success, "系统繁忙，请稍后再试", "");
+                                    R.layout.dialog_approve_failure, "系统繁忙，请稍后再试", "");
                             dialog.show();
                         } else {
                             // 网络环境不佳，请稍后再尝试进行提交
                             dialog = new ApproveSubmitDialog(CounsellorApproveActivity.this,
-                                    R.layout.dialog_approve_success, "您的网络环境不佳，请确认网络后",
+                                    R.layout.dialog_approve_failure, "您的网络环境不佳，请确认网络后",
                                     "再进行提交");
                             dialog.show();
                         }
