@@ -168,6 +168,26 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void companiesNotBeginningWithALetterComeLastInTheServersOrder() throws Exception {
+		Driver d = Driver.launch(CompanyInfoActivity.class, null);
+		sees(d, "安居置业顾问有限公司 | # | 1号置业 | 2号置业");
+	}
+
+	@Test
+	public void companiesThatCannotBeListedSaySo() throws Exception {
+		JSONObject company = Sessions.stored("companies").get(0);
+		String name = company.getString("companyName");
+		company.put("companyName", "");
+		try {
+			Driver d = Driver.launch(CompanyInfoActivity.class, null);
+			assertEquals("加载经济公司失败", d.toast());
+			d.step("swipe company_info_sidebar down");
+		} finally {
+			company.put("companyName", name);
+		}
+	}
+
+	@Test
 	public void counsellorSetsCompetingProjects() throws Exception {
 		Driver d = mine("13800000002");
 		steps(d, "tap wode_portrait_iv", "tap per_info_competitive_rl", "tap competitive_house_rl2", "item search_pro_listview 1",

@@ -101,6 +101,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            T.showShort(CompanyInfoActivity.this, "加载经济公司失败");
                         }
                     }
                 });
@@ -139,7 +140,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public int compare(CompanyInfoBean o1, CompanyInfoBean o2) {
-            if (o1.getSimpleSpell().equals("@")
+            if (o1.getSimpleSpell().equals(o2.getSimpleSpell())) {
+                return 0;
+            } else if (o1.getSimpleSpell().equals("@")
                     || o2.getSimpleSpell().equals("#")) {
                 return -1;
             } else if (o1.getSimpleSpell().equals("#")
@@ -170,7 +173,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
          */
         @Override
         public void onTouchingLetterChanged(String s) {
-            if (companyList != null && companyList.size() > 0) {
+            if (adapter != null && companyList.size() > 0) {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
