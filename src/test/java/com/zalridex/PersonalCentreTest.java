@@ -195,6 +195,10 @@ public class PersonalCentreTest {
 		assertEquals("信息提交成功", d.toast());
 		d.step("tap per_info_competitive_rl");
 		sees(d, "竞品楼盘二 | 昌平山水间");
+		// a second slot set later keeps the first one
+		steps(d, "tap competitive_house_rl1", "item search_pro_listview 2", "back");
+		assertTrue(Sessions.stored("competeProjects").toString(), Sessions.stored("competeProjects").toString()
+				.contains("\"projectIds\":\"3,5,\""));
 	}
 
 	@Test

@@ -184,6 +184,11 @@ public class CompetitiveHouseActivity extends BaseActivity implements View.OnCli
 		projectName1 = (String) map.get("compet_house_name1");
 		projectName2 = (String) map.get("compet_house_name2");
 		projectName3 = (String) map.get("compet_house_name3");
+		if (map.containsKey("compet_house_id1")) {
+			projectId1 = (String) map.get("compet_house_id1");
+			projectId2 = (String) map.get("compet_house_id2");
+			projectId3 = (String) map.get("compet_house_id3");
+		}
 		
 		houseTv1.setText(projectName1);
 		houseTv2.setText(projectName2);
