@@ -242,6 +242,11 @@ public class PersonalCentreTest {
 		Intent sms = shadowOf(d.top()).peekNextStartedActivity();
 		assertEquals("smsto:13900000009", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("安小居，邀请你一起用乐居通看楼盘，点击注册：http://"));
+		// 张三 shown in the row that showed 王经理 opens nobody's page
+		View row = list.getAdapter().getView(2, list.getChildAt(1), list);
+		shadowOf(d.top()).clearNextStartedActivities();
+		row.findViewById(R.id.rl_item).performClick();
+		assertNull(shadowOf(d.top()).getNextStartedActivity());
 	}
 
 	@Test

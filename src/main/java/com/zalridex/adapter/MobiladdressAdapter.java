@@ -99,6 +99,7 @@ public class MobiladdressAdapter extends MyBaseAdapter<UserInfo> implements Sect
 			holder.stateBt.setBackgroundResource(R.drawable.selector_iv_invate);
 			holder.nickNameTv.setVisibility(View.GONE);
 			holder.imagestataIv.setVisibility(View.INVISIBLE);
+			holder.itemRl.setOnClickListener(null);
 			holder.stateBt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
