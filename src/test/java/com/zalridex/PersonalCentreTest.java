@@ -311,7 +311,11 @@ public class PersonalCentreTest {
 	@Test
 	public void counsellorSeesACustomersFootprints() throws Exception {
 		Driver d = potentialClients();
-		steps(d, "tap 安小居", "tap rl_customer_footprint");
+		// 安小居 is his friend
+		d.step("tap 安小居");
+		assertTrue(d.top().getIntent().getBooleanExtra("addfriend", false));
+		assertEquals("potential", d.top().getIntent().getStringExtra("intentacti"));
+		d.step("tap rl_customer_footprint");
 		assertTrue(d.texts(), d.texts().matches(".*最常浏览的楼盘 \\| \\S+  \\(\\d+\\)次.*"));
 		d.step("tap rl_future_layout");
 		sees(d, "近期浏览楼盘", "翠湖林语 | 浏览次数：");

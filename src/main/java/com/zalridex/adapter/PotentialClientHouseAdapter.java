@@ -72,18 +72,16 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 				Intent intent = new Intent(context, OwnHomePageActivity.class);
 				intent.putExtra("id", list.get(position).getUserId());
 				if ("0".equals(list.get(position).getFriendFlag())) {
-					// These extra keys end with a trailing space, so a reader asking for
-					// "addfriend" or "intentacti" without the space will not find them.
-					intent.putExtra("addfriend ", false);
+					intent.putExtra("addfriend", false);
 				} else if ("1".equals(list.get(position).getFriendFlag())) {
-					intent.putExtra("addfriend ", true);
+					intent.putExtra("addfriend", true);
 				}
 				if ("2".equals(list.get(position).getUserType())) {
 					intent.putExtra("isproperty", true);
 				} else if ("3".equals(list.get(position).getUserType())) {
 					intent.putExtra("isproperty", false);
 				}
-				intent.putExtra("intentacti ", "potential");
+				intent.putExtra("intentacti", "potential");
 				context.startActivity(intent);
 			}
 		});

@@ -115,6 +115,7 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
 			public void onFailure(HttpException error, String msg) {
 				L.e(getResources().getString(R.string.parseerror));// 解析失败
 				BaseUtil.stopProgressDialog();
+				refreshListView.onRefreshComplete();
 			}
 			@Override
 			public void onStart() {
@@ -130,8 +131,7 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
 					String operFlag = jsonObject.getString("operFlag");// 操作标识
 					if ("1000".equals(operFlag)) {// 成功
 						totalCount = jsonObject.getIntValue("totalCount");
-						// With totalCount of 0 the list is left unchanged and onRefreshComplete is
-						// not called here.
+						// With totalCount of 0 the list is left unchanged.
 						if(totalCount >=1){
 						ArrayList<ContractInfo> contractlist = (ArrayList<ContractInfo>) JSONArray.parseArray(jsonObject.getString("data"), ContractInfo.class);
 						// On the first page the parsed list replaces the field, so the adapter may
@@ -154,7 +154,6 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
 						
 						L.i("contractlist--" + contactInfoList.size());
 						refreshListData();
-						 refreshListView.onRefreshComplete();
 						}
 					} else {// 失败
 						String errorCode = jsonObject.getString("errorCode");// 错误代码
@@ -168,6 +167,7 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
 					}
 				}
 				BaseUtil.stopProgressDialog();  
+				refreshListView.onRefreshComplete();
 			}
 		});
 	}
