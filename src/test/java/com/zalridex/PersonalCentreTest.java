@@ -365,6 +365,23 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void buyingIntentionNotSentSaysSo() throws Exception {
+		Driver d = Driver.launch(BuyingIntentionActivity.class,
+				new Intent().putExtra("buyingIntention", "{\"operFlag\":\"1000\",\"data\":[]}"));
+		steps(d, "tap layout_chose_area", "item show_list 4");
+		String port = System.getProperty("http.proxyPort");
+		// the network is gone: nothing listens there
+		System.setProperty("http.proxyPort", "1");
+		try {
+			d.step("tap buying_commit");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("网络异常，请检查网络", d.toast());
+		assertNull(d.dialog());
+	}
+
+	@Test
 	public void qrCodeOfAUserWithoutSex() throws Exception {
 		Driver d = Driver.launch(CreateTwoCodeActivity.class, null);
 		assertEquals(View.GONE, d.top().findViewById(R.id.user_sex).getVisibility());

@@ -244,6 +244,8 @@ public class BuyingIntentionActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						stopProgressDialog();
+						T.show(BuyingIntentionActivity.this, getString(R.string.network_anomalies), 2000);
 					}
 
 					@Override
