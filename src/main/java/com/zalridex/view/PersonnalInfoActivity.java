@@ -709,6 +709,9 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                             stopProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopProgressDialog();
+                            Toast.makeText(PersonnalInfoActivity.this, "上传失败",
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                     }
