@@ -10,6 +10,8 @@ import static com.zalridex.Sessions.stored;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +116,23 @@ public class AccountTest {
 		Sessions.logIn(d, "13800000001");
 		assertTrue(mine(d).contains("安小居"));
 		assertEquals("mfyg_mfq_1", EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void rememberPasswordUncheckedStaysSo() throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		d.step("tap login_rem_pwd_layout");
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertFalse(((CheckBox) d.view("login_rem_pwd_chkbox")).isChecked());
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertEquals("", ((TextView) d.view("input_pwd_login_et")).getText().toString());
+		// one tap checks it again, and the next log-in is remembered
+		d.step("tap login_rem_pwd_layout");
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertEquals(Sessions.PASSWORD, ((TextView) d.view("input_pwd_login_et")).getText().toString());
 	}
 
 	@Test

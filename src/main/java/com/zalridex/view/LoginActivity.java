@@ -125,6 +125,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			remPwdChkbox.setChecked(true);
 			phoneEt.setText(sharedPreferences.getString("USER_NAME", ""));
 			pwdEt.setText(sharedPreferences.getString("PASSWORD", ""));
+		} else {
+			remPwdChkbox.setChecked(false);
+			isRemPwd = false;
 		}
 	}
 
@@ -135,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		handler = new Handler(this);
 		sharedPreferences = LoginActivity.this.getSharedPreferences("userInfo",
 				MODE_PRIVATE);
-		sharedPreferences.edit().putBoolean("ISCHECK", true).commit();
+		sharedPreferences.edit().putBoolean("ISCHECK", sharedPreferences.getBoolean("ISCHECK", true)).commit();
 		
 		sharedPreferencesUtils = new SharedPreferencesUtils(LoginActivity.this);
 
