@@ -96,12 +96,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	// 获取全部缓存
 	private void getTotalCache() {
-		// getExternalCacheDir can return null when external storage is unavailable, and in that
-		// case both the size lookup and exists() are reached with null.
+		// getExternalCacheDir can return null when external storage is unavailable; the size lookup
+		// counts that as 0 and the label shows no cache.
 		File externalCacheDir = this.getExternalCacheDir();
 		long totalSize = FileUtil.getFolderSize(externalCacheDir);
 
-		if (externalCacheDir.exists()) {
+		if (externalCacheDir != null && externalCacheDir.exists()) {
 			allCacheTv.setText("当前缓存 " + FileUtil.getFormatSize(totalSize));
 		} else {
 			allCacheTv.setText("当前缓存0M");
