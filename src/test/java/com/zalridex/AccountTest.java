@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -295,6 +297,38 @@ public class AccountTest {
 		d.step("tap clear_3d_cache_rl");
 		d.step("tap common_back_rl");
 		assertTrue(d.top() instanceof ClearCacheActivity);
+	}
+
+	@Test
+	@Config(qualifiers = "+land")
+	public void clearModuleSelectAllAndUnknown() throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, "13800000001");
+		// the houses list's second page: its project's models are known too
+		for (int i = 0; i < 8 && !d.texts().contains("昌平山水间"); i++) {
+			d.step("swipe house_lv up");
+		}
+		File cache = d.top().getExternalCacheDir();
+		for (int id = 1; id <= 5; id++) {
+			file(new File(cache, "AssetBundles/" + id + "/model.unity3d"), 1024);
+		}
+		// a model of a project the list no longer has
+		File unknown = new File(cache, "AssetBundles/99/model.unity3d");
+		file(unknown, 1024);
+		open(d, ClearCacheActivity.class);
+		d.step("tap clear_3d_cache_rl");
+		assertFalse(unknown.exists());
+		ListView rows = (ListView) d.view("clear_module_lv");
+		assertEquals(5, rows.getCount());
+		// more rows than the screen shows: select all deletes them all
+		assertTrue(rows.getChildCount() < 5);
+		d.step("tap clear_module_all_ll");
+		d.step("tap clear_module_delete_iv");
+		d.step("tap 确认");
+		for (int id = 1; id <= 5; id++) {
+			assertFalse(new File(cache, "AssetBundles/" + id).exists());
+		}
+		assertTrue(d.texts(), d.texts().contains("暂无缓存"));
 	}
 
 	@Test

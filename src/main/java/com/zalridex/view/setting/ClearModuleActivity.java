@@ -119,6 +119,7 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 								//如果文件和JSON文件不匹配立即删除该文件
 								if(getNameFromJson(f.getName(),jsonString) == null){
 									FileUtil.deleteDirectory(new File(assetPath,f.getName()), false);
+									continue;
 								}else{
 									m.setName(getNameFromJson(f.getName(),jsonString));
 								}
@@ -175,8 +176,8 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clear_module_all_ll:
-			// Select-all works on the visible child rows only, so rows scrolled out of view are
-			// neither marked nor added to strIds.
+			// Select-all marks the visible child rows and adds every module of list to strIds,
+			// rows scrolled out of view included.
 			if (listView.getChildCount() > 0) {
 				strIds.clear();
 				for (int i = 0; i < listView.getChildCount(); i++) {
@@ -186,7 +187,6 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 							h.img.setImageResource(R.drawable.cancel_item);
 						} else {
 							h.img.setImageResource(R.drawable.delete_item);
-							strIds.add(h.id);
 						}
 					}
 				}
@@ -199,6 +199,9 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					isSelectAll = true;
 					selectAllIv.setImageResource(R.drawable.delete_all);
+					for (ModuleCacheBean m : list) {
+						strIds.add(m.getId());
+					}
 				}
 			}
 			break;
@@ -270,7 +273,7 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 	 * 从JSON中根据项目id获取项目名称
 	 * @param id 项目id
 	 * @param content JSON内容
-	 * @return 项目名称，未找到时为空字符串
+	 * @return 项目名称，未找到时为null
 	 */
 	private String getNameFromJson(String id,String content){
 		// The id is placed into the pattern without quoting, so regex characters in a file name
@@ -279,7 +282,7 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 		String regex = "^.*\"projectId\":\"" + id + "\",\"projectName\":\"(.{2,15})\",\".*$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(content);
-		return m.find() ? m.group(1) : "";
+		return m.find() ? m.group(1) : null;
 	}
 
 	@Override
