@@ -9,6 +9,7 @@ import static com.zalridex.Sessions.stored;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +40,7 @@ import com.zalridex.view.R;
 import com.zalridex.view.RegisterSubmitActivity;
 import com.zalridex.view.SettingActivity;
 import com.zalridex.view.setting.AboutAppActivity;
+import com.zalridex.view.setting.CheckUpdateActivity;
 import com.zalridex.view.setting.ClearCacheActivity;
 import com.zalridex.view.setting.ClearModuleActivity;
 
@@ -269,6 +272,14 @@ public class AccountTest {
 		assertTrue(d.top() instanceof LoginForwardActivity);
 		assertEquals(0, userPref("userId"));
 		assertNull(EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void updateRowTappedBeforeTheCheckAnswers() throws Exception {
+		Activity screen = Robolectric.buildActivity(CheckUpdateActivity.class).create().get();
+		screen.findViewById(R.id.rl_registesr).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已是最新版本", ((TextView) screen.findViewById(R.id.tv_registesr)).getText().toString());
 	}
 
 	@Test

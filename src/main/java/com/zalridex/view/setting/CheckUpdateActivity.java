@@ -116,6 +116,9 @@ public class CheckUpdateActivity extends Activity implements View.OnClickListene
 	 * 下载更新包
 	 */
 	private void loadNewVersion() {
+		      if (respone == null) {
+		    	  return;
+		      }
 		      // A file already downloaded for this response is installed directly instead of being
 		      // fetched again.
 		      File file = UmengUpdateAgent.downloadedFile(this, respone);  
