@@ -16,6 +16,8 @@ import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zalridex.bean.HouseBeanData;
 import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.LoginForwardActivity;
@@ -128,6 +133,31 @@ public class StartTest {
 		assertEquals(Arrays.asList("SplashActivity", "WelcomeActivity", "MainActivity"), opened.subList(0, 3));
 		closeGuide(d);
 		assertTrue(d.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void laterLaunchWhereTheNetworkAnswersWithItsOwnPage() throws Exception {
+		Driver d = Driver.launch();
+		// a network that answers every address with its sign-in page
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange e) throws IOException {
+				byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes("UTF-8");
+				e.sendResponseHeaders(200, page.length);
+				e.getResponseBody().write(page);
+				e.close();
+			}
+		});
+		portal.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		try {
+			d.step("relaunch");
+			assertTrue(d.top() instanceof LoginForwardActivity);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			portal.stop(0);
+		}
 	}
 
 	@Test

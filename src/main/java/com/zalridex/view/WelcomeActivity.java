@@ -121,17 +121,21 @@ public class WelcomeActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							if (StringUtil.isNotEmpty(responseInfo.result)) {
 								String result = responseInfo.result;
-								JSONObject jsonObject = (JSONObject) JSONObject.parse(result);
-								
-							    String operFlag = jsonObject.getString("operFlag");
-								if ("1000".equals(operFlag)) {
-									String dealInfo = jsonObject.getString("dealInfo");
-									if ("3".equals(dealInfo)) {
-										SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(WelcomeActivity.this);
-										Map<String, Object> map = new HashMap<String, Object>();
-										map.put("userType", "2");
-										sharedPreferencesUtils.writeSharedPerences("mfquser", map);
+								try {
+									JSONObject jsonObject = (JSONObject) JSONObject.parse(result);
+									
+								    String operFlag = jsonObject.getString("operFlag");
+									if ("1000".equals(operFlag)) {
+										String dealInfo = jsonObject.getString("dealInfo");
+										if ("3".equals(dealInfo)) {
+											SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(WelcomeActivity.this);
+											Map<String, Object> map = new HashMap<String, Object>();
+											map.put("userType", "2");
+											sharedPreferencesUtils.writeSharedPerences("mfquser", map);
+										}
 									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 							sendHander();
