@@ -9,7 +9,11 @@ import static com.zalridex.Sessions.stored;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +21,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -34,6 +40,7 @@ import com.zalridex.view.R;
 import com.zalridex.view.RegisterSubmitActivity;
 import com.zalridex.view.SettingActivity;
 import com.zalridex.view.setting.AboutAppActivity;
+import com.zalridex.view.setting.CheckUpdateActivity;
 import com.zalridex.view.setting.ClearCacheActivity;
 import com.zalridex.view.setting.ClearModuleActivity;
 
@@ -114,6 +121,23 @@ public class AccountTest {
 		Sessions.logIn(d, "13800000001");
 		assertTrue(mine(d).contains("安小居"));
 		assertEquals("mfyg_mfq_1", EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void rememberPasswordUncheckedStaysSo() throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		d.step("tap login_rem_pwd_layout");
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertFalse(((CheckBox) d.view("login_rem_pwd_chkbox")).isChecked());
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertEquals("", ((TextView) d.view("input_pwd_login_et")).getText().toString());
+		// one tap checks it again, and the next log-in is remembered
+		d.step("tap login_rem_pwd_layout");
+		Sessions.logIn(d, "13800000001");
+		d = Driver.launch(LoginActivity.class, null);
+		assertEquals(Sessions.PASSWORD, ((TextView) d.view("input_pwd_login_et")).getText().toString());
 	}
 
 	@Test
@@ -251,6 +275,14 @@ public class AccountTest {
 	}
 
 	@Test
+	public void updateRowTappedBeforeTheCheckAnswers() throws Exception {
+		Activity screen = Robolectric.buildActivity(CheckUpdateActivity.class).create().get();
+		screen.findViewById(R.id.rl_registesr).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已是最新版本", ((TextView) screen.findViewById(R.id.tv_registesr)).getText().toString());
+	}
+
+	@Test
 	public void clearModuleCache() throws Exception {
 		Driver d = Driver.launch(LoginActivity.class, null);
 		Sessions.logIn(d, "13800000001");
@@ -276,6 +308,38 @@ public class AccountTest {
 		d.step("tap clear_3d_cache_rl");
 		d.step("tap common_back_rl");
 		assertTrue(d.top() instanceof ClearCacheActivity);
+	}
+
+	@Test
+	@Config(qualifiers = "+land")
+	public void clearModuleSelectAllAndUnknown() throws Exception {
+		Driver d = Driver.launch(LoginActivity.class, null);
+		Sessions.logIn(d, "13800000001");
+		// the houses list's second page: its project's models are known too
+		for (int i = 0; i < 8 && !d.texts().contains("昌平山水间"); i++) {
+			d.step("swipe house_lv up");
+		}
+		File cache = d.top().getExternalCacheDir();
+		for (int id = 1; id <= 5; id++) {
+			file(new File(cache, "AssetBundles/" + id + "/model.unity3d"), 1024);
+		}
+		// a model of a project the list no longer has
+		File unknown = new File(cache, "AssetBundles/99/model.unity3d");
+		file(unknown, 1024);
+		open(d, ClearCacheActivity.class);
+		d.step("tap clear_3d_cache_rl");
+		assertFalse(unknown.exists());
+		ListView rows = (ListView) d.view("clear_module_lv");
+		assertEquals(5, rows.getCount());
+		// more rows than the screen shows: select all deletes them all
+		assertTrue(rows.getChildCount() < 5);
+		d.step("tap clear_module_all_ll");
+		d.step("tap clear_module_delete_iv");
+		d.step("tap 确认");
+		for (int id = 1; id <= 5; id++) {
+			assertFalse(new File(cache, "AssetBundles/" + id).exists());
+		}
+		assertTrue(d.texts(), d.texts().contains("暂无缓存"));
 	}
 
 	@Test
