@@ -186,7 +186,7 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 		File cacheFolder = getExternalCacheDir(); 
 		long cacheSize = FileUtil.getFolderSize(cacheFolder);
 		
-		if(cacheFolder.exists()){
+		if(cacheFolder != null && cacheFolder.exists()){
 			//当前缓存
 			currentAllCacheTv.setText("当前缓存     "+FileUtil.getFormatSize(cacheSize));
 		}else{
@@ -203,13 +203,13 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 	 */
 	private long get3dCache(){
 		//当前缓存
-		File assetFolder = new File(getExternalCacheDir().getAbsolutePath(),"AssetBundles");
+		File assetFolder = getExternalCacheDir() == null ? null : new File(getExternalCacheDir().getAbsolutePath(),"AssetBundles");
 		// Any non-zero size marks that 3D cache exists and enables opening ClearModuleActivity.
 		long tvrCacheSize = FileUtil.getFolderSize(assetFolder);
 		if(tvrCacheSize>0){
 			has3DCache = true;
 		}
-		if(assetFolder.exists()){
+		if(assetFolder != null && assetFolder.exists()){
 			tvrCacheTv.setText(FileUtil.getFormatSize(tvrCacheSize));
 		}else{
 			tvrCacheTv.setText("0");
