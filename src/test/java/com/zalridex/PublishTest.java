@@ -113,7 +113,7 @@ public class PublishTest {
 	}
 
 	@Test
-	public void albumButtonsBoundByNumberDeleteTheVideos() throws Exception {
+	public void albumButtonsDeleteTheVideos() throws Exception {
 		File video = recorded("v2");
 		Driver d = Driver.launch(AlbumActivity.class, null);
 		d.step("tap header_bar_enter_selection");
@@ -123,6 +123,17 @@ public class PublishTest {
 		assertFalse(video.exists());
 		d.step("tap header_bar_back");
 		assertNull(d.top());
+	}
+
+	@Test
+	public void aTileScrolledBackToIsPreviewed() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			recorded("s" + i);
+		}
+		Driver d = Driver.launch(AlbumActivity.class, null);
+		d.step("item albumview 29");
+		d.step("item albumview 0");
+		assertTrue(d.texts(), d.texts().contains("再点一次发布"));
 	}
 
 	@Test

@@ -92,12 +92,14 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
 				if(!mAlbumView.getEditable()){
 					
 					Log.i("info", "oldindex==>" + index);
-					// index holds the last previewed position, starting at 0. parent.getChildAt
-					// takes a visible-child index, so once the grid scrolls this may reach a
-					// different tile or null.
+					// index holds the last previewed position, starting at 0. A tile scrolled out of
+					// sight has no view (its reused view was reset when bound again), so the new
+					// tile stands in for it.
 					if(index != position){
 						Log.i("info", "!===========");
-					oldView = (ThumbnaiImageView) parent.getChildAt(index);
+					oldView = (ThumbnaiImageView) parent.getChildAt(index - parent.getFirstVisiblePosition());
+					if (oldView == null)
+						oldView = (ThumbnaiImageView) view;
 					oldView.requestLayout();
 					oldView.invalidate();
 					// Restore the old tile before highlighting the new one, so only one tile shows
@@ -231,7 +233,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Alb
 	ThumbnaiImageView newView = null;
 
     @Override
-    @OnClick(value = {2131427950, 2131427952, 2131427953, 2131427954, 2131427945, 2131427948})
+    @OnClick(value = {R.id.header_bar_back, R.id.header_bar_enter_selection, R.id.header_bar_leave_selection, R.id.select_all, R.id.delete})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_bar_back:
