@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zalridex.Sessions.ask;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -229,6 +230,21 @@ public class PublishTest {
 		d.step("tap ll_tag_next");
 		assertTrue(d.top() instanceof TagVoiceActivity);
 		assertEquals("您还未录音！", d.toast());
+		// a longer one is kept; back during its preview closes the screen
+		d.step("hold down_voice_iv 4.5");
+		d.step("tap iv_voice_pre");
+		d.step("back");
+		assertNull(d.top());
+	}
+
+	@Test
+	public void aPressWithoutTheMicrophoneRecordsNothing() throws Exception {
+		Driver d = Driver.launch(TagVoiceActivity.class, null);
+		// the phone has taken the app's permissions away, the microphone's too
+		shadowOf(d.top().getPackageManager()).getInternalMutablePackageInfo(d.top().getPackageName()).requestedPermissions = new String[0];
+		d.step("hold down_voice_iv 1");
+		assertEquals("请先打开录音设备权限！！！", d.toast());
+		assertFalse(d.texts(), d.texts().contains("''"));
 	}
 
 	static Driver loggedIn() throws Exception {

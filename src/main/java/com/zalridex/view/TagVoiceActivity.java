@@ -298,8 +298,14 @@ public class TagVoiceActivity extends Activity implements OnTouchListener{
 				String permName = "android.permission.RECORD_AUDIO";
 				String pkgName = getPackageName();
 				int reslut = getPackageManager().checkPermission(permName,pkgName);
+				// Without the permission the release is not handled, so the recording just started
+				// and its timers stop here.
 				if (reslut != PackageManager.PERMISSION_GRANTED) {
 					isOpen = false;
+					mHandler.removeCallbacks(setTime);
+					stopVoice();
+					upVoiceLL.setVisibility(View.GONE);
+					progressView.setCurrentState(ProgressView.State.PAUSE);
 					T.showShort(this, "请先打开录音设备权限！！！");
 				}else{
 					isOpen = true;
@@ -463,9 +469,10 @@ public class TagVoiceActivity extends Activity implements OnTouchListener{
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event)  
     {  
-        // Only the first back event of a press is handled here; progressView is cleared before
-        // finishing, and the super call still runs for every key.
+        // Only the first back event of a press is handled here; a pending preview tick is removed
+        // and progressView cleared before finishing, and the super call still runs for every key.
         if (keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+        	mHandler.removeCallbacks(playTimeRun);
         	progressView = null;
         	finish();
         }  
