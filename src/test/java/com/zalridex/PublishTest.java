@@ -38,6 +38,7 @@ import com.zalridex.view.ProjectCircleActivity;
 import com.zalridex.view.PubImgCompActivity;
 import com.zalridex.view.PublishAddTagActivity;
 import com.zalridex.view.R;
+import com.zalridex.view.TagEditActivity;
 import com.zalridex.view.TagVoiceActivity;
 
 import start.Driver;
@@ -245,6 +246,21 @@ public class PublishTest {
 		d.step("hold down_voice_iv 1");
 		assertEquals("请先打开录音设备权限！！！", d.toast());
 		assertFalse(d.texts(), d.texts().contains("''"));
+	}
+
+	@Test
+	public void tagsOutOfReachLeaveNoSpinner() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		// the network is down
+		System.setProperty("http.proxyPort", "1");
+		try {
+			d.top().startActivity(new Intent(d.top(), TagEditActivity.class));
+			d.quiet();
+		} finally {
+			server.AppServer.start();
+		}
+		assertNull(d.dialog());
+		assertEquals("网络异常，请检查网络", d.toast());
 	}
 
 	static Driver loggedIn() throws Exception {

@@ -187,6 +187,8 @@ public class TagEditActivity extends BaseActivity implements AdapterView.OnItemC
 				public void onFailure(HttpException arg0, String arg1) {
 					System.out
 							.println("------------解析错误-" + arg0);
+					stopProgressDialog();
+					Toast.makeText(getApplicationContext(), R.string.network_anomalies, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
@@ -196,7 +198,8 @@ public class TagEditActivity extends BaseActivity implements AdapterView.OnItemC
 					if (null != res) {
 						tags = JSONObject.parseObject(res, Tags.class);
 						List<TagData> listTemp = new ArrayList<TagData>();
-						listTemp = tags.getData();
+						// An empty body parses to no object at all.
+						listTemp = tags == null ? null : tags.getData();
 						if (null != listTemp && listTemp.size() > 0) // success
 						{		//合并已有标签和新从网络获取的标签
 							if (changeList != null && changeList.size() > 0) 
@@ -233,7 +236,7 @@ public class TagEditActivity extends BaseActivity implements AdapterView.OnItemC
 	private void filterData(String filterStr) {
 		List<TagData> filterDateList = new ArrayList<TagData>();
 		//根据标签信息过滤数据
-		if (changeList != null && changeList.size() > 0) 
+		if (changeList != null && changeList.size() > 0 && tagAdapter != null) 
 		{
 			// With an empty query, the hot tags are shown. Otherwise every tag whose name contains
 			// the query is shown, below a first row offering to add the query as a new tag.
@@ -256,8 +259,8 @@ public class TagEditActivity extends BaseActivity implements AdapterView.OnItemC
 				tagData.setMarkName("添加一个标签:"+filterStr.toString().trim());
 				filterDateList.add(0,tagData);
 			}
-			// The adapter is updated only when changeList has data. Before that, typing does not
-			// change the list.
+			// The adapter is updated only when changeList has data and the hot tags have built it.
+			// Before that, typing does not change the list.
 			tagAdapter.updateListView(filterDateList);
 		}
 	}
