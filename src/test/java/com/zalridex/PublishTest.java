@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 
 import javax.imageio.ImageIO;
 
@@ -28,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zalridex.bean.base.BeanAnno;
+import com.zalridex.bean.base.DataBaseParentBean;
+import com.zalridex.bean.base.Type;
 import com.zalridex.myview.TagImageView;
+import com.zalridex.view.AddProjectNameActivity;
 import com.zalridex.view.AlbumActivity;
 import com.zalridex.view.CameraActivity;
 import com.zalridex.view.LoginActivity;
@@ -90,6 +95,37 @@ public class PublishTest {
 		assertNotNull(download(post, post.getJSONArray("fileData").getString(0)));
 		assertNotNull(download(post, post.getJSONArray("voice").getJSONObject(0).getString("voiceName")));
 		assertTrue(page(d, "fl_own_project").contains("南向阳台"));
+	}
+
+	@Test
+	public void projectPickedFromTheFilteredListGoesWithTheCirclePost() throws Exception {
+		Driver d = loggedIn();
+		// a circle's camera opened without its project
+		d.top().startActivity(new Intent(d.top(), CameraActivity.class).putExtra("isProjectCircle", true));
+		d.quiet();
+		tagged(d, 0);
+		d.step("tap ll_fans_next");
+		d.step("tap iv_loupan");
+		d.step("type filter_edit 望京");
+		d.step("item country_lvcountry 0");
+		d.step("tap ll_fans_next");
+		d.step("type pub_img_content_et 南向\\阳台");
+		d.step("tap pub_com_tv");
+		JSONObject post = latest("1", "51");
+		assertEquals("南向\\阳台", post.getString("content"));
+		assertEquals("2", post.getString("projectId"));
+	}
+
+	@Test
+	public void aNewTaggingScreenLeavesTheClosedOnesTagsOff() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		tagged(d, 0);
+		// the camera opened again, the app's process kept
+		d = Driver.launch(CameraActivity.class, null);
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		assertTrue(d.texts(), d.texts().contains("点击图片任意位置添加标签"));
 	}
 
 	@Test
@@ -167,11 +203,14 @@ public class PublishTest {
 	@Test
 	public void publishingLoggedOutAsksForTheLogin() throws Exception {
 		Driver d = Driver.launch(CameraActivity.class, null);
-		d.step("tap camera_take_tv");
-		d.step("result " + picture("jpg"));
-		d.step("tap rl_shiyong");
-		d.step("tap iv_tag_biaoqian");
-		d.step("item lv_tagedit 0");
+		tagged(d, 0);
+		d.step("tap ll_fans_next");
+		// the project list asks for the login too; given up, it is left without its spinner
+		d.step("tap iv_loupan");
+		d.step("tap rl_direct_activity");
+		assertTrue(d.top() instanceof AddProjectNameActivity);
+		assertNull(d.dialog());
+		d.step("tap ll_tag_quxiao");
 		d.step("tap ll_fans_next");
 		d.step("tap iv_fabu");
 		d.step("tap pub_com_tv");
@@ -181,11 +220,7 @@ public class PublishTest {
 		Sessions.logIn(d, "13800000001");
 		d.step("tap main_publish_btn");
 		d.step("tap main_publish_photo");
-		d.step("tap camera_take_tv");
-		d.step("result " + picture("jpg"));
-		d.step("tap rl_shiyong");
-		d.step("tap iv_tag_biaoqian");
-		d.step("item lv_tagedit 1");
+		tagged(d, 1);
 		d.step("tap ll_fans_next");
 		d.step("tap iv_fabu");
 		d.step("tap pub_com_tv");
@@ -263,10 +298,29 @@ public class PublishTest {
 		assertEquals("网络异常，请检查网络", d.toast());
 	}
 
+	@Test
+	public void aTimestampIsWrittenAsMilliseconds() {
+		assertEquals("{\"at\":1000}", new Stamped().toString());
+	}
+
+	static class Stamped extends DataBaseParentBean {
+		@BeanAnno(type = Type.TIMESTAMP)
+		Timestamp at = new Timestamp(1000);
+	}
+
 	static Driver loggedIn() throws Exception {
 		Driver d = Driver.launch(LoginActivity.class, null);
 		Sessions.logIn(d, "13800000001");
 		return d;
+	}
+
+	/** A photo taken with the camera, cut, and given the tag of that row of the suggestions. */
+	static void tagged(Driver d, int row) throws Exception {
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_biaoqian");
+		d.step("item lv_tagedit " + row);
 	}
 
 	/** A video the phone holds in the album: its thumbnail in mfq/Image, the video in mfq/Video. */

@@ -26,7 +26,8 @@ import java.util.List;
 public final class TagImageView extends RelativeLayout implements TagView.TagViewListener
 {
 	/**
-	 * The list is static, so it is shared by every instance and outlives any one view.
+	 * The list is static, so the next screens read it after the view is gone; a new instance starts
+	 * it empty, as the tags of an earlier one are not on its screen.
 	 */
 	public static List<TagView> tagViewList = new ArrayList<TagView>();
 	public TagView tagView = null;
@@ -42,17 +43,20 @@ public final class TagImageView extends RelativeLayout implements TagView.TagVie
 	public TagImageView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		tagViewList.clear();
 		this.context = context;
 	}
 	
 	public TagImageView(Context context, AttributeSet attrs, int style) 
 	{
 		super(context, attrs, style);
+		tagViewList.clear();
 		this.context = context;
 	}
 	
 	public TagImageView(Context context) {
 		super(context);
+		tagViewList.clear();
 		this.context = context;
 	}
 

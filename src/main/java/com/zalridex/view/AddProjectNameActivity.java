@@ -118,9 +118,12 @@ public class AddProjectNameActivity extends BaseActivity implements OnClickListe
                 SortListviewAdapter.ViewHolder holder = (SortListviewAdapter.ViewHolder)view.getTag();
                 
 				if(selIndex!=position){
-					View v = (View) parent.getChildAt(selIndex);
+					// A row scrolled out of sight has no view to recolor.
+					View v = (View) parent.getChildAt(selIndex - parent.getFirstVisiblePosition());
+					if(v!=null){
 					SortListviewAdapter.ViewHolder oldholder = (SortListviewAdapter.ViewHolder)v.getTag();
 					oldholder.tvTitle.setTextColor(getResources().getColor(R.color.color3));
+					}
 					holder.tvTitle.setTextColor(getResources().getColor(R.color.sort_tv_project_sl));
 					selIndex = position;
 				}
@@ -128,8 +131,8 @@ public class AddProjectNameActivity extends BaseActivity implements OnClickListe
 				selString = holder.tvTitle.getText().toString();
 				Intent intent=new Intent();
 				intent.putExtra("TagTxt",selString);
-				intent.putExtra("projectId", SourceDateList.get(selIndex).getProjectId());
-				System.out.println("---position------"+position+"---projectId------"+SourceDateList.get(selIndex).getProjectId());
+				intent.putExtra("projectId", ((AttenInfoDataBean) adapter.getItem(selIndex)).getProjectId());
+				System.out.println("---position------"+position+"---projectId------"+((AttenInfoDataBean) adapter.getItem(selIndex)).getProjectId());
 				setResult(Activity.RESULT_OK,intent);
 				finish();
 			}
@@ -247,6 +250,7 @@ public class AddProjectNameActivity extends BaseActivity implements OnClickListe
 				}
 			});
 		}else{
+			stopProgressDialog();
 			Intent intent_login=new Intent(getApplicationContext(),LoginActivity.class);
 			startActivityForResult(intent_login,REQUEST_Code);
 			Toast.makeText(getApplicationContext(),
@@ -295,7 +299,7 @@ public class AddProjectNameActivity extends BaseActivity implements OnClickListe
 				if(!"".equals(selString)&&selString!=null){
 					Intent intent=new Intent();
 					intent.putExtra("TagTxt", selString);
-					intent.putExtra("projectId", SourceDateList.get(selIndex).getProjectId());
+					intent.putExtra("projectId", ((AttenInfoDataBean) adapter.getItem(selIndex)).getProjectId());
 					setResult(Activity.RESULT_OK,intent);
 					finish();
 				}else{

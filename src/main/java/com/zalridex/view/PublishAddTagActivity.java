@@ -341,7 +341,8 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 					proname = getIntent().getStringExtra("projectName");
 					//标志发布楼盘或是工程圈
 					isProjectCircle = getIntent().getBooleanExtra("isProjectCircle", isProjectCircle);
-					if(isProjectCircle){
+					// A project chosen through the dialog keeps its id.
+					if(isProjectCircle && "".equals(projectId)){
 						projectId = getIntent().getStringExtra("projectId");
 					}
 				}
@@ -594,8 +595,9 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 	// 销毁一条图片，防止内存溢出
 	private void recyleBmp() {
 		// Recycling is guarded, so a second call from the back key after the return click does
-		// nothing.
+		// nothing. The image leaves the background first, as the closing window still draws it.
 		if (bitmap != null && !bitmap.isRecycled()) {
+			tagImageView.setBackground(null);
 			bitmap.recycle();
 			System.gc();
 		}

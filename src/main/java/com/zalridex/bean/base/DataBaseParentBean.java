@@ -2,7 +2,7 @@ package com.zalridex.bean.base;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.sql.Date;
+import java.util.Date;
 
 /**
  * @ClassName: DataBaseParentBean
@@ -55,8 +55,9 @@ public class DataBaseParentBean implements Serializable {
                     }
                     String jsonValue = "";
                     if (ba.type() == Type.DATE || ba.type() == Type.TIMESTAMP) {
-                        // DATE and TIMESTAMP fields must hold java.sql.Date; another type throws
-                        // and the whole result falls back to "{}".
+                        // DATE and TIMESTAMP fields must hold a java.util.Date (java.sql.Date and
+                        // Timestamp are ones); another type throws and the whole result falls back
+                        // to "{}".
                         Date date = (Date) obj;
                         // Written as epoch milliseconds, unquoted, e.g. 1000.
                         jsonValue = String.valueOf(date.getTime());
@@ -71,10 +72,11 @@ public class DataBaseParentBean implements Serializable {
                             value = value.replace("\r\n", " ");
                         }
                         if (value.contains("\"")) {
-                            // Quotes are swapped for a full-width quote instead of escaped;
-                            // backslashes and lone newlines pass through unchanged.
+                            // Quotes are swapped for a full-width quote instead of escaped.
                             value = value.replace("\"", "“");
                         }
+                        value = value.replace("\\", "\\\\").replace("\n", "\\n")
+                                .replace("\r", "\\r").replace("\t", "\\t");
                         jsonValue = "\"" + value + "\"";
                     }
 
