@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zalridex.Sessions.ask;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 
 import javax.imageio.ImageIO;
 
@@ -27,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zalridex.bean.base.BeanAnno;
+import com.zalridex.bean.base.DataBaseParentBean;
+import com.zalridex.bean.base.Type;
 import com.zalridex.myview.TagImageView;
+import com.zalridex.view.AddProjectNameActivity;
 import com.zalridex.view.AlbumActivity;
 import com.zalridex.view.CameraActivity;
 import com.zalridex.view.LoginActivity;
@@ -37,6 +43,7 @@ import com.zalridex.view.ProjectCircleActivity;
 import com.zalridex.view.PubImgCompActivity;
 import com.zalridex.view.PublishAddTagActivity;
 import com.zalridex.view.R;
+import com.zalridex.view.TagEditActivity;
 import com.zalridex.view.TagVoiceActivity;
 
 import start.Driver;
@@ -91,6 +98,37 @@ public class PublishTest {
 	}
 
 	@Test
+	public void projectPickedFromTheFilteredListGoesWithTheCirclePost() throws Exception {
+		Driver d = loggedIn();
+		// a circle's camera opened without its project
+		d.top().startActivity(new Intent(d.top(), CameraActivity.class).putExtra("isProjectCircle", true));
+		d.quiet();
+		tagged(d, 0);
+		d.step("tap ll_fans_next");
+		d.step("tap iv_loupan");
+		d.step("type filter_edit 望京");
+		d.step("item country_lvcountry 0");
+		d.step("tap ll_fans_next");
+		d.step("type pub_img_content_et 南向\\阳台");
+		d.step("tap pub_com_tv");
+		JSONObject post = latest("1", "51");
+		assertEquals("南向\\阳台", post.getString("content"));
+		assertEquals("2", post.getString("projectId"));
+	}
+
+	@Test
+	public void aNewTaggingScreenLeavesTheClosedOnesTagsOff() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		tagged(d, 0);
+		// the camera opened again, the app's process kept
+		d = Driver.launch(CameraActivity.class, null);
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		assertTrue(d.texts(), d.texts().contains("点击图片任意位置添加标签"));
+	}
+
+	@Test
 	public void videoPostFromTheAlbumIsUploadedByMain() throws Exception {
 		recorded("v1");
 		Driver d = loggedIn();
@@ -113,7 +151,7 @@ public class PublishTest {
 	}
 
 	@Test
-	public void albumButtonsBoundByNumberDeleteTheVideos() throws Exception {
+	public void albumButtonsDeleteTheVideos() throws Exception {
 		File video = recorded("v2");
 		Driver d = Driver.launch(AlbumActivity.class, null);
 		d.step("tap header_bar_enter_selection");
@@ -123,6 +161,17 @@ public class PublishTest {
 		assertFalse(video.exists());
 		d.step("tap header_bar_back");
 		assertNull(d.top());
+	}
+
+	@Test
+	public void aTileScrolledBackToIsPreviewed() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			recorded("s" + i);
+		}
+		Driver d = Driver.launch(AlbumActivity.class, null);
+		d.step("item albumview 29");
+		d.step("item albumview 0");
+		assertTrue(d.texts(), d.texts().contains("再点一次发布"));
 	}
 
 	@Test
@@ -154,11 +203,14 @@ public class PublishTest {
 	@Test
 	public void publishingLoggedOutAsksForTheLogin() throws Exception {
 		Driver d = Driver.launch(CameraActivity.class, null);
-		d.step("tap camera_take_tv");
-		d.step("result " + picture("jpg"));
-		d.step("tap rl_shiyong");
-		d.step("tap iv_tag_biaoqian");
-		d.step("item lv_tagedit 0");
+		tagged(d, 0);
+		d.step("tap ll_fans_next");
+		// the project list asks for the login too; given up, it is left without its spinner
+		d.step("tap iv_loupan");
+		d.step("tap rl_direct_activity");
+		assertTrue(d.top() instanceof AddProjectNameActivity);
+		assertNull(d.dialog());
+		d.step("tap ll_tag_quxiao");
 		d.step("tap ll_fans_next");
 		d.step("tap iv_fabu");
 		d.step("tap pub_com_tv");
@@ -168,11 +220,7 @@ public class PublishTest {
 		Sessions.logIn(d, "13800000001");
 		d.step("tap main_publish_btn");
 		d.step("tap main_publish_photo");
-		d.step("tap camera_take_tv");
-		d.step("result " + picture("jpg"));
-		d.step("tap rl_shiyong");
-		d.step("tap iv_tag_biaoqian");
-		d.step("item lv_tagedit 1");
+		tagged(d, 1);
 		d.step("tap ll_fans_next");
 		d.step("tap iv_fabu");
 		d.step("tap pub_com_tv");
@@ -218,12 +266,61 @@ public class PublishTest {
 		d.step("tap ll_tag_next");
 		assertTrue(d.top() instanceof TagVoiceActivity);
 		assertEquals("您还未录音！", d.toast());
+		// a longer one is kept; back during its preview closes the screen
+		d.step("hold down_voice_iv 4.5");
+		d.step("tap iv_voice_pre");
+		d.step("back");
+		assertNull(d.top());
+	}
+
+	@Test
+	public void aPressWithoutTheMicrophoneRecordsNothing() throws Exception {
+		Driver d = Driver.launch(TagVoiceActivity.class, null);
+		// the phone has taken the app's permissions away, the microphone's too
+		shadowOf(d.top().getPackageManager()).getInternalMutablePackageInfo(d.top().getPackageName()).requestedPermissions = new String[0];
+		d.step("hold down_voice_iv 1");
+		assertEquals("请先打开录音设备权限！！！", d.toast());
+		assertFalse(d.texts(), d.texts().contains("''"));
+	}
+
+	@Test
+	public void tagsOutOfReachLeaveNoSpinner() throws Exception {
+		Driver d = Driver.launch(CameraActivity.class, null);
+		// the network is down
+		System.setProperty("http.proxyPort", "1");
+		try {
+			d.top().startActivity(new Intent(d.top(), TagEditActivity.class));
+			d.quiet();
+		} finally {
+			server.AppServer.start();
+		}
+		assertNull(d.dialog());
+		assertEquals("网络异常，请检查网络", d.toast());
+	}
+
+	@Test
+	public void aTimestampIsWrittenAsMilliseconds() {
+		assertEquals("{\"at\":1000}", new Stamped().toString());
+	}
+
+	static class Stamped extends DataBaseParentBean {
+		@BeanAnno(type = Type.TIMESTAMP)
+		Timestamp at = new Timestamp(1000);
 	}
 
 	static Driver loggedIn() throws Exception {
 		Driver d = Driver.launch(LoginActivity.class, null);
 		Sessions.logIn(d, "13800000001");
 		return d;
+	}
+
+	/** A photo taken with the camera, cut, and given the tag of that row of the suggestions. */
+	static void tagged(Driver d, int row) throws Exception {
+		d.step("tap camera_take_tv");
+		d.step("result " + picture("jpg"));
+		d.step("tap rl_shiyong");
+		d.step("tap iv_tag_biaoqian");
+		d.step("item lv_tagedit " + row);
 	}
 
 	/** A video the phone holds in the album: its thumbnail in mfq/Image, the video in mfq/Video. */
