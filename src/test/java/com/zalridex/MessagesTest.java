@@ -15,8 +15,15 @@ import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 
 import org.junit.Test;
@@ -35,6 +42,7 @@ import com.zalridex.view.NewFriendActivity;
 import com.zalridex.view.OwnHomePageActivity;
 import com.zalridex.view.P2PChatActivity;
 import com.zalridex.view.PotentialClientActivity;
+import com.zalridex.view.R;
 import com.zalridex.view.ScanTDCActivity;
 import com.zalridex.view.SearchFriendsActivity;
 import com.zalridex.view.ShowBigImage;
@@ -199,8 +207,16 @@ public class MessagesTest {
 		assertTrue(badge + " " + bar, badge.right <= bar.left);
 		d.step("tap rl_newfriend");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
-		call("/user/removeFriendApply.action", "userId=4&friendId=3");
-		call("/user/removeFriendApply.action", "userId=4&friendId=5");
+		// the second deleted while the first one's answer waits to be taken up
+		ListView list = (ListView) d.view("new_friend_lv");
+		list.getChildAt(0).findViewById(R.id.button2).performClick();
+		Thread.sleep(500);
+		list.getChildAt(1).findViewById(R.id.button2).performClick();
+		d.quiet();
+		assertTrue(d.view("new_friend_empty_iv") != null);
+		d.step("back");
+		d.step("tap rl_newfriend");
+		assertFalse(d.texts(), d.texts().contains("加个好友呗"));
 	}
 
 	@Test

@@ -187,6 +187,7 @@ public class ApplyFriendAdapter extends MyBaseAdapter<UserInfo> {
 		// Deletes the request on the server. Only operFlag "1000" removes it from the local
 		// database and the list. A failure or an unparsed response leaves the list unchanged.
 		final int userId=(Integer) map.get("userId");
+		final UserInfo apply = list.get(position);
 		RequestParams params=NetworkUtils.getRequestParams();
 		params.addBodyParameter("userId", userId+"");
 		params.addBodyParameter("friendId", list.get(position).getFriendId()+"");
@@ -207,12 +208,11 @@ public class ApplyFriendAdapter extends MyBaseAdapter<UserInfo> {
 								JSONObject object = new JSONObject(respose);
 								String operFlag=object.optString("operFlag");
 								if (operFlag.equals("1000")) {
-									userDao.deleteOneFriendRequest(userId, list.get(position).getFriendId()+"");
+									userDao.deleteOneFriendRequest(userId, apply.getFriendId()+"");
 									com.zalridex.util.T.showShort(context, context.getResources().getString(R.string.Delete_success));
-									// The position captured when the row was bound is used after
-									// the request returns. It still addresses the intended item
-									// only if the list has not shifted in between.
-									list.remove(position);
+									// The request taken when the delete was tapped is removed, wherever
+									// the list has moved it since.
+									list.remove(apply);
 									// The empty-state image becomes visible only when the last
 									// request is removed.
 									if (list.size() == 0) {
@@ -270,6 +270,7 @@ public class ApplyFriendAdapter extends MyBaseAdapter<UserInfo> {
 	 */
 	private void DealFriendApplyMethod(final int position, final ViewHolder viewHolder) {
 		final int userId=(Integer) map.get("userId");
+		final UserInfo apply = list.get(position);
 		RequestParams params=NetworkUtils.getRequestParams();
 		HttpUtils httpUtils = NetworkUtils.getHttpUtils();
 		params.addBodyParameter("userId", userId+"");
@@ -299,22 +300,22 @@ public class ApplyFriendAdapter extends MyBaseAdapter<UserInfo> {
 							// Contacts are keyed by friend id as a string, so the id is turned
 							// into a string before the lookup.
 							Map<String, UserInfo> contactMap = userDao.getContactList(userId);
-							if (!contactMap.containsKey(list.get(position).getFriendId()+"")) {
+							if (!contactMap.containsKey(apply.getFriendId()+"")) {
 								//保存该好友
-								UserInfo userFriend = new UserInfo(list.get(position).getFriendId(), list.get(position).getNickName(), "", list.get(position).getUserType());
+								UserInfo userFriend = new UserInfo(apply.getFriendId(), apply.getNickName(), "", apply.getUserType());
 								userDao.saveContact(userId,userFriend);
 							}
 							// FRIEND_FLAG_true is "0", the value that shows the already-added
 							// label when the row is bound.
-							userDao.upDataFriengFlag(userId, list.get(position).getFriendId()+"", FRIEND_FLAG_true);
+							userDao.upDataFriengFlag(userId, apply.getFriendId()+"", FRIEND_FLAG_true);
 							
 							Intent intent = new Intent(context, OwnHomePageActivity.class);
-							intent.putExtra("addfriend", true).putExtra("id", list.get(position).getFriendId()).putExtra("intentacti", "newfriend");
+							intent.putExtra("addfriend", true).putExtra("id", apply.getFriendId()).putExtra("intentacti", "newfriend");
 							// The isproperty extra follows the same user type mapping as the row
 							// badge. Other types omit it.
-							if ("3".equals(list.get(position).getUserType())) {
+							if ("3".equals(apply.getUserType())) {
 								intent.putExtra("isproperty", false);
-							}else if ("2".equals(list.get(position).getUserType())) {
+							}else if ("2".equals(apply.getUserType())) {
 								intent.putExtra("isproperty", true);
 							}
 							context.startActivity(intent);
