@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalridex.adapter.ContactAdapter;
+import com.zalridex.bean.UserInfo;
 import com.zalridex.view.AddressBookActivity;
 import com.zalridex.view.ChatActivity;
 import com.zalridex.view.ChooseGroupContactsActivity;
@@ -152,6 +155,30 @@ public class MessagesTest {
 		for (int friend : new int[] { 1, 2, 3, 5, 6, 7 }) {
 			call("/user/removeFriend.action", "userId=" + friend + "&friendId=4");
 		}
+	}
+
+	@Test
+	public void addressBookShowsTheListItIsGiven() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		ListView list = (ListView) d.view("list1");
+		ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<UserInfo> found = new ArrayList<UserInfo>();
+		found.add(adapter.getItem(1));
+		adapter.updateListView(found);
+		d.quiet();
+		assertFalse(d.texts(), d.texts().contains("陈先生"));
+		d.step("tap 王顾问");
+		assertEquals(2, d.top().getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void usersWithoutNicknameCompared() {
+		Set<UserInfo> users = new HashSet<UserInfo>();
+		users.add(new UserInfo());
+		assertTrue(users.contains(new UserInfo()));
+		assertFalse(new UserInfo().equals(new UserInfo("李女士")));
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 	private LayoutInflater layoutInflater;
  private Context context;
 	/**
-	 * The objects list is handed to ArrayAdapter, so getItem and getCount read that list. userList
-	 * starts as the same list but can be replaced later.
+	 * The objects list is handed to ArrayAdapter, and userList starts as the same list; getItem and
+	 * getCount read userList, so they follow it when it is replaced later.
 	 */
 	public ContactAdapter(Context context, int resource, List<UserInfo> objects, int mScreentWidth, ImageView  carttonIv) {
 		super(context, resource, objects);
@@ -80,8 +80,7 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 		layoutInflater = LayoutInflater.from(context);
 	}
 	/**
-	 * This only swaps userList. ArrayAdapter keeps its own list, so getItem and getCount are
-	 * unchanged, and nothing is redrawn.
+	 * This only swaps userList; nothing is redrawn until notifyDataSetChanged.
 	 */
 	public void setDate(List<UserInfo> objects) {
 		this.userList = objects;
@@ -89,11 +88,11 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 
 	@Override
 	public UserInfo getItem(int position) {	
-		return super.getItem(position);
+		return userList.get(position);
 	}
 	@Override
 	public int getCount() {	
-		return super.getCount();
+		return userList.size();
 	}
 	@Override
 	public int getPositionForSection(int section) {
@@ -185,8 +184,7 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 			.showImageOnFail(R.drawable.head_square_null).showImageForEmptyUri(R.drawable.head_square_null)
 			.cacheInMemory().cacheOnDisc().build();
-			// The avatar is looked up by index in userList while the name comes from getItem.
-			// These agree only while both refer to the same list.
+			// The avatar is looked up by index in userList, the list getItem reads too.
 			String pathhead = LoadHeadImage(userList.get(position).getFriendId());
 			ImageLoader.getInstance().displayImage(pathhead, holder.avatarHor, displayImageOptions);
 			if (holder.unreadMsgView != null) {
@@ -224,6 +222,7 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 		SharedPreferencesUtils	sharedPreferencesUtils=new SharedPreferencesUtils(context);
 		// The cast throws if "userId" is missing or not stored as an Integer.
 		int userId=(Integer) sharedPreferencesUtils.readSharedPerences("mfquser").get("userId");	
+		final UserInfo friend = userList.get(position);
 		RequestParams params = NetworkUtils.getRequestParams();
 		HttpUtils httpUtils = NetworkUtils.getHttpUtils();
 		params.addBodyParameter("userId", userId+"");
@@ -250,10 +249,9 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 								String operFlag=object.optString("operFlag");
 								if (operFlag.equals("1000")) {
 									T.showShort(context,context.getResources().getString(R.string.Delete_success));
-									// The row is removed by the position captured when the request
-									// was sent. If the list changed during the request, a
-									// different row may be removed.
-									userList.remove(position);
+									// The contact taken when the request was sent is removed,
+									// wherever the list has moved it since.
+									userList.remove(friend);
 									// The empty-list image is shown only when the last contact is
 									// deleted.
 									if(userList.size()==0){
@@ -281,8 +279,7 @@ public class ContactAdapter extends ArrayAdapter<UserInfo> implements SectionInd
 
 
 	/**
-	 * Replaces userList and refreshes the copy, but getItem still reads the list held by
-	 * ArrayAdapter.
+	 * Replaces userList, the rows shown, and refreshes the copy.
 	 */
 	public void updateListView(List<UserInfo> list) {
 		userList=list;

@@ -258,22 +258,22 @@ public class UserInfo implements Parcelable,Serializable{
     }
 
     /**
-     * The hash depends only on nickName and throws if nickName is null. It must stay consistent
-     * with equals, which also compares only nickName.
+     * The hash depends only on nickName (0 when it is null). It must stay consistent with equals,
+     * which also compares only nickName.
      */
     @Override
     public int hashCode() {
-        return nickName.hashCode() * 17;
+        return nickName == null ? 0 : nickName.hashCode() * 17;
     }
 
     @Override
     public boolean equals(Object o) {
-        // Two users with the same nickName are equal even if their ids differ. A null nickName on
-        // this object throws in equals.
+        // Two users with the same nickName are equal even if their ids differ; two null nickNames
+        // are equal too.
         boolean result = false;
         if (o != null && o instanceof UserInfo) {
             UserInfo otherUser = (UserInfo) o;
-            result = nickName.equals(otherUser.nickName);
+            result = nickName == null ? otherUser.nickName == null : nickName.equals(otherUser.nickName);
         }
         return result;
     }
