@@ -302,6 +302,37 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void searchPagedAfreshEachTime() throws Exception {
+		for (int i = 10; i <= 20; i++) {
+			call("/user/completeRegist.action", "mobilePhone=137000000" + i + "&nickName=房友" + i + "&passwd=x");
+		}
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl2");
+		d.step("type ed_search 房友");
+		d.step("tap rl_ensure");
+		PullToRefreshListView list = (PullToRefreshListView) d.view("lv_searchFriend");
+		// the second page fails to come (no network), then comes on the next pull
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		d.step("swipe lv_searchFriend up");
+		d.step("swipe lv_searchFriend up");
+		System.setProperty("http.proxyPort", port);
+		assertEquals("解析错误", d.toast());
+		assertFalse(list.isRefreshing());
+		d.step("swipe lv_searchFriend up");
+		d.step("swipe lv_searchFriend up");
+		assertEquals(11, ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+		d.step("type ed_search 李");
+		d.step("tap rl_ensure");
+		assertTrue(d.texts(), d.texts().contains("李女士"));
+		d.step("type ed_search 没有这个人");
+		d.step("tap rl_ensure");
+		assertFalse(d.texts(), d.texts().contains("李女士"));
+	}
+
+	@Test
 	public void chatWithFriendListedInMessagesTab() throws Exception {
 		Driver d = logIn("13800000001");
 		d.step("tap main_tab_message");

@@ -170,9 +170,10 @@ public class SearchFriendsActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.rl_ensure:	
 			hideSoftKeyboard();
-			// A fresh list on every search, so results of an earlier query are not appended to the
-			// new ones.
+			// A fresh list from page 1 on every search, so results of an earlier query are not
+			// appended to the new ones.
 			list = new ArrayList<Information>();
+			pageNum = 1;
 			// An empty field sends no request and only shows a hint.
 			if(!"".equals(ed_search.getText().toString()))
 				search();
@@ -204,6 +205,11 @@ public class SearchFriendsActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String response) {
 				Toast.makeText(SearchFriendsActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
+				// A failed next page is asked for again on the next pull, and the spinner stops.
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -222,6 +228,7 @@ public class SearchFriendsActivity extends Activity implements View.OnClickListe
 						if(operFlag.equals("1000")){
 							if(serFriends.getTotalCount() == 0){
 								T.showShort(SearchFriendsActivity.this, "没有符合条件的好友");
+								refresh();
 							}else{
 								if(serFriends.getTotalCount() > 0){
 									List<Information> datalist = serFriends.getData();
