@@ -392,6 +392,19 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void oneFriendChosenOpensAChatWithHim() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl1");
+		d.step("tap 陈先生");
+		// the confirm label itself
+		d.step("tap tv_text");
+		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().startsWith("返回 | 陈先生 | "));
+		assertEquals("mfyg_mfq_3", d.top().getIntent().getStringExtra("userId"));
+	}
+
+	@Test
 	public void chatPictureSentAndReceivedShownLarge() throws Exception {
 		Driver d = logIn("13800000001");
 		open(d, ChatActivity.class, new Intent().putExtra("userId", "mfyg_mfq_3").putExtra("nick", "陈先生"));

@@ -160,6 +160,7 @@ public class ChooseGroupContactsActivity extends BaseActivity implements View.On
 			case R.id.rl_direct_activity:
 				finish();
 				break;
+			case R.id.tv_text:
 			case R.id.rl_recomment:
 				if ("addNum".equals(startacti)) {
 					// The new members go back to the caller as a String array under "newmembers",
@@ -181,7 +182,7 @@ public class ChooseGroupContactsActivity extends BaseActivity implements View.On
 						}else if("2".equals(userType)){
 							isproperty = true;
 						}
-						intent.putExtra("nick",getGroupName() )
+						intent.putExtra("nick", userDao.getContactList(myUserId).get(getToBeAddMembers().get(0).substring(9)).getNickName())
 						.putExtra("isproperty",isproperty)
 						.putExtra("userId", getToBeAddMembers().get(0).toString()).putExtra("chatType", 1);
 						startActivity(intent);
@@ -331,8 +332,9 @@ public class ChooseGroupContactsActivity extends BaseActivity implements View.On
 			for (int i = 0; i < getCount(); i++) {
 				String sortStr = getItem(i).getHeader();
 				// Only the first letter of the header, in upper case, is compared with the
-				// side-bar letter. The method returns -1 when no row starts with it.
-				char firstChar = sortStr.toUpperCase(Locale.ENGLISH).charAt(0);
+				// side-bar letter; an empty header matches none. The method returns -1 when no row
+				// starts with it.
+				char firstChar = "".equals(sortStr) ? 0 : sortStr.toUpperCase(Locale.ENGLISH).charAt(0);
 				if (firstChar == section) {
 					return i;
 				}
