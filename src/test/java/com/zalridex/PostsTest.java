@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalridex.Sessions.call;
 import static com.zalridex.Sessions.stored;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.zalridex.view.AddressBookActivity;
 import com.zalridex.view.AlertDialog;
 import com.zalridex.view.BelongHouseActivity;
 import com.zalridex.view.ChatActivity;
+import com.zalridex.view.ChooseContactActivity;
 import com.zalridex.view.CommentActivity;
 import com.zalridex.view.ImagviewZoomActivity;
 import com.zalridex.view.LoginActivity;
@@ -163,7 +165,12 @@ public class PostsTest {
 		open(d, CommentActivity.class, post("3", 2));
 		d.step("swipe lv_content up");
 		d.step("tap rl_transport");
+		// a choice left with the back key is gone when the picker opens again
 		d.step("tap ll_more");
+		d.step("tap 陈先生");
+		d.step("back");
+		d.step("tap ll_more");
+		d.step("type filter_edit 王");
 		d.step("tap 王顾问");
 		d.step("tap tv_finish");
 		d.step("type edittext 这个户型值得看");
@@ -172,6 +179,20 @@ public class PostsTest {
 		String mine = call("/user/showPersonPublish.action", "userId=1&publishType=51&pageNo=1&pageSize=100");
 		assertTrue(mine, mine.contains("\"content\":\"这个户型值得看\"") && mine.contains("\"origPubid\":\"3\"")
 				&& mine.contains("\"atUser\":[2]"));
+	}
+
+	@Test
+	public void pickerOpenedLoggedOutListsFriendsOnceLoggedIn() throws Exception {
+		Driver d = Driver.launch(ChooseContactActivity.class, null);
+		assertEquals("请先登录", d.toast());
+		Sessions.logIn(d, "13800000001");
+		d.step("back");
+		Activity picker = d.top();
+		// the log-in's result, which a phone hands on as the picker comes back (the start hands on
+		// only the results of screens closed on top)
+		shadowOf(picker).receiveResult(new Intent(picker, LoginActivity.class), Activity.RESULT_CANCELED, new Intent());
+		d.quiet();
+		assertTrue(d.texts(), picker instanceof ChooseContactActivity && d.texts().contains("陈先生 | W | 王顾问"));
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class ChooseContactActivity extends BaseActivity implements
 	private ArrayList<Integer> userIds = new ArrayList<Integer>();
 	private RelativeLayout rl_comm_activity;
 	/**
-	 * Static, so selections survive across instances until one of the finish paths clears it. Keys
-	 * are list positions, not friend ids.
+	 * Static, so the list adapter can read it; each new picker starts it empty, like its id list.
+	 * Keys are list positions, not friend ids.
 	 */
 	public static HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
 	private ArrayList<String> headFlags = new ArrayList<String>();
@@ -91,6 +91,7 @@ public class ChooseContactActivity extends BaseActivity implements
 		setContentView(R.layout.activity_choosecontact);
 		ExitApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
+		state.clear();
 		initViews();
 	}
 
@@ -127,15 +128,15 @@ public class ChooseContactActivity extends BaseActivity implements
 					int position, long id) {
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_xuanzhong);
 				SortListviewAdapter.ViewHolder holder = (SortListviewAdapter.ViewHolder) view.getTag();
-				// Positions index SourceDateList, which stays in sorted order; after filtering,
-				// the adapter shows another list, so a position can refer to a different friend
-				// there.
+				// The friend is the adapter's row at the position, which after filtering is a row
+				// of the filtered list, not of SourceDateList.
+				AttenInfoDataBean friend = (AttenInfoDataBean) adapter.getItem(position);
 				if (state.containsKey(position)) {
 					holder.iv_choose.setImageDrawable(getResources()
 							.getDrawable(R.drawable.lx_xuanzhong));
 					state.remove(position);
 					// 取消选中时移除该联系人
-					int index = userIds.indexOf(SourceDateList.get(position).getFriendId());
+					int index = userIds.indexOf(friend.getFriendId());
 					if (index != -1) {
 						userIds.remove(index);
 						headFlags.remove(index);
@@ -144,8 +145,8 @@ public class ChooseContactActivity extends BaseActivity implements
 					holder.iv_choose.setImageDrawable(getResources()
 							.getDrawable(R.drawable.lx_xuanzhong_down));
 					state.put(position, true);
-					userIds.add(SourceDateList.get(position).getFriendId());
-					headFlags.add(SourceDateList.get(position).getHeadFlag());
+					userIds.add(friend.getFriendId());
+					headFlags.add(friend.getHeadFlag());
 				}
 				// Grey finish text means nothing is selected; the other colour means at least one
 				// friend is chosen.
@@ -275,6 +276,15 @@ public class ChooseContactActivity extends BaseActivity implements
 					.show();
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 登录回来后加载好友列表；未登录时留空
+		if (requestCode == REQUEST_Code && checkIsLogin()) {
+			LoadData();
+		}
 	}
 
 	/*
