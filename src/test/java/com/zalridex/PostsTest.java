@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import start.Driver;
@@ -213,8 +214,10 @@ public class PostsTest {
 		open(d, OwnHomePageActivity.class, page);
 		d.step("swipe own_scroll up");
 		d.step("tap iv_own");
+		ShadowToast.reset();
 		d.step("tap rl_recomment");
 		assertTrue(d.top() instanceof AlertDialog && d.texts().contains("你已发送过好友申请"));
+		assertEquals(null, d.toast());
 		Sessions.logIn(d, "13800000004");
 		d.step("tap main_tab_message");
 		d.step("tap rl_addressbook");

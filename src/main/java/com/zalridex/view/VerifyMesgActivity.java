@@ -197,10 +197,10 @@ public class VerifyMesgActivity extends BaseActivity implements View.OnClickList
 																		R.string.pj_cant_invite_delf_t)));
 										break;
 									default:
+										Toast.makeText(VerifyMesgActivity.this,
+												"发送成功", Toast.LENGTH_SHORT).show();
 										break;
 									}
-									Toast.makeText(VerifyMesgActivity.this,
-											"发送成功", Toast.LENGTH_SHORT).show();
 								} else {
 									String errorCode = object
 											.optString("errorCode");
