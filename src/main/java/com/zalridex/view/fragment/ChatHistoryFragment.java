@@ -257,9 +257,9 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 			}
 			conversationList.addAll(chatList);
 			if(adapter != null){
-			// The delay gives the imported message time to appear before the redraw. It is skipped
-			// when no adapter exists yet.
-			mHandler.sendEmptyMessageDelayed(2, 1000);
+			// The list is redrawn at once, before any layout pass sees the changed count. It is
+			// skipped when no adapter exists yet.
+			mHandler.dispatchMessage(mHandler.obtainMessage(2));
 			}
 		}
 	}
@@ -271,7 +271,7 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
 		if(adapter != null){
-		mHandler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.dispatchMessage(mHandler.obtainMessage(1));
 		}
 		
 	}
