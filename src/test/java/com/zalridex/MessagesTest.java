@@ -15,8 +15,15 @@ import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 
 import org.junit.Test;
@@ -25,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalridex.adapter.ContactAdapter;
+import com.zalridex.bean.UserInfo;
 import com.zalridex.view.AddressBookActivity;
 import com.zalridex.view.ChatActivity;
 import com.zalridex.view.ChooseGroupContactsActivity;
@@ -35,6 +45,7 @@ import com.zalridex.view.NewFriendActivity;
 import com.zalridex.view.OwnHomePageActivity;
 import com.zalridex.view.P2PChatActivity;
 import com.zalridex.view.PotentialClientActivity;
+import com.zalridex.view.R;
 import com.zalridex.view.ScanTDCActivity;
 import com.zalridex.view.SearchFriendsActivity;
 import com.zalridex.view.ShowBigImage;
@@ -147,6 +158,30 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void addressBookShowsTheListItIsGiven() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_addressbook");
+		ListView list = (ListView) d.view("list1");
+		ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<UserInfo> found = new ArrayList<UserInfo>();
+		found.add(adapter.getItem(1));
+		adapter.updateListView(found);
+		d.quiet();
+		assertFalse(d.texts(), d.texts().contains("陈先生"));
+		d.step("tap 王顾问");
+		assertEquals(2, d.top().getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void usersWithoutNicknameCompared() {
+		Set<UserInfo> users = new HashSet<UserInfo>();
+		users.add(new UserInfo());
+		assertTrue(users.contains(new UserInfo()));
+		assertFalse(new UserInfo().equals(new UserInfo("李女士")));
+	}
+
+	@Test
 	public void removeFriend() throws Exception {
 		beFriends(3, 4);
 		Driver d = logIn("13800000004");
@@ -199,8 +234,16 @@ public class MessagesTest {
 		assertTrue(badge + " " + bar, badge.right <= bar.left);
 		d.step("tap rl_newfriend");
 		assertTrue(d.texts(), d.texts().contains("陈先生 | 加个好友呗 | 同意 | 赵先生 | 加个好友呗 | 同意"));
-		call("/user/removeFriendApply.action", "userId=4&friendId=3");
-		call("/user/removeFriendApply.action", "userId=4&friendId=5");
+		// the second deleted while the first one's answer waits to be taken up
+		ListView list = (ListView) d.view("new_friend_lv");
+		list.getChildAt(0).findViewById(R.id.button2).performClick();
+		Thread.sleep(500);
+		list.getChildAt(1).findViewById(R.id.button2).performClick();
+		d.quiet();
+		assertTrue(d.view("new_friend_empty_iv") != null);
+		d.step("back");
+		d.step("tap rl_newfriend");
+		assertFalse(d.texts(), d.texts().contains("加个好友呗"));
 	}
 
 	@Test
@@ -256,6 +299,37 @@ public class MessagesTest {
 		d.step("tap 李女士");
 		assertTrue(d.top() instanceof OwnHomePageActivity);
 		assertTrue(d.texts(), d.texts().contains("李女士"));
+	}
+
+	@Test
+	public void searchPagedAfreshEachTime() throws Exception {
+		for (int i = 10; i <= 20; i++) {
+			call("/user/completeRegist.action", "mobilePhone=137000000" + i + "&nickName=房友" + i + "&passwd=x");
+		}
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl2");
+		d.step("type ed_search 房友");
+		d.step("tap rl_ensure");
+		PullToRefreshListView list = (PullToRefreshListView) d.view("lv_searchFriend");
+		// the second page fails to come (no network), then comes on the next pull
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		d.step("swipe lv_searchFriend up");
+		d.step("swipe lv_searchFriend up");
+		System.setProperty("http.proxyPort", port);
+		assertEquals("解析错误", d.toast());
+		assertFalse(list.isRefreshing());
+		d.step("swipe lv_searchFriend up");
+		d.step("swipe lv_searchFriend up");
+		assertEquals(11, ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+		d.step("type ed_search 李");
+		d.step("tap rl_ensure");
+		assertTrue(d.texts(), d.texts().contains("李女士"));
+		d.step("type ed_search 没有这个人");
+		d.step("tap rl_ensure");
+		assertFalse(d.texts(), d.texts().contains("李女士"));
 	}
 
 	@Test
@@ -315,6 +389,19 @@ public class MessagesTest {
 		assertTrue(d.top() instanceof GroupsActivity);
 		d.step("tap 安小居，陈先生，李女士，王顾问，");
 		assertTrue(d.texts(), d.texts().contains("大家好"));
+	}
+
+	@Test
+	public void oneFriendChosenOpensAChatWithHim() throws Exception {
+		Driver d = logIn("13800000001");
+		d.step("tap main_tab_message");
+		d.step("tap rl_more");
+		d.step("tap rl1");
+		d.step("tap 陈先生");
+		// the confirm label itself
+		d.step("tap tv_text");
+		assertTrue(d.texts(), d.top() instanceof ChatActivity && d.texts().startsWith("返回 | 陈先生 | "));
+		assertEquals("mfyg_mfq_3", d.top().getIntent().getStringExtra("userId"));
 	}
 
 	@Test
