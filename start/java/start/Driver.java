@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -212,7 +213,10 @@ public class Driver {
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int row = list.getPositionForView(c);
-				list.performItemClick(c, row, list.getItemIdAtPosition(row));
+				// a row its adapter disables takes no tap, as on a phone
+				if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(row)) {
+					list.performItemClick(c, row, list.getItemIdAtPosition(row));
+				}
 				return;
 			}
 			if (!(c.getParent() instanceof View)) {

@@ -83,6 +83,9 @@ public class HousesTabTest {
 		assertTrue(d.texts().contains("浦江御景"));
 		assertFalse(d.texts().contains("翠湖林语"));
 		d.step("tap house_location_ll");
+		// the hot cities' title is no city
+		d.step("tap 热门城市");
+		assertTrue(d.top() instanceof CityListActivity);
 		d.step("item city_list 2");
 		assertEquals("当前显示的即是该城市的楼盘哦~", d.toast());
 	}

@@ -189,7 +189,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         HotCityListAdapter adapter = new HotCityListAdapter(this, hotCityList);
         hotCitylv.setAdapter(adapter);
         fixListViewHeight(hotCitylv);
-        mCityLit.addHeaderView(cityheadView);
+        mCityLit.addHeaderView(cityheadView, null, false);
         hotCitylv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -296,7 +296,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int compare(CityModel o1, CityModel o2) {
-            if (o1.getSimpleSpell().equals("@")
+            if (o1.getSimpleSpell().equals(o2.getSimpleSpell())) {
+                return 0;
+            } else if (o1.getSimpleSpell().equals("@")
                     || o2.getSimpleSpell().equals("#")) {
                 return -1;
             } else if (o1.getSimpleSpell().equals("#")

@@ -338,14 +338,16 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Orders entries by initial letter, with "@" placed first and "#" placed last. When both sides
-	 * are "#", the result is -1 in both directions, which breaks the comparator contract.
+	 * Orders entries by initial letter, with "@" placed first and "#" placed last; entries with the
+	 * same initial are equal.
 	 */
 	private class SortList implements Comparator<SimpleProjectBean> {
 
 		@Override
 		public int compare(SimpleProjectBean lhs, SimpleProjectBean rhs) {
-			if (lhs.getSimpleSpell().equals("@") || rhs.getSimpleSpell().equals("#")) {
+			if (lhs.getSimpleSpell().equals(rhs.getSimpleSpell())) {
+				return 0;
+			} else if (lhs.getSimpleSpell().equals("@") || rhs.getSimpleSpell().equals("#")) {
 				return -1;
 			} else if (lhs.getSimpleSpell().equals("#") || rhs.getSimpleSpell().equals("@")) {
 				return 1;
