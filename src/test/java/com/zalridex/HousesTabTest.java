@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.net.URLEncoder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.bean.HouseBeanData;
+import com.zalridex.bean.SimpleProjectBean;
 import com.zalridex.util.BaseApplication;
 import com.zalridex.view.CityListActivity;
 import com.zalridex.view.HouseGuideActivity;
@@ -128,6 +131,18 @@ public class HousesTabTest {
 		d.step("item search_pro_listview 0");
 		assertTrue(d.top() instanceof HouseHomeActivity);
 		assertEquals("望京花园", d.top().getIntent().getStringExtra("house_name"));
+	}
+
+	@Test
+	public void keywordTypedBeforeTheListArrives() throws Exception {
+		Driver d = guest();
+		// typed while the projects are on their way
+		SearchProjectActivity search = Robolectric.buildActivity(SearchProjectActivity.class).create().get();
+		((EditText) search.findViewById(R.id.search_pro_et)).setText("望京");
+		d.quiet();
+		ListView found = (ListView) search.findViewById(R.id.search_pro_listview);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("望京花园", ((SimpleProjectBean) found.getAdapter().getItem(0)).getProjectName());
 	}
 
 	@Test

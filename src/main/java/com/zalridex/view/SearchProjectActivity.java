@@ -191,8 +191,8 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 
 	public void refreshList(){
 
-		// The footer is added only once, when the first adapter is created. Later calls only
-		// notify, because projectList is the same list object the adapter already holds.
+		// The footer is added only once, when the first adapter is created. An adapter already set
+		// comes from a keyword typed before the list arrived, so the keyword is applied again.
 		if(adapter == null){
 			adapter = new SearchProjectAdapter(this,projectList);
 			View footview = LayoutInflater.from(this).inflate(R.layout.search_listview_footview, null);
@@ -200,7 +200,7 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 			listView.setFooterDividersEnabled(false);
 			listView.setAdapter(adapter);
 		}else{
-			adapter.notifyDataSetChanged();
+			autoCompleteSearch(inputEt.getText().toString());
 		}
 
 
