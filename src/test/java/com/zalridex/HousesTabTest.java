@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.bean.HouseBeanData;
 import com.zalridex.bean.SimpleProjectBean;
 import com.zalridex.util.BaseApplication;
+import com.zalridex.view.AttenProjectActivity;
 import com.zalridex.view.CityListActivity;
 import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.HouseHomeActivity;
@@ -190,6 +194,46 @@ public class HousesTabTest {
 	}
 
 	@Test
+	public void tappedTwiceBeforeTheReply() throws Exception {
+		Driver d = member();
+		JSONObject before = project(1, "1");
+		twice(d, d.view("house_add_focus_ll"), d.view("house_zan_ll"));
+		assertEquals(before, project(1, "1"));
+		d.step("tap 学区房");
+		twice(d, d.view("house_guanzhu_iv_label"), d.view("house_praise_iv_label"));
+		assertEquals(before, project(1, "1"));
+	}
+
+	@Test
+	public void followedListUnfollowsTwoRowsAtOnce() throws Exception {
+		Driver d = member();
+		d.top().startActivity(new Intent(d.top(), AttenProjectActivity.class));
+		d.quiet();
+		ListView rows = ((PullToRefreshListView) d.view("atten_project_lv")).getRefreshableView();
+		List<View> follows = new ArrayList<View>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View follow = rows.getChildAt(i).findViewById(R.id.house_add_focus_ll);
+			if (follow != null) {
+				follows.add(follow);
+			}
+		}
+		try {
+			// the first row's reply comes before the second row's
+			follows.get(0).performClick();
+			Thread.sleep(500);
+			follows.get(1).performClick();
+			d.quiet();
+			assertEquals("0", project(1, "1").getString("attentFlag"));
+			assertEquals("0", project(1, "3").getString("attentFlag"));
+			assertFalse(d.texts(), d.texts().contains("翠湖林语"));
+		} finally {
+			for (String id : new String[] { "1", "3" }) {
+				Sessions.call("/user/attentionOrNot.action", "userId=1&attType=2&type=1&projectId=" + id);
+			}
+		}
+	}
+
+	@Test
 	public void changeOnTheLabelScreenShowsOnReturn() throws Exception {
 		Driver d = member();
 		JSONObject before = project(1, "2");
@@ -305,6 +349,18 @@ public class HousesTabTest {
 	static void click(Driver d, View v) {
 		v.performClick();
 		d.quiet();
+	}
+
+	/** Taps each view twice before the replies come, then once more: that tap undoes the change. */
+	static void twice(Driver d, View... views) {
+		for (View v : views) {
+			v.performClick();
+			v.performClick();
+		}
+		d.quiet();
+		for (View v : views) {
+			click(d, v);
+		}
 	}
 
 	/** The project as the server lists it for the user: attentFlag, praiseFlag, praiseCount. */

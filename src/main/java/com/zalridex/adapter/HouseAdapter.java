@@ -257,6 +257,8 @@ public class HouseAdapter extends MyBaseAdapter<HouseBeanData> {
      * "2".
      */
     private void attentionOrNot(final ViewHolderHouse viewHoder, final int position, final String type) {
+        // the reply acts on this project, wherever an earlier removal has moved its row
+        final HouseBeanData house = list.get(position);
         RequestParams params = NetworkUtils.getRequestParams();
         HttpUtils httpUtils = NetworkUtils.getHttpUtils();
         params.addBodyParameter("userId", userId + "");
@@ -285,21 +287,25 @@ public class HouseAdapter extends MyBaseAdapter<HouseBeanData> {
                             // other value, or a null body, leaves the local state unchanged and
                             // shows a retry message.
                             if ("1000".equals(result)) {
+                                // the second reply of a double tap finds the flag already set
+                                if (type.equals(house.getAttentFlag())) {
+                                    return;
+                                }
                                 //已关注则取消关注，否则添加关注
-                                if ("1".equals(list.get(position).getAttentFlag())) {
-                                    list.get(position).setAttentFlag("0");
+                                if ("1".equals(house.getAttentFlag())) {
+                                    house.setAttentFlag("0");
                                     viewHoder.guanzhuIv.setImageResource(R.drawable.icon_atten_house);
                                     T.showShort(context, "取消关注");
                                     // Only sources 1 and 2 notify dataChange, which must have been
                                     // set through setDataChange before a successful toggle from
                                     // those sources.
                                     if (1 == fromWhere || 2 == fromWhere) {
-                                        dataChange.change(list.get(position).getProjectId(),
+                                        dataChange.change(house.getProjectId(),
                                                 HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION, "0");
                                         // In the followed-projects list (source 1), unfollowing
                                         // removes the row at once and refreshes the list.
                                         if (1 == fromWhere) {
-                                            list.remove(position);
+                                            list.remove(house);
                                             notifyDataSetChanged();
                                             if (context instanceof AttenProjectActivity) {
                                                 AttenProjectActivity atten = (AttenProjectActivity) context;
@@ -313,11 +319,11 @@ public class HouseAdapter extends MyBaseAdapter<HouseBeanData> {
                                         }
                                     }
                                 } else {
-                                    list.get(position).setAttentFlag("1");
+                                    house.setAttentFlag("1");
                                     viewHoder.guanzhuIv.setImageResource(R.drawable.icon_atten_house_down);
                                     T.showShort(context, "添加关注");
                                     if (1 == fromWhere || 2 == fromWhere) {
-                                        dataChange.change(list.get(position).getProjectId(),
+                                        dataChange.change(house.getProjectId(),
                                                 HouseDataChangedBean.HOUSE_TYPE_ENUM.ATTENTION, "1");
                                     }
 
@@ -407,6 +413,9 @@ public class HouseAdapter extends MyBaseAdapter<HouseBeanData> {
                             // Success is detected the same way as for following: only operFlag
                             // "1000" changes the flag, icon, count and colour.
                             if ("1000".equals(result)) {
+                                if (type.equals(list.get(position).getPraiseFlag())) {
+                                    return;
+                                }
                                 //已点赞则取消点赞，否则添加点赞
                                 if ("1".equals(list.get(position).getPraiseFlag())) {
                                     list.get(position).setPraiseFlag("0");

@@ -228,9 +228,12 @@ public class SearchProByLabelAdapter extends MyBaseAdapter<HouseBeanData> {
 
 							if ("1000".equals(result)) {
 
-								// The success branch toggles the current local flag rather than
-								// applying the requested type. If the flag changed between the
-								// click and the reply, the result can disagree with what was sent.
+								// The success branch toggles the local flag unless it already is
+								// the requested type: the second reply of a double tap changes
+								// and reports nothing.
+								if (type.equals(list.get(position).getAttentFlag())) {
+									return;
+								}
 								if ("1".equals(list.get(position)
 										.getAttentFlag())) {
 									list.get(position).setAttentFlag("0");
@@ -302,6 +305,11 @@ public class SearchProByLabelAdapter extends MyBaseAdapter<HouseBeanData> {
 
 							if ("1000".equals(result)) {
 
+								// As for follows, a second reply of the same type changes
+								// neither the flag nor the count.
+								if (type.equals(list.get(position).getPraiseFlag())) {
+									return;
+								}
 								if ("1".equals(list.get(position)
 										.getPraiseFlag())) {
 
