@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -31,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zalridex.bean.HouseBeanData;
 import com.zalridex.bean.SimpleProjectBean;
 import com.zalridex.util.BaseApplication;
@@ -286,6 +296,56 @@ public class HousesTabTest {
 				.getInt("lookHouseTimes", 3));
 	}
 
+	@Test
+	public void offlineListShowsTheLastSessionsPagesOnce() throws Exception {
+		Driver d = member();
+		d.step("relaunch");
+		closeGuide(d);
+		NetworkInfo network = network(null);
+		try {
+			d.step("relaunch");
+			// each page shown once brings the guide once
+			while (d.top() instanceof HouseGuideActivity) {
+				d.step("tap house_guide_layout");
+			}
+			assertEquals("当前没有网络，请先打开网络！", d.toast());
+			assertEquals(4, projects(d));
+		} finally {
+			network(network);
+		}
+	}
+
+	@Test
+	public void nextPageThatFailsLetsTheListGo() throws Exception {
+		Driver d = guest();
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		pull(d, "house_lv");
+		assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
+	}
+
+	@Test
+	public void unreadableNextPageClosesTheLoadingDialog() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] page = "<html>busy</html>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		busy.start();
+		try {
+			Driver d = guest();
+			System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+			pull(d, "house_lv");
+			assertNull(d.dialog());
+		} finally {
+			busy.stop(0);
+		}
+	}
+
 	/** First launch through the guide, the entry screen's skip, the houses guide closed. */
 	static Driver guest() throws Exception {
 		Driver d = Driver.launch();
@@ -361,6 +421,31 @@ public class HousesTabTest {
 		for (View v : views) {
 			click(d, v);
 		}
+	}
+
+	/** Scrolls a pull-to-refresh list to its last row, then pulls it there for the next page. */
+	static void pull(Driver d, String id) throws Exception {
+		ListView rows = ((PullToRefreshListView) d.view(id)).getRefreshableView();
+		for (int i = 0; i < 8 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+			d.step("swipe " + id + " up");
+		}
+		d.step("swipe " + id + " up");
+	}
+
+	/** Puts the phone's network (null: none) in place; the one it had. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
+	}
+
+	/** A port nothing listens on: the network is down. */
+	static int closedPort() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return socket.getLocalPort();
 	}
 
 	/** The project as the server lists it for the user: attentFlag, praiseFlag, praiseCount. */

@@ -165,7 +165,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
             String pathName = "3dJsonFile";
 
             File filesPath = getActivity().getExternalFilesDir("mfqfiles");
-            if (null != filesPath && !filesPath.exists() && filesPath.canWrite() && filesPath.canRead()) {
+            if (null != filesPath && filesPath.exists() && filesPath.canWrite() && filesPath.canRead()) {
                 filesPath.mkdirs();
                 File filePath = new File(FileUtil.getFolderPath(getActivity(), 7, "3d"));
                 if (!filePath.exists()) {
@@ -326,6 +326,9 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
                     public void onFailure(HttpException exception, String msg) {
                         L.d("HousesFragment", exception.getMessage() + "加载数据失败");
                         stopProgressDialog();
+                        // the page not loaded is asked for again by the next pull
+                        pageNo = Math.max(1, pageNo - 1);
+                        refreshListView.onRefreshComplete();
                         showEmptyView();
                     }
 
@@ -350,6 +353,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
                                 saveToLocal(temp);
                             } catch (Exception e) {
                                 L.d("HousesFragment", "json 解析错误");
+                                stopProgressDialog();
                                 return;
                             }
                         }
