@@ -98,7 +98,8 @@ class HomePageApi {
 					m.put("singature", user.get("signature"));
 					members.add(m);
 				}
-				return page(members, r);
+				// a project nobody follows: success without a data list
+				return members.isEmpty() ? AppServer.ok() : page(members, r);
 			}
 		});
 

@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.NetworkInfo;
 import android.net.Uri;
-
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.AsyncTask.HouseImageAsyncTask;
 import com.zalridex.view.BelongHouseActivity;
 import com.zalridex.view.BuyPrivilegeActivity;
@@ -39,7 +47,9 @@ import com.zalridex.view.ProfessCounsellorActivity;
 import com.zalridex.view.ProjectCircleActivity;
 import com.zalridex.view.ProjectMemberActivity;
 import com.zalridex.view.ProjectRingAactivity;
+import com.zalridex.view.R;
 
+import server.AppServer;
 import start.Driver;
 
 /** Issue 7: a project's home page, its 3D view, house types, map, offers, people, circle, the agent's projects, the online choice. */
@@ -134,6 +144,12 @@ public class HomePageTest {
 	}
 
 	@Test
+	public void aMapWithoutCoordinatesOpensWithoutAPlace() throws Exception {
+		Driver d = Driver.launch(LocMapActivity.class, new Intent().putExtra("longitude", "116.30"));
+		assertTrue(d.top() instanceof LocMapActivity);
+	}
+
+	@Test
 	public void offersFromOtherSitesOpenTheirPages() throws Exception {
 		// no 3D views left: no guide
 		guide().edit().putInt("lookTVRTimes", 0).commit();
@@ -168,6 +184,86 @@ public class HomePageTest {
 		d.step("item mumber_lv 2");
 		assertTrue(d.top() instanceof OwnHomePageActivity);
 		assertTrue(d.texts(), d.texts().contains("王顾问"));
+	}
+
+	@Test
+	public void counsellorsComePageByPage() throws Exception {
+		JSONArray applies = rows("counselorApplies");
+		int seed = applies.size();
+		try {
+			// 王芳 ten times: one full page and no more
+			counsellors(applies, 9);
+			Driver d = Driver.launch(ProfessCounsellorActivity.class, new Intent().putExtra("projectId", "1"));
+			HousesTabTest.pull(d, "counsellor_lv");
+			assertEquals("没有更多数据了！", d.toast());
+			// eleven: a second page
+			counsellors(applies, 1);
+			open(d, new Intent().setClass(d.top(), ProfessCounsellorActivity.class).putExtra("projectId", "1"));
+			HousesTabTest.pull(d, "counsellor_lv");
+			assertEquals(11, listed(d, "counsellor_lv"));
+			d.step("item counsellor_lv 11");
+			assertTrue(d.top() instanceof OwnHomePageActivity);
+		} finally {
+			cut(applies, seed);
+		}
+	}
+
+	@Test
+	public void pullsThatFailAreTakenAgain() throws Exception {
+		JSONArray applies = rows("counselorApplies");
+		JSONArray follows = rows("attentions");
+		int[] seed = { applies.size(), follows.size() };
+		try {
+			// eleven counsellors and ten members of 翠湖林语: two pages of each
+			counsellors(applies, 10);
+			followers(follows, 8);
+			Driver d = Driver.launch(ProfessCounsellorActivity.class, new Intent().putExtra("projectId", "1"));
+			NetworkInfo network = HousesTabTest.network(null);
+			HousesTabTest.pull(d, "counsellor_lv");
+			assertEquals("没有网络了，请检查您的网络！", d.toast());
+			assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
+			HousesTabTest.network(network);
+			failedPull(d, "counsellor_lv");
+			assertEquals("访问服务器出错！", d.toast());
+			d.step("swipe counsellor_lv up");
+			assertEquals(11, listed(d, "counsellor_lv"));
+
+			open(d, new Intent("1").setClass(d.top(), ProjectRingAactivity.class));
+			assertTrue(d.texts(), d.texts().contains("项目圈(10人)"));
+			failedPull(d, "mumber_lv");
+			d.step("swipe mumber_lv up");
+			assertEquals(10, listed(d, "mumber_lv"));
+		} finally {
+			cut(applies, seed[0]);
+			cut(follows, seed[1]);
+		}
+	}
+
+	@Test
+	public void projectMembersShowTheirOwnPictures() throws Exception {
+		JSONArray follows = rows("attentions");
+		int seed = follows.size();
+		try {
+			// after 王顾问 and his picture, ten members without one
+			followers(follows, 10);
+			Driver d = user("13800000001");
+			open(d, new Intent().setClass(d.top(), ProjectMemberActivity.class).putExtra("projectId", "1"));
+			d.step("swipe pro_member_lv up");
+			d.step("swipe pro_member_lv up");
+			ListView members = (ListView) d.view("pro_member_lv");
+			for (int i = 0; i < members.getChildCount(); i++) {
+				View row = members.getChildAt(i);
+				if (!"王顾问".equals(((TextView) row.findViewById(R.id.pro_member_name)).getText().toString())) {
+					ImageView portrait = (ImageView) row.findViewById(R.id.pro_member_portrait);
+					assertEquals(R.drawable.head_square_null, shadowOf(portrait.getDrawable()).getCreatedFromResId());
+				}
+			}
+			// nobody follows 昌平山水间
+			open(d, new Intent().setClass(d.top(), ProjectMemberActivity.class).putExtra("projectId", "5"));
+			assertEquals("暂无项目成员!", d.toast());
+		} finally {
+			cut(follows, seed);
+		}
 	}
 
 	@Test
@@ -224,6 +320,21 @@ public class HomePageTest {
 	}
 
 	@Test
+	public void anAgentsProjectWithoutADistrictIsListedToo() throws Exception {
+		JSONArray applies = rows("counselorApplies");
+		JSONObject project = Sessions.stored("projects").get(4);
+		applies.add(JSONObject.parseObject("{\"userId\": 2, \"projectId\": 5, \"dealInfo\": \"3\"}"));
+		Object local = project.remove("local");
+		try {
+			Driver d = Driver.launch(BelongHouseActivity.class, new Intent().putExtra("id", 2));
+			assertTrue(d.texts(), d.texts().contains("昌平山水间") && d.texts().contains("海淀区 | 翠湖林语"));
+		} finally {
+			applies.remove(applies.size() - 1);
+			project.put("local", local);
+		}
+	}
+
+	@Test
 	public void theOnlineChoiceHasATabPerBuilding() throws Exception {
 		Driver d = Driver.launch(ChooseOnlineActivity.class, null);
 		assertTrue(d.texts(), d.texts().contains("在线选房 | 1号楼 | 2号楼 | 3号楼 | 4号楼"));
@@ -272,6 +383,46 @@ public class HomePageTest {
 			}
 		}
 		return false;
+	}
+
+	/** A list of the server's store as it keeps it: rows added here are answered until removed. */
+	static JSONArray rows(String list) {
+		Object store = ReflectionHelpers.getField(AppServer.start(), "store");
+		return ReflectionHelpers.callInstanceMethod(store, "list", ReflectionHelpers.ClassParameter.from(String.class, list));
+	}
+
+	static void cut(JSONArray rows, int size) {
+		while (rows.size() > size) {
+			rows.remove(size);
+		}
+	}
+
+	/** The seed counsellor of 翠湖林语 (王芳) n times more. */
+	static void counsellors(JSONArray applies, int n) {
+		for (int i = 0; i < n; i++) {
+			applies.add(applies.get(0));
+		}
+	}
+
+	/** n more followers of 翠湖林语, users 3 to 7 in turn (without pictures). */
+	static void followers(JSONArray follows, int n) {
+		for (int i = 0; i < n; i++) {
+			follows.add(JSONObject.parseObject("{\"userId\": " + (3 + i % 5) + ", \"attType\": \"2\", \"targetId\": 1}"));
+		}
+	}
+
+	/** Pulls the list for its next page while the server can't be reached: the list lets go. */
+	static void failedPull(Driver d, String id) throws Exception {
+		System.setProperty("http.proxyPort", String.valueOf(HousesTabTest.closedPort()));
+		HousesTabTest.pull(d, id);
+		assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
+		AppServer.start();
+	}
+
+	/** The rows a pull-to-refresh list holds, its own header and footer left out. */
+	static int listed(Driver d, String id) {
+		ListView list = ((PullToRefreshListView) d.view(id)).getRefreshableView();
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	static JSONObject ask(String path, String form) throws Exception {

@@ -54,8 +54,8 @@ public class ProMemberAdapter extends MyBaseAdapter<ProMemberBean> {
 		bean = list.get(position);
 		holder.nameTv.setText(bean.getNickName());
 		holder.signatureTv.setText(bean.getSingature());
-		// Only a headFlag of "1" loads a portrait. Otherwise the image view is left as it is, so a
-		// recycled row may keep another user's picture.
+		// Only a headFlag of "1" loads a portrait. Otherwise the default picture is shown, so a
+		// recycled row keeps no other user's picture.
 		if ("1".equals(bean.getHeadFlag())) {
 			// The downloadId value joins userId and the member's id with a slash, for example 7
 			// and 42 give downloadId=7/42.
@@ -65,6 +65,8 @@ public class ProMemberAdapter extends MyBaseAdapter<ProMemberBean> {
 					+ bean.getUserId()
 					+ "&downloadType=4&mediaType=2&fileName=f.jpg";
 			bitmapUtils.display(holder.portraitIv, path);
+		} else {
+			holder.portraitIv.setImageResource(R.drawable.head_square_null);
 		}
 		// Type 0 is a tap on the row and follows the friend-flag rules. Type 1 is a tap on the
 		// portrait and always opens the profile with addfriend false.

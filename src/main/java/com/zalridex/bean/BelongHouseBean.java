@@ -87,7 +87,8 @@ public class BelongHouseBean implements Comparable<BelongHouseBean>{
 		this.roomCount = roomCount;
 	}
 	public String getLocal() {
-		return local;
+		// a project without a district sorts and groups under an empty one
+		return local == null ? "" : local;
 	}
 	public void setLocal(String local) {
 		this.local = local;

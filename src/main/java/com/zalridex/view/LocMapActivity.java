@@ -70,8 +70,8 @@ public class LocMapActivity extends Activity implements android.view.View.OnClic
 			// Unparseable or missing coordinates leave endLatLng null and no marker; the exception
 			// is ignored.
 			try{
-				longitude = Double.parseDouble(intent.getExtras().getString("longitude"));
-				latitude = Double.parseDouble(intent.getExtras().getString("latitude"));
+				longitude = Double.parseDouble(intent.getExtras().getString("longitude", ""));
+				latitude = Double.parseDouble(intent.getExtras().getString("latitude", ""));
 				endLatLng = new LatLng(latitude, longitude);
 				msu = MapStatusUpdateFactory.newLatLng(endLatLng);
 			    baiduMap.animateMapStatus(msu);

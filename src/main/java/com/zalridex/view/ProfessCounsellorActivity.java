@@ -59,7 +59,7 @@ public class ProfessCounsellorActivity extends BaseActivity implements
 	private TextView counsellorNumTv;
 
 	// 顾问数据源
-	private ArrayList<ProfessCounsellorBean> list = null;
+	private ArrayList<ProfessCounsellorBean> list = new ArrayList<ProfessCounsellorBean>();
 
 	// 适配器
 	private CounsellorAdapter adapter = null;
@@ -150,6 +150,9 @@ public class ProfessCounsellorActivity extends BaseActivity implements
 									String msg) {
 								T.showShort(ProfessCounsellorActivity.this, "访问服务器出错！");
 								BaseUtil.stopProgressDialog();
+								// the page not loaded is asked for again by the next pull
+								pageNo = Math.max(1, pageNo - 1);
+								handler.sendEmptyMessage(1);
 							}
 
 							@Override
@@ -165,7 +168,7 @@ public class ProfessCounsellorActivity extends BaseActivity implements
 										if (jsonObject.getIntValue("totalCount") >= 1) {	
 											totalCount=jsonObject.getIntValue("totalCount");
 											counsellorNumTv.setVisibility(View.GONE);
-											list = (ArrayList<ProfessCounsellorBean>) JSONArray.parseArray(jsonObject.getString("data"),ProfessCounsellorBean.class);
+											list.addAll(JSONArray.parseArray(jsonObject.getString("data"),ProfessCounsellorBean.class));
 											// 刷新 listview
 											refreshListView();
 											// 停止刷新
@@ -243,7 +246,7 @@ public class ProfessCounsellorActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (NetworkUtils.isConnected(this)) {
-			if (pageSize * pageNo <= totalCount) {
+			if (pageSize * pageNo < totalCount) {
 				pageNo++;
 				initData();
 			} else {
@@ -252,6 +255,7 @@ public class ProfessCounsellorActivity extends BaseActivity implements
 			}
 		} else {
 			T.showShort(this, "没有网络了，请检查您的网络！");
+			handler.sendEmptyMessage(1);
 		}
 	}
 

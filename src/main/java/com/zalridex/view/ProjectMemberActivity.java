@@ -121,7 +121,7 @@ public class ProjectMemberActivity extends BaseActivity implements
 										Log.i("info", "userId" + userId);
 										
 										//去掉自己
-										if (Integer.valueOf(userId) != 0) {
+										if (memberBeans != null && Integer.valueOf(userId) != 0) {
 											for (ProMemberBean bean : memberBeans) {
 												if (Integer.valueOf(userId) == bean
 														.getUserId()) {

@@ -110,8 +110,8 @@ public class ProjectRingAactivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requests page pageNo; pageNo must already be advanced before the call, since this method
-	 * never changes it.
+	 * Requests page pageNo; pageNo must already be advanced before the call, and a failed request
+	 * steps it back.
 	 */
 	private void loadmember() {
 		RequestParams requestParams = NetworkUtils.getRequestParams();
@@ -125,6 +125,9 @@ public class ProjectRingAactivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						stopProgressDialog();
+						// the page not loaded is asked for again by the next pull
+						pageNo = Math.max(1, pageNo - 1);
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
