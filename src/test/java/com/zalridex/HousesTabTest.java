@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -201,6 +202,24 @@ public class HousesTabTest {
 		assertEquals("(" + count + ")", zan(d, "翠湖林语"));
 		d.step("tap house_zan_ll");
 		assertEquals(before.getIntValue("praiseCount"), project(1, "1").getIntValue("praiseCount"));
+	}
+
+	@Test
+	public void labelScreenReloadedWithMoreProjectsHasTwoColumns() throws Exception {
+		Driver d = guest();
+		d.step("swipe house_lv up");
+		d.step("tap 精装修");
+		assertEquals(1, ((GridView) d.view("search_pro_by_label_gv")).getNumColumns());
+		JSONArray marks = Sessions.stored("projects").get(0).getJSONArray("markData");
+		marks.add(JSONObject.parseObject("{\"content\": \"精装修\", \"type\": \"01\", \"x\": 100, \"y\": 100, \"z\": 0}"));
+		try {
+			// the screen's reload: its plain grid has no pull that calls it
+			((SearchProByLabelActivity) d.top()).onPullDownToRefresh(null);
+			d.quiet();
+			assertEquals(2, ((GridView) d.view("search_pro_by_label_gv")).getNumColumns());
+		} finally {
+			marks.remove(marks.size() - 1);
+		}
 	}
 
 	@Test

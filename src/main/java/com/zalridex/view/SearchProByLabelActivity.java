@@ -114,8 +114,8 @@ public class SearchProByLabelActivity extends BaseActivity implements View.OnCli
 	public void refresh() {
 		if (adapter == null) {
 			// The layout is chosen only when the adapter is created. Fewer than 2 results use
-			// HouseAdapter in one column, otherwise SearchProByLabelAdapter. Both report changes
-			// back through change().
+			// HouseAdapter in one column, otherwise SearchProByLabelAdapter in the layout's two.
+			// Both report changes back through change().
 			if (houseList.size() < 2) {
 				adapter = new HouseAdapter(this, houseList, 2, false);
 				((HouseAdapter) adapter).setDataChange(this);
@@ -123,6 +123,7 @@ public class SearchProByLabelActivity extends BaseActivity implements View.OnCli
 			} else {
 				adapter = new SearchProByLabelAdapter(this, houseList, false);
 				((SearchProByLabelAdapter) adapter).setDataChange(this);
+				gridView.setNumColumns(2);
 			}
 			gridView.setAdapter(adapter);
 		} else {
