@@ -5,29 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zalridex.bean.HouseBeanData;
+import com.zalridex.bean.SimpleProjectBean;
 import com.zalridex.util.BaseApplication;
+import com.zalridex.view.AttenProjectActivity;
 import com.zalridex.view.CityListActivity;
 import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.HouseHomeActivity;
@@ -83,6 +101,9 @@ public class HousesTabTest {
 		assertTrue(d.texts().contains("浦江御景"));
 		assertFalse(d.texts().contains("翠湖林语"));
 		d.step("tap house_location_ll");
+		// the hot cities' title is no city
+		d.step("tap 热门城市");
+		assertTrue(d.top() instanceof CityListActivity);
 		d.step("item city_list 2");
 		assertEquals("当前显示的即是该城市的楼盘哦~", d.toast());
 	}
@@ -128,6 +149,18 @@ public class HousesTabTest {
 	}
 
 	@Test
+	public void keywordTypedBeforeTheListArrives() throws Exception {
+		Driver d = guest();
+		// typed while the projects are on their way
+		SearchProjectActivity search = Robolectric.buildActivity(SearchProjectActivity.class).create().get();
+		((EditText) search.findViewById(R.id.search_pro_et)).setText("望京");
+		d.quiet();
+		ListView found = (ListView) search.findViewById(R.id.search_pro_listview);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("望京花园", ((SimpleProjectBean) found.getAdapter().getItem(0)).getProjectName());
+	}
+
+	@Test
 	public void labelOnACardListsItsProjects() throws Exception {
 		Driver d = guest();
 		d.step("tap 学区房");
@@ -169,6 +202,64 @@ public class HousesTabTest {
 		assertEquals("(" + count + ")", zan(d, "翠湖林语"));
 		d.step("tap house_zan_ll");
 		assertEquals(before.getIntValue("praiseCount"), project(1, "1").getIntValue("praiseCount"));
+	}
+
+	@Test
+	public void labelScreenReloadedWithMoreProjectsHasTwoColumns() throws Exception {
+		Driver d = guest();
+		d.step("swipe house_lv up");
+		d.step("tap 精装修");
+		assertEquals(1, ((GridView) d.view("search_pro_by_label_gv")).getNumColumns());
+		JSONArray marks = Sessions.stored("projects").get(0).getJSONArray("markData");
+		marks.add(JSONObject.parseObject("{\"content\": \"精装修\", \"type\": \"01\", \"x\": 100, \"y\": 100, \"z\": 0}"));
+		try {
+			// the screen's reload: its plain grid has no pull that calls it
+			((SearchProByLabelActivity) d.top()).onPullDownToRefresh(null);
+			d.quiet();
+			assertEquals(2, ((GridView) d.view("search_pro_by_label_gv")).getNumColumns());
+		} finally {
+			marks.remove(marks.size() - 1);
+		}
+	}
+
+	@Test
+	public void tappedTwiceBeforeTheReply() throws Exception {
+		Driver d = member();
+		JSONObject before = project(1, "1");
+		twice(d, d.view("house_add_focus_ll"), d.view("house_zan_ll"));
+		assertEquals(before, project(1, "1"));
+		d.step("tap 学区房");
+		twice(d, d.view("house_guanzhu_iv_label"), d.view("house_praise_iv_label"));
+		assertEquals(before, project(1, "1"));
+	}
+
+	@Test
+	public void followedListUnfollowsTwoRowsAtOnce() throws Exception {
+		Driver d = member();
+		d.top().startActivity(new Intent(d.top(), AttenProjectActivity.class));
+		d.quiet();
+		ListView rows = ((PullToRefreshListView) d.view("atten_project_lv")).getRefreshableView();
+		List<View> follows = new ArrayList<View>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View follow = rows.getChildAt(i).findViewById(R.id.house_add_focus_ll);
+			if (follow != null) {
+				follows.add(follow);
+			}
+		}
+		try {
+			// the first row's reply comes before the second row's
+			follows.get(0).performClick();
+			Thread.sleep(500);
+			follows.get(1).performClick();
+			d.quiet();
+			assertEquals("0", project(1, "1").getString("attentFlag"));
+			assertEquals("0", project(1, "3").getString("attentFlag"));
+			assertFalse(d.texts(), d.texts().contains("翠湖林语"));
+		} finally {
+			for (String id : new String[] { "1", "3" }) {
+				Sessions.call("/user/attentionOrNot.action", "userId=1&attType=2&type=1&projectId=" + id);
+			}
+		}
 	}
 
 	@Test
@@ -222,6 +313,56 @@ public class HousesTabTest {
 		}
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("about_guide", 0)
 				.getInt("lookHouseTimes", 3));
+	}
+
+	@Test
+	public void offlineListShowsTheLastSessionsPagesOnce() throws Exception {
+		Driver d = member();
+		d.step("relaunch");
+		closeGuide(d);
+		NetworkInfo network = network(null);
+		try {
+			d.step("relaunch");
+			// each page shown once brings the guide once
+			while (d.top() instanceof HouseGuideActivity) {
+				d.step("tap house_guide_layout");
+			}
+			assertEquals("当前没有网络，请先打开网络！", d.toast());
+			assertEquals(4, projects(d));
+		} finally {
+			network(network);
+		}
+	}
+
+	@Test
+	public void nextPageThatFailsLetsTheListGo() throws Exception {
+		Driver d = guest();
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		pull(d, "house_lv");
+		assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
+	}
+
+	@Test
+	public void unreadableNextPageClosesTheLoadingDialog() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] page = "<html>busy</html>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		busy.start();
+		try {
+			Driver d = guest();
+			System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+			pull(d, "house_lv");
+			assertNull(d.dialog());
+		} finally {
+			busy.stop(0);
+		}
 	}
 
 	/** First launch through the guide, the entry screen's skip, the houses guide closed. */
@@ -287,6 +428,43 @@ public class HousesTabTest {
 	static void click(Driver d, View v) {
 		v.performClick();
 		d.quiet();
+	}
+
+	/** Taps each view twice before the replies come, then once more: that tap undoes the change. */
+	static void twice(Driver d, View... views) {
+		for (View v : views) {
+			v.performClick();
+			v.performClick();
+		}
+		d.quiet();
+		for (View v : views) {
+			click(d, v);
+		}
+	}
+
+	/** Scrolls a pull-to-refresh list to its last row, then pulls it there for the next page. */
+	static void pull(Driver d, String id) throws Exception {
+		ListView rows = ((PullToRefreshListView) d.view(id)).getRefreshableView();
+		for (int i = 0; i < 8 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+			d.step("swipe " + id + " up");
+		}
+		d.step("swipe " + id + " up");
+	}
+
+	/** Puts the phone's network (null: none) in place; the one it had. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
+	}
+
+	/** A port nothing listens on: the network is down. */
+	static int closedPort() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return socket.getLocalPort();
 	}
 
 	/** The project as the server lists it for the user: attentFlag, praiseFlag, praiseCount. */

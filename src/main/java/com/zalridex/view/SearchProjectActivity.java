@@ -191,8 +191,8 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 
 	public void refreshList(){
 
-		// The footer is added only once, when the first adapter is created. Later calls only
-		// notify, because projectList is the same list object the adapter already holds.
+		// The footer is added only once, when the first adapter is created. An adapter already set
+		// comes from a keyword typed before the list arrived, so the keyword is applied again.
 		if(adapter == null){
 			adapter = new SearchProjectAdapter(this,projectList);
 			View footview = LayoutInflater.from(this).inflate(R.layout.search_listview_footview, null);
@@ -200,7 +200,7 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 			listView.setFooterDividersEnabled(false);
 			listView.setAdapter(adapter);
 		}else{
-			adapter.notifyDataSetChanged();
+			autoCompleteSearch(inputEt.getText().toString());
 		}
 
 
@@ -338,14 +338,16 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Orders entries by initial letter, with "@" placed first and "#" placed last. When both sides
-	 * are "#", the result is -1 in both directions, which breaks the comparator contract.
+	 * Orders entries by initial letter, with "@" placed first and "#" placed last; entries with the
+	 * same initial are equal.
 	 */
 	private class SortList implements Comparator<SimpleProjectBean> {
 
 		@Override
 		public int compare(SimpleProjectBean lhs, SimpleProjectBean rhs) {
-			if (lhs.getSimpleSpell().equals("@") || rhs.getSimpleSpell().equals("#")) {
+			if (lhs.getSimpleSpell().equals(rhs.getSimpleSpell())) {
+				return 0;
+			} else if (lhs.getSimpleSpell().equals("@") || rhs.getSimpleSpell().equals("#")) {
 				return -1;
 			} else if (lhs.getSimpleSpell().equals("#") || rhs.getSimpleSpell().equals("@")) {
 				return 1;
