@@ -48,6 +48,11 @@ public class Sessions {
 		}
 	}
 
+	/** The network goes down: every request fails until the server is reached again (AppServer.start()). */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Calls the server replacement as the app does (a form POST); the answer's bytes, null unless 200. */
 	public static byte[] ask(String path, String form) throws Exception {
 		server.AppServer.start();

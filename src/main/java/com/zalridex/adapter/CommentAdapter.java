@@ -181,17 +181,23 @@ public class CommentAdapter extends MyBaseAdapter<CommentDataBean> implements On
 						Uri uri = Uri.parse(voiceUrl);
 						// MediaPlayer.create already prepares the player, so prepare() must not be
 						// called again; it returns null if the source cannot be opened, so the
-						// start call inside try can fail and show a toast.
+						// start call inside try can fail and show a toast. The player of an earlier
+						// tap is released first, and each one is released when its clip ends.
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+						}
 						mediaPlayer = MediaPlayer.create(context, uri);
 						try {
 							mediaPlayer.start();//创建mediaplayer时，以不能手动调用prepare()
 						} catch (Exception e) {
 							Toast.makeText(context, "异常"+e.toString(), Toast.LENGTH_SHORT).show();
+							return;
 						}
 						mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								System.out.println("----------------进入结束");
+								mp.release();
 								holder2.bt_voice.setBackgroundResource(R.drawable.voice_stop);
 							}
 						});
@@ -397,7 +403,7 @@ public class CommentAdapter extends MyBaseAdapter<CommentDataBean> implements On
 			Intent intent = new Intent(context,TranspondActivity.class);
 			intent.putExtra("userId",listpub.get(0).getUserId());
 			intent.putExtra("pubid",listpub.get(0).getPubid());
-			intent.putExtra("ivName",listpub.get(0).getFileData().get(0));
+			intent.putExtra("ivName",listpub.get(0).getFileData().size() > 0 ? listpub.get(0).getFileData().get(0) : null);
 			intent.putExtra("text",listpub.get(0).getContent());
 			context.startActivity(intent);
 		}

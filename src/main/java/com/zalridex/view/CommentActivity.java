@@ -352,9 +352,9 @@ public class CommentActivity extends BaseActivity implements OnClickListener{
 
 	private void PublishComment(int UserId, final String NickName, final String id) {
 		final String contentString = editText.getText().toString();
-		bt_send.setClickable(false);
-		bt_send.setBackgroundResource(R.drawable.fasong_down);
 		if(contentString.length()>0){
+			bt_send.setClickable(false);
+			bt_send.setBackgroundResource(R.drawable.fasong_down);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("targetId", publishId);
@@ -376,18 +376,20 @@ public class CommentActivity extends BaseActivity implements OnClickListener{
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							System.out.println("发布评论解析错误");
+							bt_send.setClickable(true);
+							bt_send.setBackgroundResource(R.drawable.send);
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							System.out.println(arg0.result);
+							bt_send.setClickable(true);
+							bt_send.setBackgroundResource(R.drawable.send);
 							if(arg0.result!=null){
 								try {
 
 									org.json.JSONObject jsonObject = new org.json.JSONObject(arg0.result);
 									if(jsonObject.getString("operFlag").equals("1000")){									
-										bt_send.setClickable(true);
-										bt_send.setBackgroundResource(R.drawable.send);
 										Toast.makeText(CommentActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 										editText.setText("");
 										editText.setHint("");

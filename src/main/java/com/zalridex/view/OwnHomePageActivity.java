@@ -416,6 +416,9 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 			Intent intent3 = new Intent(OwnHomePageActivity.this, SocialDataActivity.class);
 			if(enterUserId==userid){
 				intent3.putExtra("phone", (String) map.get("phoneNum"));
+			}else if(commentInfoDataBean==null){
+				//资料还没有加载到时不做处理
+				break;
 			}else{
 				intent3.putExtra("phone", commentInfoDataBean.getMobilePhone());
 			}
@@ -440,8 +443,10 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 		if(resultCode==RESULT_OK && requestCode == MOREDETAILS_CODE){
 			String notemame = data.getStringExtra("notename");
 			tv_name.setText(notemame);
-			nickName.setVisibility(View.VISIBLE);
-			nickName.setText("昵称："+commentInfoDataBean.getNickName());
+			if(commentInfoDataBean!=null){
+				nickName.setVisibility(View.VISIBLE);
+				nickName.setText("昵称："+commentInfoDataBean.getNickName());
+			}
 		}
 		//得到基本信息
 		if (requestCode == REQUEST_Codeinfo && resultCode == 2) {

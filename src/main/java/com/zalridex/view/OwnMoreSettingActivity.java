@@ -147,7 +147,10 @@ public class OwnMoreSettingActivity extends BaseActivity implements
 									if (overHead.containsKey(friendId+"")) {
 										userDao.deleteOneOverHead(userId,friendId+"");
 									}
-									AddressBookActivity.instance.finish();
+									// none while the address book has not been opened yet
+									if (AddressBookActivity.instance != null) {
+										AddressBookActivity.instance.finish();
+									}
 									Intent intent = new Intent(OwnMoreSettingActivity.this,AddressBookActivity.class);
 									startActivity(intent);
 									

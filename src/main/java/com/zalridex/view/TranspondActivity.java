@@ -210,6 +210,8 @@ public class TranspondActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String response) {
 						System.out.println("解析异常" + response);
+						// the screen is gone by now
+						Toast.makeText(getApplicationContext(), R.string.transpond_failed, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -257,11 +259,11 @@ public class TranspondActivity extends Activity implements View.OnClickListener 
 		// neither, so the current selection is kept.
 		if (resultCode == 14) {
 			if (requestCode == 4) {
-				// The lists are replaced, but the avatars already added are not removed. Choosing
-				// again appends another row of heads.
+				// The lists are replaced, and so are the avatars already added.
 				UserIds = data.getIntegerArrayListExtra("UserIds");
 				headFlags = data.getStringArrayListExtra("headflag");
 				System.out.println("---------------UserIds" + UserIds.size());
+				linearLayout.removeAllViews();
 				addHead();
 			}
 		}

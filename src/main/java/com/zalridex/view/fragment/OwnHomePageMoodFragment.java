@@ -175,6 +175,7 @@ public class OwnHomePageMoodFragment extends Fragment implements
 										Log.i("info", "path=>" + path);
 										pathList.add(path);
 									}
+									paths = pathList;
 									gridView.loadAlbum(pathList);
 									OnClick();
 									if (flag.equals("own")) {
@@ -339,12 +340,15 @@ public class OwnHomePageMoodFragment extends Fragment implements
 								Set<String> items = gridView
 										.getSelectedItems();
 								for (String s : items) {
+									// a forward's path names the post it forwards: the post
+									// itself is the one shown with that path
 									String[] strs = s.split("&");
 									String[] strs2 = strs[0].split("=");
 									String[] strs3 = strs2[1].split("/");
 									Log.i("info", "delete==》userId:" + strs3[0]
 											+ ",publishId=>" + strs3[1]);
-									deleteData(strs3[0], strs3[1]);
+									ShowPublicBeanData data = list.get(paths.indexOf(s));
+									deleteData(data.getUserId() + "", data.getPubid());
 								}
 								leaveEdit();
 								mHandler.sendEmptyMessageDelayed(1, 300);

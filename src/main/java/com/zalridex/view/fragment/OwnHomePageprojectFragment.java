@@ -146,6 +146,7 @@ public class OwnHomePageprojectFragment extends Fragment implements
 											 pathList.add(path);
 										 }
 										
+										paths=pathList;
 										gridView.loadAlbum(pathList);
 										OnClick();
 										if(flag.equals("own")){
@@ -243,12 +244,14 @@ public class OwnHomePageprojectFragment extends Fragment implements
 		     public void onClick(DialogInterface dialog, int which) {
 		    	 Set<String> items=gridView.getSelectedItems();
 		    	 for(String s:items){
-		    		 // the first query parameter of the path is downloadId=userId/publishId
+		    		 // the first query parameter of the path is downloadId=userId/publishId, a forward's
+		    		 // those of the post it forwards: the post itself is the one shown with that path
 		    		 String[] strs=s.split("&");
 		    		 String[] strs2=strs[0].split("=");
 		    		 String[] strs3=strs2[1].split("/");
 		    		 Log.i("info", "delete==》userId:"+strs3[0]+",publishId=>"+strs3[1]);
-		    		 deleteData(strs3[0],strs3[1]);
+		    		 ShowPublicBeanData data=list.get(paths.indexOf(s));
+		    		 deleteData(data.getUserId()+"",data.getPubid());
 		    	 }
 		    	 
 		    	 leaveEdit();
