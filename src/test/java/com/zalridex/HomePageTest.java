@@ -11,6 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 
 import org.junit.After;
@@ -19,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.AsyncTask.HouseImageAsyncTask;
+import com.zalridex.bean.ProjectCircleBean;
 import com.zalridex.view.BelongHouseActivity;
 import com.zalridex.view.BuyPrivilegeActivity;
 import com.zalridex.view.CameraActivity;
@@ -39,6 +50,8 @@ import com.zalridex.view.ProfessCounsellorActivity;
 import com.zalridex.view.ProjectCircleActivity;
 import com.zalridex.view.ProjectMemberActivity;
 import com.zalridex.view.ProjectRingAactivity;
+import com.zalridex.view.R;
+import com.zalridex.view.TranspondActivity;
 
 import start.Driver;
 
@@ -173,11 +186,19 @@ public class HomePageTest {
 	@Test
 	public void theCircleShowsPostsWithTagsAndVoiceAndTakesPraiseAndCollect() throws Exception {
 		Driver d = user("13800000001");
+		List<DataSource> played = new ArrayList<DataSource>();
+		List<ShadowMediaPlayer> players = PostsTest.players(played);
 		circle(d);
 		assertTrue(d.texts(), d.texts().contains("王顾问"));
 		assertTrue(d.texts(), d.texts().contains("翠湖林语A户型，三室两厅两卫 | A户型"));
 		d.step("tap pro_circle_voice_btn");
 		assertFalse(String.valueOf(d.toast()).startsWith("播放异常"));
+		// a second tap plays the clip again in place of the first; a clip that cannot be opened is told
+		d.step("tap pro_circle_voice_btn");
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		ShadowMediaPlayer.addException(played.get(0), new IOException("unreachable"));
+		d.step("tap pro_circle_voice_btn");
+		assertTrue(d.toast(), d.toast().startsWith("播放异常"));
 		// the user's own praise of the newest post (3) is taken back, then given again
 		int before = praises("3");
 		d.step("tap item_pro_circle_parise_iv");
@@ -199,6 +220,73 @@ public class HomePageTest {
 	}
 
 	@Test
+	public void theCirclesRowsShowTheirOwnPostsPageByPage() throws Exception {
+		Driver d = user("13800000001");
+		// in the circle of project 2: five pictures, the second newest with a voice and seven
+		// praises (the user's among them), one with a single praise, and the newest of text alone
+		for (int i = 0; i < 5; i++) {
+			PostsTest.publish(d, "{\"publishType\":\"51\",\"mediaType\":2,\"userId\":2,\"projectId\":\"2\",\"content\":\"第" + i
+					+ "张\",\"markData\":[]}");
+		}
+		for (JSONObject p : Sessions.stored("posts")) {
+			if ("第4张".equals(p.getString("content"))) {
+				p.put("voice", JSONObject.parseArray("[{\"voiceName\":\"v.wav\"}]"));
+				for (int u = 1; u <= 7; u++) {
+					ask("/user/praiseOrNot.action", "userId=" + u + "&targetId=" + p.getString("pubid") + "&praiseType=1&type=1");
+				}
+			} else if ("第2张".equals(p.getString("content"))) {
+				ask("/user/praiseOrNot.action", "userId=3&targetId=" + p.getString("pubid") + "&praiseType=1&type=1");
+			}
+		}
+		PostsTest.textPost(d, "2", "只有文字");
+		open(d, new Intent().setClass(d.top(), ProjectCircleActivity.class).putExtra("projectId", "2").putExtra("projectName", "望京花园"));
+		d.step("tap item_pro_circle_transpond_ll");
+		assertTrue(d.top() instanceof TranspondActivity && d.texts().contains("只有文字"));
+		d.step("back");
+		for (int i = 0; i < 8; i++) {
+			rowsShowTheirPosts(d);
+			d.step("swipe project_circle_lv up");
+		}
+		assertEquals(6, rows(d));
+		// back from a post's comments, the circle shows its first page again
+		d.step("tap item_pro_circle_comment_ll");
+		d.step("back");
+		assertEquals(5, rows(d));
+		// a refresh that fails ends
+		Sessions.offline();
+		d.step("swipe project_circle_lv down");
+		server.AppServer.start();
+		assertFalse(((PullToRefreshListView) d.view("project_circle_lv")).isRefreshing());
+	}
+
+	static ListView circleList(Driver d) {
+		return ((PullToRefreshListView) d.view("project_circle_lv")).getRefreshableView();
+	}
+
+	static int rows(Driver d) {
+		ListView list = circleList(d);
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Each row of the circle shows its own post's praise, praisers, count and voice. */
+	static void rowsShowTheirPosts(Driver d) {
+		ListView list = circleList(d);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof ProjectCircleBean) {
+				ProjectCircleBean post = (ProjectCircleBean) item;
+				View row = list.getChildAt(i);
+				int praise = "1".equals(post.getPraiseFlag()) ? R.drawable.zan_bt_down : R.drawable.zan_bt;
+				assertEquals(post.getContent(), d.top().getDrawable(praise).getConstantState(),
+						((ImageView) row.findViewById(R.id.item_pro_circle_parise_iv)).getDrawable().getConstantState());
+				assertEquals(post.getContent(), post.getPraiseCount() > 0, row.findViewById(R.id.pro_praise_rl).isShown());
+				assertEquals(post.getContent(), post.getPraiseCount() >= 7, row.findViewById(R.id.pro_circle_pra_num).isShown());
+				assertEquals(post.getContent(), post.getVoice().size() > 0, row.findViewById(R.id.pro_circle_voice_btn).isShown());
+			}
+		}
+	}
+
+	@Test
 	public void praiseDetailsFollowAPraiser() throws Exception {
 		Driver d = user("13800000001");
 		circle(d);
@@ -210,6 +298,12 @@ public class HomePageTest {
 		boolean followed = follows("1", "2");
 		d.step("tap iv_attention");
 		assertEquals(!followed, follows("1", "2"));
+		// a praise taken back meanwhile: pulled down, the list is the server's again, once
+		ask("/user/praiseOrNot.action", "userId=7&targetId=3&praiseType=1&type=0");
+		d.step("swipe lv_attention_house down");
+		ListView list = ((PullToRefreshListView) d.view("lv_attention_house")).getRefreshableView();
+		assertEquals(praises("3"), list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		ask("/user/praiseOrNot.action", "userId=7&targetId=3&praiseType=1&type=1");
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		} else {
 			holder = (ProCircleHolder) view.getTag();
 		}
+		holder.position = position;
 		ProjectCircleBean bean = list.get(position);
 		// A headFlag of "0" skips loading the avatar. Any other value, including null, builds the
 		// download URL from the user id.
@@ -117,6 +118,8 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		if (StringUtil.isNotEmpty(bean.getContent())) {
 			holder.contentTv.setVisibility(View.VISIBLE);
 			holder.contentTv.setText(bean.getContent());
+		} else {
+			holder.contentTv.setVisibility(View.GONE);
 		}
 		// 图片
 		if (bean.getMediaType() == 2) {
@@ -127,11 +130,14 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 					2, bean.getFileData()[0]);
 			L.d("ProjectCircleAdapter", url);
 			bitmapUtils.display(holder.imgIv, url);
-			// The voice button is shown only when the post has at least one voice entry. Nothing
-			// here hides it again for a recycled row.
+			// The voice button is shown only when the post has at least one voice entry, and hidden
+			// again for a recycled row.
 			if (bean.getVoice().size() != 0) {
 				holder.voiceLayout.setVisibility(View.VISIBLE);
 				holder.voiceIv.setVisibility(View.VISIBLE);
+			} else {
+				holder.voiceLayout.setVisibility(View.GONE);
+				holder.voiceIv.setVisibility(View.GONE);
 			}
 			// The tags below are added to imgLayout, which is injected from the same view id as
 			// pro_circle_img_layout. A recycled row would still hold the previous item's tags, so
@@ -172,6 +178,9 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		if ("1".equals(bean.getPraiseFlag())) { // 1：赞过了 0：没有赞过
 			holder.praiseIv.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.zan_bt_down));
+		} else {
+			holder.praiseIv.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.zan_bt));
 		}
 
 		if (bean.getPraiseCount() > 0) {
@@ -181,10 +190,14 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 			if (bean.getPraiseCount() >= 7) {
 				holder.praiseNumBtn.setVisibility(View.VISIBLE);
 				holder.praiseNumBtn.setText(bean.getPraiseCount() + "");
+			} else {
+				holder.praiseNumBtn.setVisibility(View.GONE);
 			}
 			// Every bind with a positive count starts a new request for the praise list. Scrolling
 			// back to a row fetches the list again.
 			loadPraiseList(position, holder);
+		} else {
+			holder.praiseListLayout.setVisibility(View.GONE);
 		}
 
 		holder.commentLayout
@@ -242,7 +255,8 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 						String result = response.result;
 						L.d("ProjectCircleAdapter",
 								"loadPraaiseList -- " + response.result);
-						if (result != null) {
+						// a row scrolled on to another post meanwhile is left alone
+						if (result != null && holder.position == position) {
 							PraiseDetailBean bean = JSONObject.parseObject(
 									result, PraiseDetailBean.class);
 							if (bean != null) {
@@ -328,18 +342,24 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		animationDrawable = (AnimationDrawable) holder.voiceIv.getBackground();
 		animationDrawable.start();
 		Uri uri = Uri.parse(path);
+		// the player of an earlier tap is released first
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(context, uri);
 		try {
 			mediaPlayer.start();
 		} catch (Exception e) {
 			Toast.makeText(context, "播放异常" + e.toString(), 0).show();
+			return;
 		}
-		// When playback ends, the icon is reset to the stop image both as the image drawable and
-		// as the background.
+		// When playback ends, the player is released and the icon is reset to the stop image both
+		// as the image drawable and as the background.
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				mp.release();
 				holder.voiceIv.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.voice_stop));
 				animationDrawable.stop();
@@ -421,8 +441,13 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 									holder.praiseNumBtn.setText(praiseCount
 											+ "");
 								}
-								// The avatar list is reloaded so it matches the new count.
-								loadPraiseList(position, holder);
+								// The avatar list is reloaded so it matches the new count. A row
+								// scrolled on to another post meanwhile is bound again instead.
+								if (holder.position == position) {
+									loadPraiseList(position, holder);
+								} else {
+									notifyDataSetChanged();
+								}
 							} else {
 								T.showShort(context,
 										"操作失败，请重试！");
@@ -586,6 +611,8 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		private TextView reportTv;
 		private TextView collectTv;
 		private TextView downloadTv;
+		// the row the holder is bound to now
+		private int position;
 	}
 
 	/**
@@ -637,8 +664,8 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 					intent.putExtra("userId", list.get(position).getUserId());
 					intent.putExtra("pubid", list.get(position).getPubid());
 				}
-				// This reads the first file name, so an empty fileData array throws here.
-				intent.putExtra("ivName", list.get(position).getFileData()[0]);
+				// The first file name; a post without files has none.
+				intent.putExtra("ivName", list.get(position).getFileData().length > 0 ? list.get(position).getFileData()[0] : null);
 				intent.putExtra("text", list.get(position).getContent());
 				context.startActivity(intent);
 				break;

@@ -56,6 +56,8 @@ public class PraiseDetailsActivity extends Activity implements View.OnClickListe
 		tv_tab.setText("赞过得用户");
 		sharedPreferencesUtils = new SharedPreferencesUtils(this);
 		targetId = getIntent().getStringExtra("targetId");
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullToRefreshListView.setOnRefreshListener(this);
 		LoadPraiseData();
 	}
 	private void LoadPraiseData(){
@@ -82,7 +84,6 @@ public class PraiseDetailsActivity extends Activity implements View.OnClickListe
 							list = (ArrayList<PraiseDetailDataBean>) datalist;
 						}
 						refresh();
-						pullToRefreshListView.onRefreshComplete();
 					} else {
 						String errorcode = praiseDetailBean.getErrorCode();
 						if ("98".equals(errorcode)) {
@@ -93,10 +94,12 @@ public class PraiseDetailsActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
+				pullToRefreshListView.onRefreshComplete();
 		}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				T.showShort(PraiseDetailsActivity.this, "解析错误" + arg1);
+				pullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}
@@ -115,6 +118,9 @@ public class PraiseDetailsActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNum = 1;
+		// the first page comes as a new list, shown through a new adapter
+		list = new ArrayList<PraiseDetailDataBean>();
+		adapter = null;
 		LoadPraiseData();
 	}
 	

@@ -123,6 +123,7 @@ public class ProjectCircleActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		Log.i("info", "Project==>onResume");
+		pageNo = 1;
 		list.clear();
 		adapter = null;
 		startProgressDialog("正在努力加载...");
@@ -157,6 +158,7 @@ public class ProjectCircleActivity extends BaseActivity implements
 									String msg) {
 								T.showShort(ProjectCircleActivity.this, "访问服务器出错！");
 								showEmptyView();
+								refreshListView.onRefreshComplete();
 								stopProgressDialog();
 							}
 
@@ -184,7 +186,6 @@ public class ProjectCircleActivity extends BaseActivity implements
 											list = tempList;
 										}
 										refreshListData();
-										refreshListView.onRefreshComplete();
 									} else {
 										T.showShort(
 												ProjectCircleActivity.this,
@@ -194,6 +195,7 @@ public class ProjectCircleActivity extends BaseActivity implements
 									T.showShort(ProjectCircleActivity.this,
 											"没有请求到数据");
 								}
+								refreshListView.onRefreshComplete();
 								stopProgressDialog();
 							}
 						});
