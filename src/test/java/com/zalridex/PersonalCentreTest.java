@@ -327,12 +327,14 @@ public class PersonalCentreTest {
 	public void footprintWithoutATimeIsShown() throws Exception {
 		JSONObject footprint = Sessions.stored("footprints").get(0);
 		Object time = footprint.remove("lastScanTime");
+		// the count as the earlier tests' looks left it
+		Object n = footprint.get("scanCount");
 		try {
 			Driver d = potentialClients();
 			steps(d, "tap 安小居", "tap rl_customer_footprint");
-			sees(d, "最常浏览的楼盘 | 翠湖林语  (3)次");
+			sees(d, "最常浏览的楼盘 | 翠湖林语  (" + n + ")次");
 			d.step("tap rl_future_layout");
-			sees(d, "翠湖林语 | 浏览次数：3次");
+			sees(d, "翠湖林语 | 浏览次数：" + n + "次");
 		} finally {
 			footprint.put("lastScanTime", time);
 		}

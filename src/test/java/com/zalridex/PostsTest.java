@@ -331,7 +331,9 @@ public class PostsTest {
 		d.step("tap rl_addressbook");
 		d.step("tap rl_newfriend");
 		d.step("tap rl_content");
-		d.step("swipe own_scroll up");
+		// 安小居's page, longer by the earlier tests' posts in its album, scrolled to its button
+		d.view("own_scroll").scrollTo(0, d.top().findViewById(com.zalridex.view.R.id.iv_own).getTop());
+		d.quiet();
 		d.step("tap iv_own");
 		assertEquals("添加好友成功", d.toast());
 		assertTrue(call("/user/queryFriendInfo.action", "userId=4").contains("\"friendId\":1"));
