@@ -503,7 +503,7 @@ public class HomePageTest {
 
 	/** Pulls the list for its next page while the server can't be reached: the list lets go. */
 	static void failedPull(Driver d, String id) throws Exception {
-		System.setProperty("http.proxyPort", String.valueOf(HousesTabTest.closedPort()));
+		Sessions.offline();
 		HousesTabTest.pull(d, id);
 		assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
 		AppServer.start();

@@ -18,12 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -39,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalridex.bean.HouseBeanData;
 import com.zalridex.bean.SimpleProjectBean;
@@ -337,31 +332,22 @@ public class HousesTabTest {
 	@Test
 	public void nextPageThatFailsLetsTheListGo() throws Exception {
 		Driver d = guest();
-		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		Sessions.offline();
 		pull(d, "house_lv");
 		assertFalse(d.texts(), d.texts().contains("我刷刷刷..."));
+		AppServer.start();
 	}
 
 	@Test
 	public void unreadableNextPageClosesTheLoadingDialog() throws Exception {
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] page = "<html>busy</html>".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, page.length);
-				exchange.getResponseBody().write(page);
-				exchange.close();
-			}
-		});
-		busy.start();
+		Driver d = guest();
+		HttpServer busy = Sessions.answering("<html>busy</html>");
 		try {
-			Driver d = guest();
-			System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
 			pull(d, "house_lv");
 			assertNull(d.dialog());
 		} finally {
 			busy.stop(0);
+			AppServer.start();
 		}
 	}
 
@@ -458,13 +444,6 @@ public class HousesTabTest {
 		NetworkInfo had = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(info);
 		return had;
-	}
-
-	/** A port nothing listens on: the network is down. */
-	static int closedPort() throws IOException {
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		return socket.getLocalPort();
 	}
 
 	/** The project as the server lists it for the user: attentFlag, praiseFlag, praiseCount. */

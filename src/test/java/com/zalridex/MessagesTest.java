@@ -314,11 +314,10 @@ public class MessagesTest {
 		d.step("tap rl_ensure");
 		PullToRefreshListView list = (PullToRefreshListView) d.view("lv_searchFriend");
 		// the second page fails to come (no network), then comes on the next pull
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		Sessions.offline();
 		d.step("swipe lv_searchFriend up");
 		d.step("swipe lv_searchFriend up");
-		System.setProperty("http.proxyPort", port);
+		server.AppServer.start();
 		assertEquals("解析错误", d.toast());
 		assertFalse(list.isRefreshing());
 		d.step("swipe lv_searchFriend up");

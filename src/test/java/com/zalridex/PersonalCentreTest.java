@@ -371,13 +371,11 @@ public class PersonalCentreTest {
 		Driver d = Driver.launch(BuyingIntentionActivity.class,
 				new Intent().putExtra("buyingIntention", "{\"operFlag\":\"1000\",\"data\":[]}"));
 		steps(d, "tap layout_chose_area", "item show_list 4");
-		String port = System.getProperty("http.proxyPort");
-		// the network is gone: nothing listens there
-		System.setProperty("http.proxyPort", "1");
+		Sessions.offline();
 		try {
 			d.step("tap buying_commit");
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			server.AppServer.start();
 		}
 		assertEquals("网络异常，请检查网络", d.toast());
 		assertNull(d.dialog());

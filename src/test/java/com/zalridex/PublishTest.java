@@ -286,8 +286,7 @@ public class PublishTest {
 	@Test
 	public void tagsOutOfReachLeaveNoSpinner() throws Exception {
 		Driver d = Driver.launch(CameraActivity.class, null);
-		// the network is down
-		System.setProperty("http.proxyPort", "1");
+		Sessions.offline();
 		try {
 			d.top().startActivity(new Intent(d.top(), TagEditActivity.class));
 			d.quiet();

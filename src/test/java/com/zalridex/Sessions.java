@@ -9,12 +9,18 @@ import com.zalridex.view.HouseGuideActivity;
 import com.zalridex.view.LoginActivity;
 import com.zalridex.view.MainActivity;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 
@@ -51,6 +57,23 @@ public class Sessions {
 	/** The network goes down: every request fails until the server is reached again (AppServer.start()). */
 	public static void offline() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** A network that answers every address with this page (a sign-in or busy page) until it is stopped and the server is reached again. */
+	public static HttpServer answering(String page) throws IOException {
+		final byte[] body = page.getBytes("UTF-8");
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange e) throws IOException {
+				e.sendResponseHeaders(200, body.length);
+				e.getResponseBody().write(body);
+				e.close();
+			}
+		});
+		http.start();
+		System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+		return http;
 	}
 
 	/** Calls the server replacement as the app does (a form POST); the answer's bytes, null unless 200. */

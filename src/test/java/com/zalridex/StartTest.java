@@ -16,8 +16,6 @@ import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalridex.bean.HouseBeanData;
 import com.zalridex.view.HouseGuideActivity;
@@ -139,24 +135,13 @@ public class StartTest {
 	public void laterLaunchWhereTheNetworkAnswersWithItsOwnPage() throws Exception {
 		Driver d = Driver.launch();
 		// a network that answers every address with its sign-in page
-		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		portal.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange e) throws IOException {
-				byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes("UTF-8");
-				e.sendResponseHeaders(200, page.length);
-				e.getResponseBody().write(page);
-				e.close();
-			}
-		});
-		portal.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		HttpServer portal = Sessions.answering("<html><body>请先登录无线网络</body></html>");
 		try {
 			d.step("relaunch");
 			assertTrue(d.top() instanceof LoginForwardActivity);
 		} finally {
-			System.setProperty("http.proxyPort", port);
 			portal.stop(0);
+			server.AppServer.start();
 		}
 	}
 
