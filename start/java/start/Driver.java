@@ -76,6 +76,9 @@ public class Driver {
 		int request;
 		boolean visible;
 		boolean resumed;
+		Screen caller;
+		// screens it started for a result that closed while it was below: their results wait for it
+		List<Screen> done = new ArrayList<Screen>();
 	}
 
 	static class Outside {
@@ -203,8 +206,15 @@ public class Driver {
 		if (v == null) {
 			throw new IllegalStateException("nothing to tap: " + what);
 		}
+		// a focusable popup takes every touch: one outside it closes it and reaches nothing below
+		PopupWindow p = popup();
+		if (p != null && p.isFocusable() && p.isTouchModal() && v.getRootView() != p.getContentView().getRootView()) {
+			p.dismiss();
+			return;
+		}
+		// a view made unclickable passes the touch to its parent, as on a phone
 		for (View c = v; ; c = (View) c.getParent()) {
-			if (c.isClickable() || c.hasOnClickListeners()) {
+			if (c.isClickable()) {
 				if (c.isEnabled()) {
 					c.performClick();
 				}
@@ -734,6 +744,7 @@ public class Driver {
 		any = s.activity;
 		s.started = intent;
 		s.request = request;
+		s.caller = caller;
 		stack.add(s);
 		s.controller.create();
 		if (!s.activity.isFinishing()) {
@@ -772,7 +783,10 @@ public class Driver {
 		}
 	}
 
-	/** An activity that finished goes; if it was on top, the one below comes back with its result. */
+	/**
+	 * An activity that finished goes; if it was on top, the one below comes back with its result and
+	 * those of the screens it started that closed while it was below.
+	 */
 	void close(int i, boolean back) {
 		Screen s = stack.remove(i);
 		Screen caller = back && i > 0 && i == stack.size() ? stack.get(i - 1) : null;
@@ -782,10 +796,16 @@ public class Driver {
 		if (caller != null && !caller.activity.isFinishing()) {
 			restart(caller);
 			if (s.request >= 0) {
-				shadowOf(caller.activity).receiveResult(s.started, shadowOf(s.activity).getResultCode(),
-						shadowOf(s.activity).getResultIntent());
+				caller.done.add(s);
 			}
+			for (Screen f : caller.done) {
+				shadowOf(caller.activity).receiveResult(f.started, shadowOf(f.activity).getResultCode(),
+						shadowOf(f.activity).getResultIntent());
+			}
+			caller.done.clear();
 			show(caller);
+		} else if (s.request >= 0 && stack.contains(s.caller)) {
+			s.caller.done.add(s);
 		}
 		if (s.visible) {
 			s.controller.stop();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalridex.Sessions.call;
 import static com.zalridex.Sessions.stored;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -267,13 +266,9 @@ public class PostsTest {
 		Driver d = Driver.launch(ChooseContactActivity.class, null);
 		assertEquals("请先登录", d.toast());
 		Sessions.logIn(d, "13800000001");
+		// the picker comes back with the log-in's result
 		d.step("back");
-		Activity picker = d.top();
-		// the log-in's result, which a phone hands on as the picker comes back (the start hands on
-		// only the results of screens closed on top)
-		shadowOf(picker).receiveResult(new Intent(picker, LoginActivity.class), Activity.RESULT_CANCELED, new Intent());
-		d.quiet();
-		assertTrue(d.texts(), picker instanceof ChooseContactActivity && d.texts().contains("陈先生 | W | 王顾问"));
+		assertTrue(d.texts(), d.top() instanceof ChooseContactActivity && d.texts().contains("陈先生 | W | 王顾问"));
 	}
 
 	@Test
