@@ -344,6 +344,10 @@ public class HomePageTest {
 		d.step("tap item_pro_circle_comment_ll");
 		d.step("back");
 		assertEquals(5, rows(d));
+		// a next page that fails comes with the next pull
+		failedPull(d, "project_circle_lv");
+		HousesTabTest.pull(d, "project_circle_lv");
+		assertEquals(6, rows(d));
 		// a refresh that fails ends
 		Sessions.offline();
 		d.step("swipe project_circle_lv down");

@@ -136,6 +136,8 @@ public class AttenProjectActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						BaseUtil.stopProgressDialog();
+						// the page not loaded is asked for again by the next pull
+						pageNo = Math.max(1, pageNo - 1);
 						refreshListView.onRefreshComplete();
 						showErrorView();
 					}

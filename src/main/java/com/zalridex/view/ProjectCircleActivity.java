@@ -157,6 +157,8 @@ public class ProjectCircleActivity extends BaseActivity implements
 							public void onFailure(HttpException error,
 									String msg) {
 								T.showShort(ProjectCircleActivity.this, "访问服务器出错！");
+								// the page not loaded is asked for again by the next pull
+								pageNo = Math.max(1, pageNo - 1);
 								showEmptyView();
 								refreshListView.onRefreshComplete();
 								stopProgressDialog();

@@ -115,6 +115,8 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
 			public void onFailure(HttpException error, String msg) {
 				L.e(getResources().getString(R.string.parseerror));// 解析失败
 				BaseUtil.stopProgressDialog();
+				// the page not loaded is asked for again by the next pull
+				pageNo = Math.max(1, pageNo - 1);
 				refreshListView.onRefreshComplete();
 			}
 			@Override
