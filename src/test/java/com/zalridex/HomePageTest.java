@@ -31,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalridex.AsyncTask.HouseImageAsyncTask;
@@ -197,7 +195,7 @@ public class HomePageTest {
 
 	@Test
 	public void counsellorsComePageByPage() throws Exception {
-		JSONArray applies = rows("counselorApplies");
+		List<JSONObject> applies = Sessions.stored("counselorApplies");
 		int seed = applies.size();
 		try {
 			// 王芳 ten times: one full page and no more
@@ -219,8 +217,8 @@ public class HomePageTest {
 
 	@Test
 	public void pullsThatFailAreTakenAgain() throws Exception {
-		JSONArray applies = rows("counselorApplies");
-		JSONArray follows = rows("attentions");
+		List<JSONObject> applies = Sessions.stored("counselorApplies");
+		List<JSONObject> follows = Sessions.stored("attentions");
 		int[] seed = { applies.size(), follows.size() };
 		try {
 			// eleven counsellors and ten members of 翠湖林语: two pages of each
@@ -250,7 +248,7 @@ public class HomePageTest {
 
 	@Test
 	public void projectMembersShowTheirOwnPictures() throws Exception {
-		JSONArray follows = rows("attentions");
+		List<JSONObject> follows = Sessions.stored("attentions");
 		int seed = follows.size();
 		try {
 			// after 王顾问 and his picture, ten members without one
@@ -339,15 +337,15 @@ public class HomePageTest {
 			rowsShowTheirPosts(d);
 			d.step("swipe project_circle_lv up");
 		}
-		assertEquals(6, rows(d));
+		assertEquals(6, listed(d, "project_circle_lv"));
 		// back from a post's comments, the circle shows its first page again
 		d.step("tap item_pro_circle_comment_ll");
 		d.step("back");
-		assertEquals(5, rows(d));
+		assertEquals(5, listed(d, "project_circle_lv"));
 		// a next page that fails comes with the next pull
 		failedPull(d, "project_circle_lv");
 		HousesTabTest.pull(d, "project_circle_lv");
-		assertEquals(6, rows(d));
+		assertEquals(6, listed(d, "project_circle_lv"));
 		// a refresh that fails ends
 		Sessions.offline();
 		d.step("swipe project_circle_lv down");
@@ -357,11 +355,6 @@ public class HomePageTest {
 
 	static ListView circleList(Driver d) {
 		return ((PullToRefreshListView) d.view("project_circle_lv")).getRefreshableView();
-	}
-
-	static int rows(Driver d) {
-		ListView list = circleList(d);
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Each row of the circle shows its own post's praise, praisers, count and voice. */
@@ -397,8 +390,7 @@ public class HomePageTest {
 		// a praise taken back meanwhile: pulled down, the list is the server's again, once
 		ask("/user/praiseOrNot.action", "userId=7&targetId=3&praiseType=1&type=0");
 		d.step("swipe lv_attention_house down");
-		ListView list = ((PullToRefreshListView) d.view("lv_attention_house")).getRefreshableView();
-		assertEquals(praises("3"), list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(praises("3"), listed(d, "lv_attention_house"));
 		ask("/user/praiseOrNot.action", "userId=7&targetId=3&praiseType=1&type=1");
 	}
 
@@ -415,7 +407,7 @@ public class HomePageTest {
 
 	@Test
 	public void anAgentsProjectWithoutADistrictIsListedToo() throws Exception {
-		JSONArray applies = rows("counselorApplies");
+		List<JSONObject> applies = Sessions.stored("counselorApplies");
 		JSONObject project = Sessions.stored("projects").get(4);
 		applies.add(JSONObject.parseObject("{\"userId\": 2, \"projectId\": 5, \"dealInfo\": \"3\"}"));
 		Object local = project.remove("local");
@@ -479,27 +471,21 @@ public class HomePageTest {
 		return false;
 	}
 
-	/** A list of the server's store as it keeps it: rows added here are answered until removed. */
-	static JSONArray rows(String list) {
-		Object store = ReflectionHelpers.getField(AppServer.start(), "store");
-		return ReflectionHelpers.callInstanceMethod(store, "list", ReflectionHelpers.ClassParameter.from(String.class, list));
-	}
-
-	static void cut(JSONArray rows, int size) {
+	static void cut(List<JSONObject> rows, int size) {
 		while (rows.size() > size) {
 			rows.remove(size);
 		}
 	}
 
 	/** The seed counsellor of 翠湖林语 (王芳) n times more. */
-	static void counsellors(JSONArray applies, int n) {
+	static void counsellors(List<JSONObject> applies, int n) {
 		for (int i = 0; i < n; i++) {
 			applies.add(applies.get(0));
 		}
 	}
 
 	/** n more followers of 翠湖林语, users 3 to 7 in turn (without pictures). */
-	static void followers(JSONArray follows, int n) {
+	static void followers(List<JSONObject> follows, int n) {
 		for (int i = 0; i < n; i++) {
 			follows.add(JSONObject.parseObject("{\"userId\": " + (3 + i % 5) + ", \"attType\": \"2\", \"targetId\": 1}"));
 		}

@@ -99,13 +99,13 @@ public class Sessions {
 		return new String(ask(path, form), "UTF-8");
 	}
 
-	/** A list of the server's store. */
+	/** A list of the server's store as it keeps it: rows added here are answered until removed. */
 	@SuppressWarnings("unchecked")
 	public static List<JSONObject> stored(String list) throws Exception {
 		Field store = server.AppServer.class.getDeclaredField("store");
 		store.setAccessible(true);
-		Method all = store.getType().getDeclaredMethod("all", String.class);
-		all.setAccessible(true);
-		return (List<JSONObject>) all.invoke(store.get(server.AppServer.start()), list);
+		Method rows = store.getType().getDeclaredMethod("list", String.class);
+		rows.setAccessible(true);
+		return (List<JSONObject>) rows.invoke(store.get(server.AppServer.start()), list);
 	}
 }
