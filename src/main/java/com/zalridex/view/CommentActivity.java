@@ -538,7 +538,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener{
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 	}
-	@OnClick({2131427553})
+	@OnClick({R.id.ivPopUp})
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
