@@ -231,7 +231,7 @@ public class ChooseGroupContactsActivity extends BaseActivity implements View.On
 								BaseUtil.stopProgressDialog();
 								// The failure toast is the failed-to-create text followed by the
 								// SDK's message.
-								Toast.makeText(ChooseGroupContactsActivity.this, st2 + e.getLocalizedMessage(), 1).show();
+								Toast.makeText(ChooseGroupContactsActivity.this, st2 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

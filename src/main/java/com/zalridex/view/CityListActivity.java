@@ -266,7 +266,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("cityName", cityName);
         intent.putExtra("cityCode", cityCode);
         if ("fromApprove".equals(fromWhere)) {
-            setResult(3011, intent);
+            setResult(CounsellorApproveActivity.RESULT_APPROVE_CITY, intent);
         } else {
             setResult(1002, intent);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(0x0400, 0x0400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_company_info);
         ExitApplication.getInstance().addActivity(this);
         ViewUtils.inject(this);
@@ -198,7 +199,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, CounsellorApproveActivity.class);
         intent.putExtra("company_id", companyList.get(position).getCompanyId());
         intent.putExtra("company_name", companyList.get(position).getCompanyName());
-        setResult(5011, intent);
+        setResult(CounsellorApproveActivity.RESULT_COMPANY_INFO, intent);
         finish();
     }
 }
