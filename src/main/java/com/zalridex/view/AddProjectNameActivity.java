@@ -119,7 +119,7 @@ public class AddProjectNameActivity extends BaseActivity implements OnClickListe
                 
 				if(selIndex!=position){
 					// A row scrolled out of sight has no view to recolor.
-					View v = (View) parent.getChildAt(selIndex - parent.getFirstVisiblePosition());
+					View v = parent.getChildAt(selIndex - parent.getFirstVisiblePosition());
 					if(v!=null){
 					SortListviewAdapter.ViewHolder oldholder = (SortListviewAdapter.ViewHolder)v.getTag();
 					oldholder.tvTitle.setTextColor(getResources().getColor(R.color.color3));
