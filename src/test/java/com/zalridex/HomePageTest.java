@@ -59,7 +59,7 @@ import com.zalridex.view.TranspondActivity;
 import server.AppServer;
 import start.Driver;
 
-/** Issue 7: a project's home page, its 3D view, house types, map, offers, people, circle, the agent's projects, the online choice. */
+/** A project's home page, its 3D view, house types, map, offers, people, circle, the agent's projects, the online choice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageTest {

@@ -48,7 +48,7 @@ import com.zalridex.view.TagVoiceActivity;
 
 import start.Driver;
 
-/** Issue 10: photo and video posts with text, voice and project tags, friends reminded, uploaded. */
+/** Photo and video posts with text, voice and project tags, friends reminded, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
