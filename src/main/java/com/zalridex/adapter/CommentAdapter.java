@@ -362,7 +362,7 @@ public class CommentAdapter extends MyBaseAdapter<CommentDataBean> implements On
 						JSONObject object = new JSONObject(response.result);
 						if (object.getString("operFlag").equals("1000")) {
 								// 成功后更新评论数据提示成功
-								Toast.makeText(context, "删除成功", 0).show();
+								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 								// Removing by the position captured when the request was sent; if
 								// the list changed meanwhile, a different comment is removed.
 								list.remove(position);
@@ -371,9 +371,9 @@ public class CommentAdapter extends MyBaseAdapter<CommentDataBean> implements On
 							// 根据返回的错误编码进行显示错误的提示
 							String errorCode = object.optString("errorCode");
 							if ("98".equals(errorCode))
-								Toast.makeText(context, "参数有误", 0).show();
+								Toast.makeText(context, "参数有误", Toast.LENGTH_SHORT).show();
 							else if ("99".equals(errorCode))
-								Toast.makeText(context, "系统繁忙", 0).show();
+								Toast.makeText(context, "系统繁忙", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

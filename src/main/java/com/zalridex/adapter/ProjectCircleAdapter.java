@@ -350,7 +350,7 @@ public class ProjectCircleAdapter extends MyBaseAdapter<ProjectCircleBean> {
 		try {
 			mediaPlayer.start();
 		} catch (Exception e) {
-			Toast.makeText(context, "播放异常" + e.toString(), 0).show();
+			Toast.makeText(context, "播放异常" + e.toString(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// When playback ends, the player is released and the icon is reset to the stop image both
