@@ -69,7 +69,7 @@ public class HouseImageAsyncTask extends
 				// This must be the same folder and type arguments that downToSdcard writes into,
 				// or the file check below fails.
 				File file = new File(FileUtil.getFolderPath(context,
-						6, "publish"), name);
+						FileUtil.TYPE_CACHE, "publish"), name);
 				if (headIv != null) {
 					// 如果存在本地图片则使用本地图片，不存在则重新下载
 					if (file.exists()) {

@@ -60,7 +60,7 @@ public class MyHeadImagAsynctask extends AsyncTask<String, Void, byte[]> {
 				// This must be the same folder and type arguments that downToSdcard writes into,
 				// so the saved file is found.
 				File file = new File(FileUtil.getFolderPath(context,
-						6, "publish"), headPath);
+						FileUtil.TYPE_CACHE, "publish"), headPath);
 				if (headIv != null) {
 					RoundCornerImage
 							.getBitmap(file.getAbsolutePath(), headIv, context);

@@ -53,7 +53,7 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		String pathName = FileUtil.getHeadPath(list.get(position).getUserId());// 获取项目下的路径
 		// A head image cached under the publish folder is used first; otherwise it is loaded from
 		// the server URL built above.
-		File f = new File(FileUtil.getFolderPath(context, 6, "publish"), pathName);
+		File f = new File(FileUtil.getFolderPath(context, FileUtil.TYPE_CACHE, "publish"), pathName);
 		if (f.exists()) {
 			Log.i("info", "地址2222:" + f.getAbsolutePath());
 			// The decoded bitmap is thrown away; the image comes from RoundCornerImage on the next
