@@ -241,7 +241,7 @@ public class ChatAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		Message msg=(Message)mList.get(position);
+		Message msg=mList.get(position);
 		int type = msg.getType();
 		L.e("TYPE:", type+"");
 		return type;

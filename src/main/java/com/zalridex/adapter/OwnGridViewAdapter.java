@@ -45,7 +45,7 @@ public class OwnGridViewAdapter extends MyBaseAdapter<ShowPublicBeanData> {
 
 		String UpId = getId(position);
 		// Only index 0 of getFileData is used, so an item with no files throws here.
-		String pathString1 = DownLoadContentIV((String) list.get(position).getFileData().get(0), UpId);
+		String pathString1 = DownLoadContentIV(list.get(position).getFileData().get(0), UpId);
 		bitmapUtils.display(holder.imageView, pathString1);
 		return convertView;
 	}

@@ -175,7 +175,7 @@ public class PraiseDetailsAdapter extends MyBaseAdapter<PraiseDetailDataBean>
 		final HttpUtils httpUtils = NetworkUtils.getHttpUtils();
 		SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context);
 		//获取sharedPreferences里面的用户信息
-		Map<String, Object> userMap = (Map<String, Object>) sharedPreferencesUtils.readSharedPerences("mfquser");
+		Map<String, Object> userMap = sharedPreferencesUtils.readSharedPerences("mfquser");
 		//用户id
 		int userId = (Integer) userMap.get("userId");
 		// 用户ID
