@@ -194,8 +194,7 @@ public class HouseAdapter extends MyBaseAdapter<HouseBeanData> {
         // close it, which setOutsideTouchable relies on.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager windowManager = wm;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
