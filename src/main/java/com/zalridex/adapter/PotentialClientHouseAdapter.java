@@ -66,7 +66,7 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		}
 		// The listener is replaced on every bind, and it reads list at click time using the
 		// captured position.
-		holder.itemCount.setOnClickListener(new View.OnClickListener() {
+		holder.itemContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OwnHomePageActivity.class);
@@ -99,6 +99,6 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		private TextView times;
 
 		@ViewInject(R.id.item_content)
-		private LinearLayout itemCount;
+		private LinearLayout itemContent;
 	}
 }
