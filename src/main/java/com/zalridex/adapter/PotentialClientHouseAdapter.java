@@ -53,7 +53,7 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		String pathName = FileUtil.getHeadPath(list.get(position).getUserId());// 获取项目下的路径
 		// A head image cached under the publish folder is used first; otherwise it is loaded from
 		// the server URL built above.
-		File f = new File(FileUtil.getFolderPath(context, 6, "publish"), pathName);
+		File f = new File(FileUtil.getFolderPath(context, FileUtil.TYPE_CACHE, "publish"), pathName);
 		if (f.exists()) {
 			Log.i("info", "地址2222:" + f.getAbsolutePath());
 			// The decoded bitmap is thrown away; the image comes from RoundCornerImage on the next
@@ -66,7 +66,7 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		}
 		// The listener is replaced on every bind, and it reads list at click time using the
 		// captured position.
-		holder.itemCount.setOnClickListener(new View.OnClickListener() {
+		holder.itemContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OwnHomePageActivity.class);
@@ -99,6 +99,6 @@ public class PotentialClientHouseAdapter extends MyBaseAdapter<ContractInfo> {
 		private TextView times;
 
 		@ViewInject(R.id.item_content)
-		private LinearLayout itemCount;
+		private LinearLayout itemContent;
 	}
 }
