@@ -2,6 +2,7 @@ package com.zalridex.bean;
 
 import com.zalridex.bean.base.BeanAnno;
 import com.zalridex.bean.base.DataBaseParentBean;
+import com.zalridex.bean.base.Type;
 
 /**
  * Only fields marked with BeanAnno are picked up by the base bean. userId is the only one declared
@@ -13,7 +14,7 @@ public class ApproveBean extends DataBaseParentBean {
 	private String mobilePhone;
 	@BeanAnno
 	private String projectId;
-	@BeanAnno(type=2)
+	@BeanAnno(type=Type.NUMBER)
 	private int userId;
 	@BeanAnno
 	private String userName;

@@ -2,6 +2,7 @@ package com.zalridex.bean;
 
 import com.zalridex.bean.base.BeanAnno;
 import com.zalridex.bean.base.DataBaseParentBean;
+import com.zalridex.bean.base.Type;
 
 /**
  * 用户资料：修改个人信息时toString作为info上传，搜索好友时为结果项
@@ -10,11 +11,11 @@ public class Information extends DataBaseParentBean {
 	private static final long serialVersionUID = -6120378449623417905L;
 	@BeanAnno
 	private String nickName;//昵称
-	@BeanAnno(type = 2)
+	@BeanAnno(type = Type.NUMBER)
 	private int sex;//性别 1:男 2:女 8:保密
 	@BeanAnno
 	private String signature;//个性签名
-	@BeanAnno(type = 2)
+	@BeanAnno(type = Type.NUMBER)
 	private int userId;//用户ID
 	@BeanAnno
 	private String mobilePhone;//手机号

@@ -23,11 +23,11 @@ public class TagInfo extends DataBaseParentBean {
 	private String content;//标签内容
 	@BeanAnno
 	private String type;//标签类型 01:普通标签
-	@BeanAnno(type = 2)
+	@BeanAnno(type = com.zalridex.bean.base.Type.NUMBER)
 	private int x;
-	@BeanAnno(type = 2)
+	@BeanAnno(type = com.zalridex.bean.base.Type.NUMBER)
 	private int y;
-	@BeanAnno(type = 2)
+	@BeanAnno(type = com.zalridex.bean.base.Type.NUMBER)
 	private int z;
 	public Direction direct;//标签朝向
 	private Type mtype;//标记点类型
