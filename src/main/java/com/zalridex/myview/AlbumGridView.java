@@ -44,7 +44,7 @@ public class AlbumGridView extends GridView {
 	 * 加载本地相册：root目录下Image文件夹里以ext结尾的缩略图，新的在前
 	 */
 	public void loadAlbum(String root, String ext) {
-		File folder = new File(FileUtil.getFolderPath(getContext(), 4, root), getContext().getString(R.string.Image));
+		File folder = new File(FileUtil.getFolderPath(getContext(), FileUtil.TYPE_FILES, root), getContext().getString(R.string.Image));
 		List<String> paths = new ArrayList<String>();
 		File[] files = folder.listFiles();
 		if (files != null) {
