@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 		Map<String, ?> map = util.readSharedPerences("mfquser");
 		Integer temp = (Integer) map.get("userId");
 		if (temp != 0) {
-			userId = new StringBuilder(String.valueOf(temp)).toString();
+			userId = String.valueOf(temp);
 			result = true;
 		}
 		return result;

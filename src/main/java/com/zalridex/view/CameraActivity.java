@@ -36,7 +36,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		ExitApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		titleTv.setText(R.string.camera_title);
-		captureFile = new File(FileUtil.getFolderPath(this, 6, "publish"), Constants.imageName + ".jpg");
+		captureFile = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish"), Constants.imageName + ".jpg");
 	}
 
 	@Override

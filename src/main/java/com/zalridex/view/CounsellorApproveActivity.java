@@ -184,7 +184,7 @@ public class CounsellorApproveActivity extends BaseActivity implements View.OnCl
         titleTv.setText("置业顾问认证");
 
         // 标记文件缓存路径，如果路径不存在则创建目录；判断头像或者证件照是否缓存在本地，如果缓存在本地则从本地读取图片
-        File f = new File(FileUtil.getFolderPath(this, 6, "publish"));
+        File f = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish"));
         if (f.exists() || f.mkdirs()) {
             // 判断当前的头像是否存在本地，如果存在本地则需要将本地头像加载出来
             File protraitFile = new File(f.getAbsolutePath(), userId + "_head" + ".jpg");

@@ -250,13 +250,13 @@ public class CutImageActivity extends Activity implements View.OnClickListener{
 				degrees = ImageUtils.getDegreeByUri(this, this.targetUri);
 			}
 			else{
-				degrees = ImageUtils.readPictureDegree(FileUtil.getRealPathFromURI(this, Uri.parse(new StringBuilder(String.valueOf(FileUtil.getFolderPath(this,6,"publish"))).append(File.separator).append(Constants.imageName).append(".jpg").toString())));
+				degrees = ImageUtils.readPictureDegree(FileUtil.getRealPathFromURI(this, Uri.parse(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish") + File.separator + Constants.imageName + ".jpg")));
 			}
 			initBitmap(mBitmap, degrees);
 			
 			// crop.jpg is the working copy that onStart and showImage load into the CropImageView;
 			// it is deleted first so a stale file never survives a failed save.
-			File file = new File(new StringBuilder(String.valueOf(FileUtil.getFolderPath(this,6,"publish"))).append(File.separator).append("crop.jpg").toString());
+			File file = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish") + File.separator + "crop.jpg");
 			if(file.exists() && file.isFile()){
 				file.delete();
 			}
@@ -300,7 +300,7 @@ public class CutImageActivity extends Activity implements View.OnClickListener{
 				this.finish();
 				break;
 			case R.id.rl_shiyong: { //使用
-				File file = new File(new StringBuilder(String.valueOf(FileUtil.getFolderPath(CutImageActivity.this,6,"publish"))).append(File.separator).append(Constants.imageName).append(".jpg").toString());
+				File file = new File(FileUtil.getFolderPath(CutImageActivity.this, FileUtil.TYPE_CACHE, "publish") + File.separator + Constants.imageName + ".jpg");
 				if(file.exists() && file.isFile()){
 					file.delete();
 				}
@@ -370,7 +370,7 @@ public class CutImageActivity extends Activity implements View.OnClickListener{
 					// The cut view starts from the current full bitmap; this only aliases it, and
 					// the scaling below then replaces cutBmp with a new bitmap.
 					cutBmp = mBitmap;
-					File f = new File(new StringBuilder(String.valueOf(FileUtil.getFolderPath(this,6,"publish"))).append(File.separator).append("cropcut.jpg").toString());
+					File f = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish") + File.separator + "cropcut.jpg");
 					if(f.exists() && f.isFile()){
 						f.delete();
 					}
@@ -419,10 +419,10 @@ public class CutImageActivity extends Activity implements View.OnClickListener{
 				if(!isCutImage){
 					// Full mode saves into crop.jpg and cut mode into cropcut.jpg; path then
 					// follows whichever file was written last.
-					file = new File(new StringBuilder(String.valueOf(FileUtil.getFolderPath(CutImageActivity.this,6,"publish"))).append(File.separator).append("crop.jpg").toString());
+					file = new File(FileUtil.getFolderPath(CutImageActivity.this, FileUtil.TYPE_CACHE, "publish") + File.separator + "crop.jpg");
 					flag = ImageUtils.saveBitmap2file(mBitmap, file, Bitmap.CompressFormat.JPEG, 100);
 				}else{
-					file = new File(new StringBuilder(String.valueOf(FileUtil.getFolderPath(CutImageActivity.this,6,"publish"))).append(File.separator).append("cropcut.jpg").toString());
+					file = new File(FileUtil.getFolderPath(CutImageActivity.this, FileUtil.TYPE_CACHE, "publish") + File.separator + "cropcut.jpg");
 					flag = ImageUtils.saveBitmap2file(cutBmp, file, Bitmap.CompressFormat.JPEG, 100);
 				}
 				if(flag){
