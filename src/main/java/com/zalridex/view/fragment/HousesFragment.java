@@ -140,7 +140,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
 
 
     private void showGuideView() {
-        SharedPreferences sp = context.getSharedPreferences("about_guide", 0);
+        SharedPreferences sp = context.getSharedPreferences("about_guide", Context.MODE_PRIVATE);
         int savedVersion = sp.getInt("versionCode", 0);
         int currentVersion = BaseUtil.getVersionCode(context);
         if (savedVersion < currentVersion) {

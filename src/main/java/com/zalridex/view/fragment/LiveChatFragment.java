@@ -210,10 +210,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 								expressionImageNames[position].length() - 1));
 				// The span covers the whole name with its first and last characters removed, so
 				// its end is length minus 2. For a five-character name the inner text is three
-				// characters and the span runs from 0 to 3. The flag 33 is the same value as
-				// Spannable.SPAN_EXCLUSIVE_EXCLUSIVE used on the other two pages.
+				// characters and the span runs from 0 to 3.
 				spannableString.setSpan(imagespan, 0,
-						expressionImageNames[position].length() - 2, 33);
+						expressionImageNames[position].length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// 在输入框末尾追加表情
 				inputEt.append(spannableString);

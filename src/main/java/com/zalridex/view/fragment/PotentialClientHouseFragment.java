@@ -61,7 +61,7 @@ public class PotentialClientHouseFragment extends Fragment implements View.OnCli
                @Override
            public void dispatchMessage(Message msg) {
                if(msg.what==1){
-            	   Toast.makeText(getActivity(), "没有更多了", 0).show();
+            	   Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
             	   refreshListView.onRefreshComplete();
             	   
                }
