@@ -55,7 +55,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -476,7 +475,7 @@ public class HouseHomeActivity extends UnityPlayerActivity implements
 			Intent intent = new Intent(HouseHomeActivity.this,
 					HouseTypeActivity.class);
 			Bundle b = new Bundle();
-			b.putSerializable("houseTypeBean", (Serializable) typeBeans.get(i));
+			b.putSerializable("houseTypeBean", typeBeans.get(i));
 			intent.putExtras(b);
 			startActivity(intent);
 

@@ -238,7 +238,7 @@ public class ChatHistoryFragment extends Fragment implements View.OnClickListene
 		if(map != null){
 			// Checking for null before unboxing avoids a NullPointerException when no userId is
 			// stored. myuserId then stays 0.
-			if(((Integer) map.get("userId")) != null){
+			if(map.get("userId") != null){
 				 myuserId=(Integer) map.get("userId");
 			}
 			String sendId = "mfyg_mfq_"+userId;
