@@ -106,14 +106,10 @@ public class LocMapActivity extends Activity implements android.view.View.OnClic
 	
 	//导航功能
 	public void startNavi(View view) {
-		LatLng p1 = null;
-		LatLng p2 = null;
 		NaviPara para = new NaviPara();
-		p1 = startLatLng;
-		p2 = endLatLng;
-		para.startPoint = p1;
+		para.startPoint = startLatLng;
 		para.startName = "从这里开始";
-		para.endPoint = p2;
+		para.endPoint = endLatLng;
 		para.endName = "到这里结束";
 		try {
 			// Falls back to web navigation when the installed map app cannot navigate.
@@ -127,14 +123,10 @@ public class LocMapActivity extends Activity implements android.view.View.OnClic
 	 * 启动web地图导航功能
 	 */
 	public void startWebNavi(View view) {
-		LatLng p1 = null;
-		LatLng p2 = null;
-		p1 = startLatLng;
-		p2 = endLatLng;
 		// 构建 导航参数
 		NaviPara para = new NaviPara();
-		para.startPoint = p1;
-		para.endPoint = p2;
+		para.startPoint = startLatLng;
+		para.endPoint = endLatLng;
 		BaiduMapNavigation.openWebBaiduMapNavi(para, this);
 	}
 
