@@ -295,8 +295,8 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    @OnClick({2131427764, 2131427738, 2131427741, 2131427744, 2131427729, 2131427739, 2131427708, 2131427714,
-            2131427755, 2131427518, 2131427753, 2131427751, 2131427749})
+    @OnClick({R.id.ll_screen, R.id.rl_age, R.id.rl_image, R.id.per_info_head_iv, R.id.per_info_nick_layout, R.id.rl_sex, R.id.rl_tdc, R.id.per_info_competitive_rl,
+            R.id.per_info_approve_rl, R.id.personal_finish_iv, R.id.common_back_rl})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_screen: // 点击空白部分，键盘隐藏，输入框失去焦点
