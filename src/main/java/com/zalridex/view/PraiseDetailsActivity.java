@@ -87,10 +87,10 @@ public class PraiseDetailsActivity extends Activity implements View.OnClickListe
 					} else {
 						String errorcode = praiseDetailBean.getErrorCode();
 						if ("98".equals(errorcode)) {
-							Toast.makeText(PraiseDetailsActivity.this, "参数有误", 0).show();
+							Toast.makeText(PraiseDetailsActivity.this, "参数有误", Toast.LENGTH_SHORT).show();
 						}
 						if ("99".equals(errorcode)) {
-							Toast.makeText(PraiseDetailsActivity.this, "系统繁忙", 0).show();
+							Toast.makeText(PraiseDetailsActivity.this, "系统繁忙", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

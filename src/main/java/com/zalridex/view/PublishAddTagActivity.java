@@ -462,7 +462,7 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 			showTagLinearLayout(mPointX, mPointY);
 			// At most 4 tags are allowed; the menu is hidden before this check.
 			if (tagViewList.size() >= 4) {
-				Toast.makeText(this,"最多添加4个标签",0).show();
+				Toast.makeText(this,"最多添加4个标签",Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this,TagEditActivity.class);
 				startActivityForResult(intent, REQUEST_TAGEDIT_CODE_ONE);

@@ -423,7 +423,7 @@ public class TagVoiceActivity extends Activity implements OnTouchListener{
 				setResult(RESULT_OK,intent);
 				finish();
 			}else{
-				Toast.makeText(this, "您还未录音！", 0).show();
+				Toast.makeText(this, "您还未录音！", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;

@@ -209,7 +209,7 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 			if(strIds.size() > 0){
 				showDeleteDialog();
 			}else{
-				Toast.makeText(this, "请先选择需要删除的项目", 0).show();
+				Toast.makeText(this, "请先选择需要删除的项目", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.common_back_rl:
