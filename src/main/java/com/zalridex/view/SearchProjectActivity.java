@@ -285,20 +285,20 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 			switch (whichCompetitiveItem){
 				case 1:
 
-					setResult(2011,intent);
+					setResult(CompetitiveHouseActivity.RESULT_COMPETITIVE1,intent);
 					break;
 				case 2:
-					setResult(2012,intent);
+					setResult(CompetitiveHouseActivity.RESULT_COMPETITIVE2,intent);
 					break;
 				case 3:
-					setResult(2013,intent);
+					setResult(CompetitiveHouseActivity.RESULT_COMPETITIVE3,intent);
 					break;
 			}
 
 			finish();
 		}else if("fromApprove".equals(fromWhere)){ //审批注册发起置业人/来访登记的客户项目查询  跳转过来
 
-			setResult(3012,intent);
+			setResult(CounsellorApproveActivity.RESULT_APPROVE_HOUSE,intent);
 			finish();
 		}else{
 			startActivity(intent);

@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity implements Location.LocationInf
 					// the page moving, which opens the login screen.
 					public void onPageScrollStateChanged(int state) {
 						switch (state) {
-						case 0:// 什么都没做
+						case ViewPager.SCROLL_STATE_IDLE:// 什么都没做
 							if (viewPager.getCurrentItem() == viewPager
 									.getAdapter().getCount() - 1 && !scrolled) {
 								// 跳转至登陆注册界面
@@ -284,10 +284,10 @@ public class SplashActivity extends BaseActivity implements Location.LocationInf
 							// page does not leave the guide; another drag is needed.
 							scrolled = true;
 							break;
-						case 1:// 正在滑动
+						case ViewPager.SCROLL_STATE_DRAGGING:// 正在滑动
 							scrolled = false;
 							break;
-						case 2:// 已经保持滑动状态
+						case ViewPager.SCROLL_STATE_SETTLING:// 已经保持滑动状态
 							scrolled = true;
 							break;
 						}
