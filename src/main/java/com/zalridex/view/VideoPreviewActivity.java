@@ -371,8 +371,8 @@ public class VideoPreviewActivity extends Activity implements TextureView.Surfac
         vWidth = mVideoWidth/max;
         vHeight = mVideoHeight/max;
         //设置新的宽高。
-        mVideoWidth = (int)Math.ceil((float)vWidth);
-        mVideoHeight = (int)Math.ceil((float)vHeight);
+        mVideoWidth = (int)Math.ceil(vWidth);
+        mVideoHeight = (int)Math.ceil(vHeight);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mVideoWidth,mVideoHeight);  
         surfaceView.setLayoutParams(params);
 	}
