@@ -259,7 +259,7 @@ public class HouseHomeActivity extends UnityPlayerActivity implements
 			initDataFromServer();
 			// 删除3D缓存
 			String fileName = "tvr_" + projectId;
-			File folder = new File(FileUtil.getFolderPath(this, 7, "tvr"));
+			File folder = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_DATA, "tvr"));
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
@@ -308,7 +308,7 @@ public class HouseHomeActivity extends UnityPlayerActivity implements
 
 	private void saveToLocal(String content) {
 		String fileName = "tvr_" + projectId;
-		File folder = new File(FileUtil.getFolderPath(this, 7, "tvr"));
+		File folder = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_DATA, "tvr"));
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
@@ -327,7 +327,7 @@ public class HouseHomeActivity extends UnityPlayerActivity implements
 
 	private void readFromLocal() {
 		String fileName = "tvr_" + projectId;
-		File folder = new File(FileUtil.getFolderPath(this, 7, "tvr"));
+		File folder = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_DATA, "tvr"));
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}

@@ -125,7 +125,7 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 			//请求数据
 			//本地读取头像
 			String pathName = FileUtil.getHeadPath(userid);
-			File imageFile = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, 6,
+			File imageFile = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, FileUtil.TYPE_CACHE,
 					"publish"), pathName);
 			headFile = imageFile;
 			rl_picture.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 			Log.i("info", "别人");
 			Loaddata("2",userid,enterUserId);
 			String pathName = FileUtil.getHeadPath(userid);
-			File imageFile = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, 6,
+			File imageFile = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, FileUtil.TYPE_CACHE,
 					"publish"), pathName);
 			headFile = imageFile;
 			//addFriend  为true,是好友进入其它资料所要显示的内容
@@ -216,7 +216,7 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 			pathnet=path;
 			String pathName = FileUtil.getHeadPath(userid2);
 			//使用本地库判断是否有该头像,有就不加载网络
-			File f = new File(FileUtil.getFolderPath(OwnHomePageActivity.this,6,"publish"),
+			File f = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, FileUtil.TYPE_CACHE,"publish"),
 					pathName);
 			
 			if (f.exists()) {
@@ -484,7 +484,7 @@ public class OwnHomePageActivity extends BaseActivity implements OnClickListener
 						iv_head.setImageResource(R.drawable.head_square_null);
 					}else if(headflag==1){//有头像
 						Log.i("info", "有头像");
-						File file = new File(FileUtil.getFolderPath(OwnHomePageActivity.this,6,"publish"));
+						File file = new File(FileUtil.getFolderPath(OwnHomePageActivity.this, FileUtil.TYPE_CACHE,"publish"));
 						if(!file.exists()){
 							file.mkdirs();
 						}

@@ -107,7 +107,7 @@ public class PubImgCompActivity extends BaseActivity implements View.OnClickList
 		// For images the preview is read from the shared publish folder under Constants.imageName,
 		// not from the imagePath extra; for video the imagePath extra is the thumbnail.
 		if (mediaType.equals("image")) {
-			imageURL = FileUtil.getFolderPath(this, 6, "publish")
+			imageURL = FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish")
 					+ File.separator
 					+ Constants.imageName
 					+ ".jpg";

@@ -124,7 +124,7 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 		// The background bitmap is read from the shared "publish" folder under
 		// Constants.imageName; it is the one recyleBmp later recycles, so it must not be used
 		// after the back button or return click.
-		bitmap = ImageUtils.getBitmap(FileUtil.getFolderPath(this, 6, "publish") + File.separator + Constants.imageName + ".jpg");
+		bitmap = ImageUtils.getBitmap(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish") + File.separator + Constants.imageName + ".jpg");
 		tagImageView.setBackground(new BitmapDrawable(getResources(), bitmap));
 		isVoice = false;
 		initTouchView();
@@ -665,7 +665,7 @@ public class PublishAddTagActivity extends Activity implements OnClickListener{
 			// showtime counts down whole seconds shown in the label while playtime counts
 			// milliseconds toward totaltime.
 			showtime = (int) totaltime/1000;
-			String stemp = FileUtil.getFolderPath(this, 6, "publish")+ File.separator+Constants.imageName+".amr";
+			String stemp = FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish")+ File.separator+Constants.imageName+".amr";
 			File myPlayFile =new File(stemp);
 			if (myPlayFile==null||!myPlayFile.exists()){				
 				Toast.makeText(this, "你选的是一个空文件", Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public class ScanTDCActivity extends BaseActivity implements View.OnClickListene
 		ExitApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		titleTv.setText(R.string.scan_title);
-		captureFile = new File(FileUtil.getFolderPath(this, 6, "publish"), "scan.jpg");
+		captureFile = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish"), "scan.jpg");
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class TagVoiceActivity extends Activity implements OnTouchListener{
 		rl = (RelativeLayout) findViewById(R.id.rl_tag_voice);
 		
 		getIntent();
-		String path = FileUtil.getFolderPath(this, 6,
+		String path = FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE,
 				"publish")
 				+ File.separator
 				+ Constants.imageName + ".jpg";
@@ -440,7 +440,7 @@ public class TagVoiceActivity extends Activity implements OnTouchListener{
 		case R.id.iv_voice_pre:	
 			// The preview plays the .amr beside the background image, named after
 			// Constants.imageName.
-			String name = FileUtil.getFolderPath(this, 6, "publish") + File.separator+ Constants.imageName + ".amr";
+			String name = FileUtil.getFolderPath(this, FileUtil.TYPE_CACHE, "publish") + File.separator+ Constants.imageName + ".amr";
 			File myPlayFile = new File(name);
 			if (myPlayFile != null && myPlayFile.exists()) {
 				ivPre.setImageResource(R.drawable.voice_playing);

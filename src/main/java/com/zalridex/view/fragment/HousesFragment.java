@@ -167,7 +167,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
             File filesPath = getActivity().getExternalFilesDir("mfqfiles");
             if (null != filesPath && filesPath.exists() && filesPath.canWrite() && filesPath.canRead()) {
                 filesPath.mkdirs();
-                File filePath = new File(FileUtil.getFolderPath(getActivity(), 7, "3d"));
+                File filePath = new File(FileUtil.getFolderPath(getActivity(), FileUtil.TYPE_DATA, "3d"));
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
@@ -427,7 +427,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void saveToLocal(String content) {
         String pathName = "3dJsonFile";
-        File filePath = new File(FileUtil.getFolderPath(mainActivity, 7, "3d"));
+        File filePath = new File(FileUtil.getFolderPath(mainActivity, FileUtil.TYPE_DATA, "3d"));
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
@@ -446,7 +446,7 @@ public class HousesFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void readFromLocal() {
         String pathName = "3dJsonFile";
-        File filePath = new File(FileUtil.getFolderPath(getActivity(), 7, "3d"));
+        File filePath = new File(FileUtil.getFolderPath(getActivity(), FileUtil.TYPE_DATA, "3d"));
         if (!filePath.exists()) {
             filePath.mkdirs();
         }

@@ -118,7 +118,7 @@ public class PerCenterFragment extends Fragment implements View.OnClickListener 
 		if(userId!=0){
 			nickNameTv.setText(nickname);
 			String protraitName = FileUtil.getHeadPath(userId);
-			File file = new File(FileUtil.getFolderPath(getActivity(), 6, "publish"));
+			File file = new File(FileUtil.getFolderPath(getActivity(), FileUtil.TYPE_CACHE, "publish"));
 			if (!file.exists()) {
 				file.mkdirs();
 			}

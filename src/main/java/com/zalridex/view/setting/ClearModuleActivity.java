@@ -95,7 +95,7 @@ public class ClearModuleActivity extends BaseActivity implements View.OnClickLis
 			list.clear();
 			String assetPath = getExternalCacheDir().getAbsolutePath() + File.separator + "AssetBundles";
 			//JSON文件
-			File jsonFolder = new File(FileUtil.getFolderPath(this,7,"3d"));
+			File jsonFolder = new File(FileUtil.getFolderPath(this, FileUtil.TYPE_DATA,"3d"));
 			// A missing JSON folder is created and the screen stays as it is, with no list and no
 			// empty view.
 			if(!jsonFolder.exists()){
